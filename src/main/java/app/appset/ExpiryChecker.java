@@ -1,0 +1,21 @@
+package app.appset;
+
+/** Runnable that clears the stored ID once its expiry time has passed. */
+final class ExpiryChecker implements Runnable {
+
+  final LocalAppSetIdClient client;
+
+  ExpiryChecker(LocalAppSetIdClient client, ExpiryToken req) {
+    this.client = client;
+  }
+
+  @Override
+  public final void run() {
+    long expiryTs = this.client.getExpiryTime();
+    // -1 means no expiry is stored; the ID is cleared only once the current time is strictly past
+    // the expiry.
+    if (expiryTs != -1 && D1.g_2.b().currentTimeMillis() > expiryTs) {
+      LocalAppSetIdClient.clearAppSetId(LocalAppSetIdClient.contextOf(this.client));
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package app.sudoku;
+
+/**
+ * The operations a board view sends to a game, plus callbacks for change, solve and status.
+ */
+public interface GameView {
+
+	void setCell(int cell, int value, int focusNoteType);
+
+	void setCandidate(int index, int type, boolean value);
+
+	Board getBoard();
+
+	void setHighlighted(int index, boolean value);
+
+	public interface GameListener {
+
+		void onSolved(GameView game);
+
+		void onChanged(GameView game);
+
+		void onStatusChanged(GameView game, int status);
+
+	}
+
+}

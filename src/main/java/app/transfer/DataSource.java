@@ -1,0 +1,14 @@
+package app.transfer;
+
+/**
+ * A source of data.
+ */
+public interface DataSource {
+
+  /**
+   * Returns the data of this source.
+   *
+   * @return The data.
+   */
+  e5.d_2 getData();
+}

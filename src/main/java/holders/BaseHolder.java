@@ -1,0 +1,7 @@
+package holders;
+
+/**
+ * Declares no members; subclasses get only what HolderBase provides.
+ */
+public abstract class BaseHolder extends HolderBase{
+}

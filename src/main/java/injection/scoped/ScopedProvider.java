@@ -1,0 +1,8 @@
+package injection.scoped;
+
+import inject.Provider;
+
+/**
+ * Marker type that adds no methods to Provider.
+ */
+public interface ScopedProvider extends Provider {}

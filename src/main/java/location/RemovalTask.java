@@ -1,0 +1,18 @@
+package location;
+
+final class RemovalTask extends TaskCallback {
+    private final RemovalCallback removalCallback;
+
+    public RemovalTask(V1.j_2 taskSource, RemovalCallback removalCallback) {
+        super(taskSource);
+        this.removalCallback = removalCallback;
+    }
+
+    /**
+     * Runs the removal callback; a null callback here throws NullPointerException.
+     */
+    @Override
+    public final void r() {
+        this.removalCallback.onRemoved();
+    }
+}

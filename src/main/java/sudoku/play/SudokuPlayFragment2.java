@@ -1,0 +1,704 @@
+package sudoku.play;
+
+import app.dialog.ConfirmDialog;
+
+import app.sudoku.GameView;
+
+import app.sudoku.SudokuBits;
+
+import app.sudoku.TimedGame;
+
+import util.BackgroundTask;
+
+import ads.AdsMediator;
+
+import android.os.Bundle;
+import android.text.format.DateUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Y_2;
+import androidx.appcompat.widget.m0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.l_2;
+
+import com.melvavik.msudoku.MainActivity;
+import com.melvavik.msudoku.view.ControlPanelView;
+import com.melvavik.msudoku.view.SudokuBoardView;
+
+/**
+ * Hosts one game. initGame must run after q1 has looked up the views it uses.
+ */
+public class SudokuPlayFragment2 extends Fragment
+		implements GameView.GameListener,
+			Y_2.c_2 {
+
+	/**
+	 * Stays null if loading or restoring fails. h1 and m1 then skip all game work.
+	 */
+	private TimedGame game = null;
+	private util.GameEventListener statusListener;
+	/**
+	 * True when the layout has no timer view. Title and time then go to the action bar.
+	 */
+	private boolean compactLayout;
+	private boolean timerEnabled;
+	private util.GameSettings settings;
+	private SudokuBoardView boardView;
+	private TextView timerView;
+	private TextView titleView;
+	private ControlPanelView controlPanel;
+	private TimerTickHandler timer = null;
+	private input.NotesPad numberPad;
+	private input.NotesPadView notesPad;
+	private View checkButton;
+	private View resetButton;
+	private View moreButton;
+	private View undoButton;
+	private View hintButton;
+	private View solveButton;
+	private AdsMediator adsManager;
+	private state.ConnectivityMonitor purchaseState;
+
+	private String formatTime(long millis) {
+		return DateUtils.formatElapsedTime(millis / 1000);
+	}
+
+	/**
+	 * The id is read back in initGame only when there is no saved state.
+	 */
+	public static SudokuPlayFragment2 newInstance(long idGame) {
+
+		final Bundle args = new Bundle();
+
+		args.putLong("key_sudoku_game_id", idGame);
+
+		SudokuPlayFragment2 result = new SudokuPlayFragment2();
+		result.Z1(args);
+
+		return result;
+
+	}
+
+	private void onCanRequestAdsChanged(Boolean value) {
+		Log.d("TobinGDPR",
+				"getConsentGrantedLiveData() game fragm canRequestAds " + value);
+		// Only a true value triggers a request. False changes nothing here.
+		if (value == true) {
+			adsManager.requestAds();
+		}
+	}
+
+	private void onInternetChanged(Boolean value) {
+		Log.d("TobinNet", "getInternetStatusProvider() internet " + value);
+		adsManager.setInternetAvailable(value);
+	}
+
+	private void onAdsLoadingChanged(Boolean value) {
+		// The value is inverted: true disables the mediator.
+		adsManager.setEnabled(!value);
+	}
+
+	private void onHintClick(View v) {
+		giveHint();
+	}
+
+	private void onUndoCheckpointClick(View v) {
+		showUndoDialog();
+	}
+
+	private void onResetClick(View v) {
+		showNoMoreHints();
+	}
+
+	private void onCheckClick(View v) {
+		startCheckTask();
+	}
+
+	private void onSolveClick(View v) {
+		startSolveTask();
+	}
+
+	private void onMoreClick(View v) {
+		androidx.appcompat.app.a_2 actionBar = ((androidx.appcompat.app.c_2) K()).h0();
+		Y_2 popup = new Y_2(actionBar.j(),
+				v);
+		popup.c(this);
+		popup.b().inflate(MenuRes.j, popup.a());
+		popup.a().findItem(IdRes.c)
+				.setVisible(!getGameActivity().isExtraOptionHidden());
+		popup.d();
+	}
+
+	/**
+	 * Both confirm dialogs share this callback. The strings must match the tags given in
+	 * showRestartDialog and showUndoDialog.
+	 */
+	private void onConfirmDialogResult(l_2 dialog, long tag) {
+		if ("com.melvavik.msudoku.SudokuPlayFragment.YesNoDialogFragment.Restart"
+				.equals(dialog.s0())) {
+			game.restart();
+		} else if ("com.melvavik.msudoku.SudokuPlayFragment.YesNoDialogFragment.UndoToCheckpoint"
+				.equals(dialog.s0())) {
+			game.redo();
+		}
+	}
+
+	private void showRestartDialog() {
+
+		ConfirmDialog.createWithMessageRes(
+				-1, null, StringRes.R1, android.R.string.ok,
+				android.R.string.cancel, null, true,
+				true,
+				(dialog, tag) -> onConfirmDialogResult(dialog, tag), null, null,
+				null).A2(f0(),
+				"com.melvavik.msudoku.SudokuPlayFragment.YesNoDialogFragment.Restart");
+	}
+
+	private void showNoMoreHints() {
+		Toast.makeText(K(), StringRes.o2, Toast.LENGTH_SHORT)
+				.show();
+		game.checkErrors();
+	}
+
+	private void setTooltip(View view) {
+		m0_2.a(view, view.getContentDescription());
+	}
+
+	private void shareGame() {
+		android.content.Intent sendIntent = new android.content.Intent();
+		sendIntent.setAction(android.content.Intent.ACTION_SEND);
+		sendIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+				game.getBoard().toShareText());
+		sendIntent.setType("text/plain");
+		g2(android.content.Intent.createChooser(sendIntent,
+				l0().getText(StringRes.T1)));
+	}
+
+	private void giveHint() {
+		game.undo();
+	}
+
+	private void showUndoDialog() {
+		ConfirmDialog.createWithMessageRes(
+				-1, null, StringRes.X1, android.R.string.ok,
+				android.R.string.cancel, null, true,
+				true,
+				(dialog, tag) -> onConfirmDialogResult(dialog, tag), null, null,
+				null).A2(f0(),
+				"com.melvavik.msudoku.SudokuPlayFragment.YesNoDialogFragment.UndoToCheckpoint");
+	}
+
+	/**
+	 * When the timer setting is off, a fixed string is shown in place of the time.
+	 */
+	private void updateTimer() {
+		androidx.appcompat.app.a_2 actionBar = ((androidx.appcompat.app.c_2) K()).h0();
+		if (timerEnabled) {
+			if (compactLayout) {
+				actionBar.C(formatTime(game.getTime()));
+			} else {
+				timerView.setText(formatTime(game.getTime()));
+			}
+		} else {
+			if (compactLayout) {
+				actionBar.B(StringRes.f);
+			} else {
+				timerView.setText(StringRes.f);
+			}
+		}
+	}
+
+    /**
+     * A title resource of -1 means there is none, so the game's text title is used.
+     */
+    private void updateTitle() {
+        androidx.appcompat.app.a_2 actionBar = ((androidx.appcompat.app.c_2) K()).h0();
+        if (this.timerEnabled) {
+            if (this.compactLayout) {
+                if (this.game.getTitleRes() == -1) {
+                    actionBar.A(this.game.getTitle());
+                } else {
+                    actionBar.z(this.game.getTitleRes());
+                }
+            } else if (this.game.getTitleRes() == -1) {
+                this.titleView.setText(this.game.getTitle());
+            } else {
+                this.titleView.setText(this.game.getTitleRes());
+            }
+        } else if (this.compactLayout) {
+            if (this.game.getTitleRes() == -1) {
+                actionBar.C(this.game.getTitle());
+            } else {
+                actionBar.B(this.game.getTitleRes());
+            }
+        } else if (this.game.getTitleRes() == -1) {
+            this.titleView.setText(this.game.getTitle());
+        } else {
+            this.titleView.setText(this.game.getTitleRes());
+        }
+    }
+
+	/**
+	 * The check button is hidden entirely by its setting. The other buttons stay visible and only
+	 * follow the game's state.
+	 */
+	private void updateButtons() {
+		checkButton.setVisibility(settings.isCheckButtonShown() ? View.VISIBLE
+				: View.GONE);
+              
+		resetButton.setEnabled(
+				game.canRedo());
+		solveButton.setEnabled(
+				game.isPlaying());
+		checkButton.setEnabled(
+				game.isPlaying());
+		hintButton.setEnabled(
+				game.canHint());
+		undoButton.setEnabled(
+				game.canUndo());
+              
+	}
+
+	private void startSolveTask() {
+		new GameStateTask(false).execute(this);
+        
+	}
+
+	private void startCheckTask() {
+		new GameStateTask(true).execute(this);
+        
+	}
+
+	public MainActivity getGameActivity() {
+		return (MainActivity) K();
+	}
+
+	public void initGame(Bundle savedInstanceState) {
+
+		statusListener = getGameActivity().getAppDatabase();
+		settings = getGameActivity().getSettingsStore();
+
+		purchaseState = getGameActivity().getBillingManager();
+		// A fresh start enables ads. After a restore, the flag saved in n1 is used, defaulting to
+		// false.
+		adsManager = new AdsMediator(D(),
+				(FrameLayout) K().findViewById(IdRes.F),
+				StringRes.c,
+				StringRes.d,
+				savedInstanceState == null
+						|| savedInstanceState.getBoolean("tobin_admob_enable",
+								false));
+
+		getGameActivity().getDialogHelper().getConsentGrantedLiveData()
+				.h(getGameActivity(), (value) -> {
+					onCanRequestAdsChanged((Boolean) value);
+				});
+		getGameActivity().getMainApplication().getInternetStatusLiveData()
+				.h(getGameActivity(), value -> {
+					onInternetChanged((Boolean) value);
+				});
+		purchaseState.getAdsDisabledLiveData().h(getGameActivity(), value -> {
+			onAdsLoadingChanged((Boolean) value);
+		});
+
+		// Created before the try so a restored timer state has somewhere to go.
+		timer = new TimerTickHandler(this);
+		try {
+			// A fresh start loads by id, reports the game and remembers it as the last game. A
+			// restore rebuilds the game and timer from the bundles written in n1.
+			if (savedInstanceState == null) {
+				Bundle arguments = O();
+				game = TimedGame.load(
+						K(),
+						arguments.getLong("key_sudoku_game_id"));
+				statusListener.onGameStateChanged(this, true, game);
+				settings.setLastGameId(arguments.getLong("key_sudoku_game_id"));
+			} else {
+				game = TimedGame.fromBundle(
+						savedInstanceState.getBundle("SudokuGame"));
+				Bundle timerSaved = savedInstanceState.getBundle("GameTimer");
+				timer.restoreState(timerSaved);
+			}
+		} catch (RuntimeException ex) {
+			getGameActivity().showErrorAndBack();
+			game = null;
+			return;
+		}
+		boardView.setSudoku(game.getBoard());
+		controlPanel.attach(game, boardView);
+		numberPad = (input.NotesPad) controlPanel
+				.getInputMethod(0);
+		notesPad = (input.NotesPadView) controlPanel
+				.getInputMethod(1);
+		// The panel state is restored only on recreation. The command count is set only on a fresh
+		// start.
+		if (savedInstanceState != null) {
+			final Bundle panelState = savedInstanceState
+					.getBundle("ControlPanelView");
+			controlPanel.restoreState(panelState);
+		} else {
+			boardView.setCommandCount(game.getCommandCount());
+		}
+		game.setListener(this);
+		game.resume();
+		getGameActivity().getNavigator().refresh();
+
+	}
+
+	@Override
+	public void R0(Bundle savedInstanceState) {
+		super.R0(savedInstanceState);
+	}
+
+	@Override
+	public View V0(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(LayoutRes.g, container, false);
+	}
+
+	@Override
+	public void Z0() {
+		super.Z0();
+	}
+
+	@Override
+	public void onSolved(GameView view) {
+		statusListener.onGameStateChanged(this, false, game);
+		String text = r0(StringRes.U1) + ' '
+				+ formatTime(game.getTime());
+		if (game.hasNewBest()) {
+			text += ". " + r0(StringRes.V1);
+		}
+		ConfirmDialog.newTextInstance(text)
+				.A2(f0(),
+						"com.melvavik.msudoku.SudokuPlayFragment.MessageDialogFragment");
+
+		updateButtons();
+	}
+
+	@Override
+	public void h1() {
+		statusListener.onFragmentPaused(this);
+		if (game == null) {
+			super.h1();
+			return;
+		}
+
+		// The tick display and the game clock are both stopped before saving, so the saved time
+		// excludes the paused period.
+		timer.stop();
+		if (game.isClockRunning()) {
+			game.stopClock();
+		}
+		game.save(K());
+		settings.setActiveMethodIndex(
+				controlPanel.getActiveMethodIndex());
+
+		super.h1();
+	}
+
+	@Override
+	public void m1() {
+		super.m1();
+		statusListener.onFragmentResumed(this);
+		if (game == null)
+			return;
+		if (game.canStart()) {
+			game.startClock();
+		}
+
+		// timerEnabled is read before updateTitle and updateTimer, which both branch on it.
+		timerEnabled = settings.isTimerEnabled();
+		if (timerEnabled) {
+			timer.start();
+		}
+
+		// All pad and board settings are applied again on each resume, so changes made while
+		// paused take effect.
+		numberPad.setPadMode(
+				settings.getNumberPadMode());
+		numberPad.setShowNumberTotals(settings.isShowNumberTotals());
+		numberPad.setHighlightCompletedValues(settings.isHighlightCompletedValues());
+		numberPad.setBidirectionalSelection(settings.isBidirectionalSelection());
+		numberPad.setHighlightSimilar(
+				settings.isHighlightSimilar());
+		numberPad.setMoveCellOnInput(
+				settings.isMoveCellOnInput());
+		numberPad.setNumbersMode(settings.getNumbersMode());
+
+		notesPad.setPadMode(
+				settings.getNotesPadMode());
+		notesPad.setShowNumberTotals(settings.isShowNumberTotals());
+		notesPad.setHighlightCompletedValues(settings.isHighlightCompletedValues());
+		notesPad.setBidirectionalSelection(settings.isBidirectionalSelection());
+		notesPad.setHighlightSimilar(
+				settings.isHighlightSimilar());
+		notesPad.setMoveCellOnInput(
+				settings.isMoveCellOnInput());
+		notesPad.setNumbersMode(settings.getNumbersMode());
+		boardView.setBoldInit(settings.isBoldInit());
+		boardView.setHighlightEmptySpaces(
+				settings.isHighlightEmptySpaces());
+		boardView.setHighlightGroupSpaces(
+				settings.isHighlightGroupSpaces());
+		boardView.setHighlightValues(
+				settings.isHighlightValues());
+		boardView.setHighlightNotes(
+				settings.isHighlightNotes());
+		boardView.setHighlightNotesIncorrect(
+				settings.isHighlightNotesIncorrect());
+		boardView.setHighlightLastMove(
+				settings.isHighlightLastMove());
+		boardView.setShowValuesIncorrected(
+				settings.isShowValuesIncorrect());
+		boardView.setKeepScreenOn(
+				settings.isKeepScreenOn());
+		boardView.setNumbersMode(
+				settings.getNumbersMode());
+		boardView.setTheme(
+				settings.getBoardTheme());
+		controlPanel.applyInputSettings(
+				settings.getInputSettings());
+
+		updateTitle();
+		updateTimer();
+		updateButtons();
+
+	}
+
+	@Override
+	public void n1(Bundle outState) {
+		// The bundle keys must match those read in initGame.
+		super.n1(outState);
+
+		// The timer is stopped so its saved state is fixed at this moment.
+		timer.stop();
+		Bundle timerState = new Bundle();
+		timer.saveState(timerState);
+		outState.putBundle("GameTimer", timerState);
+		Bundle gameState = new Bundle();
+		game.saveState(gameState);
+		outState.putBundle("SudokuGame", gameState);
+		Bundle panelState = new Bundle();
+		controlPanel.saveState(panelState);
+		outState.putBundle("ControlPanelView", panelState);
+		outState.putBoolean("tobin_admob_enable", adsManager.isAdsEnabled()); 
+	}
+
+	@Override
+	public boolean onMenuItemClick(MenuItem item) {
+		int itemId = item.getItemId();
+		if (itemId == IdRes.x) {
+			showNoMoreHints();
+			return true;
+		} else if (itemId == IdRes.D) {
+			giveHint();
+			return true;
+		} else if (itemId == IdRes.E) {
+			showUndoDialog();
+			return true;
+		} else if (itemId == IdRes.e) {
+			startSolveTask();
+			return true;
+		} else if (itemId == IdRes.l) {
+			startCheckTask();
+			return true;
+		} else if (itemId == IdRes.u) {
+			showRestartDialog();
+			return true;
+		} else if (itemId == IdRes.A) {
+			shareGame();
+			return true;
+		} else if (itemId == IdRes.c) {
+			getGameActivity().openExtraOption();
+			return true;
+		}
+		// Items not handled here go to the activity.
+		return getGameActivity().onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void q1(View view, Bundle savedState) {
+
+		// The old board is detached from its game before the recreated view replaces it.
+		if (boardView != null) {
+			boardView.setSudoku(null);
+		}
+
+		boardView = (SudokuBoardView) view.findViewById(IdRes.O0);
+		timerView = (TextView) view.findViewById(IdRes.K0);
+		titleView = (TextView) view.findViewById(IdRes.N0);
+		// layouts without a timer view show title and timer in the action bar
+		compactLayout = (timerView == null);
+		controlPanel = (ControlPanelView)
+				view.findViewById(IdRes.J0);
+
+		androidx.appcompat.app.a_2 actionBar = ((androidx.appcompat.app.c_2) K()).h0();
+		actionBar.s(true);
+		actionBar.x(null);
+
+		if (compactLayout) {
+			actionBar.E();
+		} else {
+			actionBar.k();
+		}
+
+		view.findViewById(IdRes.I)
+				.setVisibility(View.GONE);
+
+		view.findViewById(IdRes.L)
+				.setVisibility(View.GONE);
+
+		moreButton = view.findViewById(IdRes.K);
+		hintButton = view.findViewById(IdRes.N);
+		undoButton = view.findViewById(IdRes.O);
+		resetButton = view.findViewById(IdRes.M);
+		checkButton = view.findViewById(IdRes.J);
+		solveButton = view.findViewById(IdRes.H);
+
+		moreButton.setOnClickListener((v) -> {
+			onMoreClick(v);
+		});
+		hintButton.setOnClickListener((v) -> {
+			onHintClick(v);
+		});
+		undoButton.setOnClickListener((v) -> {
+			onUndoCheckpointClick(v);
+		});
+		resetButton.setOnClickListener((v) -> {
+			onResetClick(v);
+		});
+		checkButton.setOnClickListener((v) -> {
+			onCheckClick(v);
+		});
+		solveButton.setOnClickListener((v) -> {
+			onSolveClick(v);
+		});
+
+		setTooltip(moreButton);
+		setTooltip(hintButton);
+		setTooltip(undoButton);
+		setTooltip(resetButton);
+		setTooltip(checkButton);
+		setTooltip(solveButton);
+
+		// Runs last, because it uses the views and buttons found above.
+		initGame(savedState);
+
+	}
+
+	@Override
+	public void onChanged(GameView view) {
+		K().invalidateOptionsMenu();
+		updateButtons();
+	}
+
+	@Override
+	public void onStatusChanged(GameView view, int status) {
+		// The board accepts input only while the status is 1.
+		boardView.setEnabled(
+				status == 1);
+		K().invalidateOptionsMenu();
+		updateButtons();
+	}
+
+	// Refreshes the timer display once a second without keeping the fragment alive
+	private static final class TimerTickHandler
+			extends util.TimerHandler {
+
+		private final java.lang.ref.WeakReference fragmentRef;
+
+		TimerTickHandler(SudokuPlayFragment2 fragment) {
+			super(1000);
+			fragmentRef = new java.lang.ref.WeakReference(fragment);
+		}
+
+		@Override
+		protected boolean onTick(int counter, long created) {
+			if (fragmentRef.get() != null) {
+				((SudokuPlayFragment2) fragmentRef.get())
+						.updateTimer();
+			}
+			return false;
+		}
+
+	}
+
+	/**
+	 * saveMode true runs the check: candidates are computed from a snapshot of the cells. False
+	 * fills an all-zero array, which is then applied with setValues.
+	 */
+	static class GameStateTask
+			extends BackgroundTask {
+
+		private int[] cells;
+		private int[] savedCells;
+		private SudokuPlayFragment2 target;
+		final boolean saveMode;
+
+		public GameStateTask(boolean save) {
+			this.saveMode = save;
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			applyResult((SudokuPlayFragment2) result);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			if (saveMode) {
+				// Snapshots are taken here before the background work starts.
+				savedCells = target.game.getBoard().getCells();
+			} else {
+				cells = new int[target.game.getBoard().getCellCount()];
+			}
+			// After the snapshot the task drops this reference. The fragment reaches the result
+			// through params instead.
+			target = null;
+		}
+
+		@Override
+		protected SudokuPlayFragment2 doInBackground(Object... params) {
+			SudokuPlayFragment2 fragment = (SudokuPlayFragment2) params[0];
+			if ( !saveMode) {
+				for (int i = 0; i < cells.length; i++) {
+					cells[i] = 0;
+				}
+			} else {
+				try {
+					cells = SudokuBits.computeCandidates(
+							savedCells);
+				} catch (RuntimeException ex) {
+					// A null result makes applyResult skip applying values.
+					return null;
+				}
+			}
+			return fragment;
+		}
+
+		public BackgroundTask execute(Object... params) {
+			// Must be set before start, because onPreExecute reads it.
+			target = (SudokuPlayFragment2) params[0];
+			return start(params);
+		}
+
+		protected void applyResult(SudokuPlayFragment2 data) {
+			super.onPostExecute(data);
+			if (data != null) {
+
+				data.game.setValues(cells);
+				data.updateButtons();
+
+			}
+		}
+	}
+}

@@ -1,0 +1,176 @@
+package ui.options;
+
+import sudoku.play.IdRes;
+import sudoku.play.LayoutRes;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.app.b_2;
+import androidx.fragment.app.l_2;
+
+public class RadioDialogFragment
+extends l_2
+implements DialogInterface.OnClickListener, RadioGroup.OnCheckedChangeListener {
+
+    public interface OnOrderSelectedListener {
+		void onOrderSelected(int anOrder);
+	}
+
+	private OnOrderSelectedListener listener = null;
+
+	private RadioGroup radioGroup;
+	/**
+	 * -1 means no selection; 2 to 5 match the four radio buttons.
+	 */
+	private int selectedOrder;
+
+	/**
+	 * If an order is selected, passes it to the listener.
+	 * @return always true
+	 */
+	private boolean applySelection() {
+		this.readSelection();
+		// With no selection the listener is skipped, yet the result is still true.
+		if (this.selectedOrder != -1) {
+			if (this.listener != null) {
+				this.listener.onOrderSelected(this.selectedOrder);
+			}
+		}
+		return true;
+	}
+
+	private void readSelection() {
+	    int checkedId = this.radioGroup.getCheckedRadioButtonId();
+		if (checkedId == IdRes.radioOrder2) {
+			this.selectedOrder = 2;
+		} else if (checkedId == IdRes.radioOrder3) {
+			this.selectedOrder = 3;
+		} else if (checkedId == IdRes.radioOrder4) {
+			this.selectedOrder = 4;
+		} else if (checkedId == IdRes.radioOrder5) {
+			this.selectedOrder = 5;
+		} else {
+			// Any other id, including -1 for an empty group, maps to -1.
+			this.selectedOrder = -1;
+		}
+	}
+
+	private void writeSelection() {
+		switch (this.selectedOrder) {
+		case 2:
+			this.radioGroup.check(IdRes.radioOrder2);
+			break;
+		case 3:
+			this.radioGroup.check(IdRes.radioOrder3);
+			break;
+		case 4:
+			this.radioGroup.check(IdRes.radioOrder4);
+			break;
+		case 5:
+			this.radioGroup.check(IdRes.radioOrder5);
+			break;
+		// Any order outside 2 to 5 leaves the group unchecked.
+		default:
+			this.radioGroup.clearCheck();
+			break;
+		}
+	}
+
+	/**
+	 * Creates a new instance with the given title and the given selected order
+	 * @param titleId the optional resource id of the title for the dialog
+	 * @param order the sudoku order to preselect
+	 * @param selectionListener listener of the resulting selection, only valid after dialogs ok is pressed
+	 * @return A new instance.
+	 */
+	public static RadioDialogFragment newInstance(
+		Integer titleId,
+		int order,
+		OnOrderSelectedListener selectionListener
+	) {
+		Bundle args = new Bundle();
+		if (titleId != null) {
+			args.putInt("title", titleId);
+		}
+		// Always stored, even out of range; writeSelection then clears the group.
+		args.putInt("order", order);
+		final RadioDialogFragment instance = new RadioDialogFragment();
+		instance.Z1(args);
+		instance.setListener(selectionListener);
+		return instance;
+	}
+
+	public void setListener(OnOrderSelectedListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void m1() {
+	    super.m1();
+		if (this.q2() != null) {
+            ((b_2)this.q2()).n(DialogInterface.BUTTON_POSITIVE).setEnabled(this.radioGroup.getCheckedRadioButtonId() != -1);
+		}
+	}
+
+	@Override
+	public void n1(Bundle outState) {
+	    super.n1(outState);
+		// Re-reads the group before saving, so the saved order matches the checked button.
+		this.readSelection();
+		outState.putInt("order", this.selectedOrder);
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		this.selectedOrder = checkedId;
+ 		if (this.q2() != null) {
+ 			((b_2) this.q2()).n(DialogInterface.BUTTON_POSITIVE).setEnabled(this.selectedOrder != -1);
+ 		}
+	}
+
+	@Override
+	public void onClick(DialogInterface dlgInterface, int button) {
+		if (button == DialogInterface.BUTTON_POSITIVE) {
+			this.applySelection();
+		} else {
+			// cancel
+			this.q2().cancel();
+		}
+	}
+
+	@Override
+	public Dialog s2(Bundle savedInstanceState) {
+	    Bundle args = this.O();
+		if (args == null) {
+			args = new Bundle();
+		}
+        b_2.a_2 builder = new b_2.a_2(K());
+		View v = this.K()
+			.getLayoutInflater()
+			.inflate(LayoutRes.radioDialog, null);
+		this.radioGroup = v.findViewById(IdRes.radioGroupOrder);
+
+		if (savedInstanceState != null) {
+			// A missing key gives -1 here and 0 from args; both clear the group.
+			this.selectedOrder = savedInstanceState.getInt("order", -1);
+		} else {
+			this.selectedOrder = args.getInt("order");
+		}
+		this.writeSelection();
+
+		// Attached after writeSelection, so the initial check does not call onCheckedChanged.
+		this.radioGroup.setOnCheckedChangeListener(this);
+
+		builder.s(v)
+			.m(android.R.string.ok, this)
+			.i(android.R.string.cancel, this);
+		if (args.containsKey("title")) {
+			builder.q(args.getInt("title"));
+		}
+		return builder.a();
+	}
+}
