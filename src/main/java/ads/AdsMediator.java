@@ -4,12 +4,11 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
-import yandex.YandexLoader;
+import ads.yandex.YandexLoader;
 import ads.admob.BannerAdController;
 import ads.control.AdControl;
 
@@ -17,7 +16,7 @@ import ads.control.AdControl;
  * Shows one banner in the shared container, choosing between the AdMob and Yandex controllers,
  * which are both built on that container.
  */
-public class AdsMediator implements AdControl , d_2 {
+public class AdsMediator implements AdControl , DefaultLifecycleObserver {
 
 
     private final View container;
@@ -64,7 +63,7 @@ public class AdsMediator implements AdControl , d_2 {
     }
 
     public AdsMediator(
-            i_2 lifecycle,
+            Lifecycle lifecycle,
             FrameLayout container,
             int admobBlock,
             int yandexBlock,
@@ -150,27 +149,27 @@ public class AdsMediator implements AdControl , d_2 {
     }
 
     @Override
-    public void h(m_2 owner) {
-        c_2.e(this, owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     @Override
-    public void i(m_2 owner) {
-        owner.D().c(this);
+    public void onDestroy(LifecycleOwner owner) {
+        owner.getLifecycle().removeObserver(this);
     }
 
     @Override
-    public void a(m_2 owner) {
-
-    }
-
-    @Override
-    public void b(m_2 owner) {
+    public void onCreate(LifecycleOwner owner) {
 
     }
 
     @Override
-    public void d(m_2 owner) {
+    public void onPause(LifecycleOwner owner) {
+
+    }
+
+    @Override
+    public void onStop(LifecycleOwner owner) {
 
     }
 
@@ -182,8 +181,8 @@ public class AdsMediator implements AdControl , d_2 {
     }
 
     @Override
-    public void j(m_2 owner) {
-        c_2.d(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override

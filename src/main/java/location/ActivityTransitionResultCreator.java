@@ -6,29 +6,30 @@ import android.os.Parcelable;
 
 import com.google.android.gms.location.ActivityTransitionEvent;
 import com.google.android.gms.location.ActivityTransitionResult;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.ArrayList;
 
 public final class ActivityTransitionResultCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        // The loop bound comes from H; each header's field id selects the target.
-        int end = x1.a_2.H(parcel);
+        // The loop bound comes from validateObjectHeader; each header's field id selects the target.
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         ArrayList events = null;
         Bundle bundle = null;
         // Without id 1, events stays null; without id 2, bundle stays null.
         while (parcel.dataPosition() < end) {
-            int header = x1.a_2.z(parcel);
-            int fieldId = x1.a_2.v(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                events = x1.a_2.t(parcel, header, ActivityTransitionEvent.CREATOR);
+                events = SafeParcelReader.createTypedList(parcel, header, ActivityTransitionEvent.CREATOR);
             } else if (fieldId != 2) {
-                x1.a_2.G(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                bundle = x1.a_2.f(parcel, header);
+                bundle = SafeParcelReader.createBundle(parcel, header);
             }
         }
-        x1.a_2.u(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Constructor order follows field ids: the events list, then the bundle.
         return new ActivityTransitionResult(events, bundle);
     }

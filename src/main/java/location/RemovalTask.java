@@ -1,9 +1,11 @@
 package location;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 final class RemovalTask extends TaskCallback {
     private final RemovalCallback removalCallback;
 
-    public RemovalTask(V1.j_2 taskSource, RemovalCallback removalCallback) {
+    public RemovalTask(TaskCompletionSource taskSource, RemovalCallback removalCallback) {
         super(taskSource);
         this.removalCallback = removalCallback;
     }

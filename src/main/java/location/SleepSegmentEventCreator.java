@@ -4,13 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.location.SleepSegmentEvent;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class SleepSegmentEventCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        // The loop bound comes from H before any field is read; each pass reads one header and
+        // The loop bound comes from validateObjectHeader before any field is read; each pass reads one header and
         // dispatches on its field id.
-        int end = x1.a_2.H(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         long firstLong = 0;
         long secondLong = 0;
         int firstInt = 0;
@@ -18,23 +19,23 @@ public final class SleepSegmentEventCreator implements Parcelable.Creator {
         int thirdInt = 0;
         // Fields may arrive in any order; an id missing from the parcel leaves its value at 0.
         while (parcel.dataPosition() < end) {
-            int header = x1.a_2.z(parcel);
-            int fieldId = x1.a_2.v(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                firstLong = x1.a_2.C(parcel, header);
+                firstLong = SafeParcelReader.readLong(parcel, header);
             } else if (fieldId == 2) {
-                secondLong = x1.a_2.C(parcel, header);
+                secondLong = SafeParcelReader.readLong(parcel, header);
             } else if (fieldId == 3) {
-                firstInt = x1.a_2.B(parcel, header);
+                firstInt = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId == 4) {
-                secondInt = x1.a_2.B(parcel, header);
+                secondInt = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId != 5) {
-                x1.a_2.G(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                thirdInt = x1.a_2.B(parcel, header);
+                thirdInt = SafeParcelReader.readInt(parcel, header);
             }
         }
-        x1.a_2.u(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Constructor order is the longs for ids 1 and 2, then the ints for ids 3, 4 and 5.
         return new SleepSegmentEvent(firstLong, secondLong, firstInt, secondInt, thirdInt);
     }

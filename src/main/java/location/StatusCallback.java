@@ -1,12 +1,15 @@
 package location;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.ApiExceptionUtil;
 import com.google.android.gms.internal.location.zzaa;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 final class StatusCallback extends N1.d_2 {
-    final V1.j_2 taskSource;
+    final TaskCompletionSource taskSource;
 
-    StatusCallback(LocationClient client, V1.j_2 taskSource) {
+    StatusCallback(LocationClient client, TaskCompletionSource taskSource) {
         super();
         this.taskSource = taskSource;
     }
@@ -19,17 +22,17 @@ final class StatusCallback extends N1.d_2 {
         // A null status fails the task with code 8.
         Status status = response.g();
         if (status == null) {
-            this.taskSource.d(new t1.b_2(new Status(8, "Got null status from location service")));
+            this.taskSource.trySetException(new ApiException(new Status(8, "Got null status from location service")));
             return;
         }
 
-        // Status code 0 completes the task with TRUE; any other status goes to w1.a_2.a and the
+        // Status code 0 completes the task with TRUE; any other status goes to ApiExceptionUtil.fromStatus and the
         // result fails the task.
-        if (status.h() == 0) {
-            this.taskSource.c(Boolean.TRUE);
+        if (status.getStatusCode() == 0) {
+            this.taskSource.setResult(Boolean.TRUE);
             return;
         }
 
-        this.taskSource.d(w1.a_2.a(status));
+        this.taskSource.trySetException(ApiExceptionUtil.fromStatus(status));
     }
 }

@@ -8,14 +8,14 @@ import android.net.NetworkRequest;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LiveData;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.concurrent.ExecutorService;
 
-public class NetworkMonitor extends r_2 {
+public class NetworkMonitor extends LiveData<Boolean> {
 
     private final ConnectivityManager connectivityManager;
 
@@ -107,7 +107,8 @@ public class NetworkMonitor extends r_2 {
         boolean isOnline;
         try {
             try (Socket socket = new Socket()) {
-                socket.connect(new InetSocketAddress("8.8.8.8", 53), 3000);
+                // The probe's host and port are settings; runs and tests point them at 127.0.0.1.
+                socket.connect(new InetSocketAddress(System.getProperty("network.probe.host", "8.8.8.8"), Integer.getInteger("network.probe.port", 53)), 3000);
                 Log.d("LinkWatch", "isNetworkOnline2() -> Ok");
                 return true;
             }
@@ -121,11 +122,11 @@ public class NetworkMonitor extends r_2 {
 
     private void updateOnlineState() {
         boolean isOnline = isNetworkOnline();
-        // The field starts false, so an offline first probe never reaches l; only changes of state
+        // The field starts false, so an offline first probe never reaches postValue; only changes of state
         // do.
         if (isOnline != this.isOnline) {
             this.isOnline = isOnline;
-            l(isOnline);
+            postValue(isOnline);
         }
     }
 
@@ -144,7 +145,7 @@ public class NetworkMonitor extends r_2 {
      * event.
      */
     @Override
-    protected void j() {
+    protected void onActive() {
         Log.d("LinkWatch", "NETWORK onActive() registerNetworkCallback()");
         connectivityManager.registerNetworkCallback(networkRequest, networkCallback);
         // Set current state
@@ -152,11 +153,11 @@ public class NetworkMonitor extends r_2 {
     }
 
     /**
-     * Must follow j, because ConnectivityManager throws IllegalArgumentException when
+     * Must follow onActive, because ConnectivityManager throws IllegalArgumentException when
      * unregistering a callback that is not registered.
      */
     @Override
-    protected void k() {
+    protected void onInactive() {
         Log.d("LinkWatch", "NETWORK unregisterNetworkCallback()");
         connectivityManager.unregisterNetworkCallback(networkCallback);
     }

@@ -9,7 +9,7 @@ import android.content.res.XmlResourceParser;
 import android.os.Build;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.I_2;
+import androidx.appcompat.widget.AppCompatToggleButton;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Toggle that uses the themed button text color and background, with text sized to a third of its
  * shorter side.
  */
-public class AutoSizeToggle extends I_2 {
+public class AutoSizeToggle extends AppCompatToggleButton {
     
     public AutoSizeToggle(Context context) {
         super(context);

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.util.TypedValue;
 import android.view.View;
 
-import androidx.appcompat.widget.e_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.sudoku.Board;
 
@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Button showing the symbol for a value in the current numbersMode, optionally followed by a
  * count. It adds completed and incorrected drawable states.
  */
-public class NumberButton extends e_2 {
+public class NumberButton extends AppCompatButton {
     
     public NumberButton(Context context) {
         super(context);
@@ -134,8 +134,8 @@ public class NumberButton extends e_2 {
     
     public void setTotal(int n) {
         total = n;
-        // This does not rebuild the text, so the new total appears only on the next updateText.
-        postInvalidate();
+        // The text is rebuilt, so the new total shows at once.
+        updateText();
     }
     
     public void setValue(int value) {

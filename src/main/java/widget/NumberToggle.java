@@ -10,7 +10,7 @@ import android.os.Build;
 import android.util.TypedValue;
 import android.view.View;
 
-import androidx.appcompat.widget.I_2;
+import androidx.appcompat.widget.AppCompatToggleButton;
 
 import app.sudoku.Board;
 
@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Toggle form of NumberButton. When checked it shows the same text at a larger size.
  */
-public class NumberToggle extends I_2 {
+public class NumberToggle extends AppCompatToggleButton {
     
     public NumberToggle(Context context) {
         super(context);
@@ -73,6 +73,7 @@ public class NumberToggle extends I_2 {
         // Both states get the same text, so checking changes only the size.
         this.setTextOn(text);
         this.setTextOff(text);
+        this.setText(text);
     }
 
     @Override
@@ -135,8 +136,8 @@ public class NumberToggle extends I_2 {
     
     public void setTotal(int n) {
         total = n;
-        // The text is not rebuilt here, so the total shows only after the next updateText.
-        postInvalidate();
+        // The text is rebuilt here, so the total shows at once.
+        updateText();
     }
     
     public void setValue(int value) {

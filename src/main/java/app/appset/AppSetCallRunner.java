@@ -1,11 +1,11 @@
 package app.appset;
 
 import com.google.android.gms.appset.zza;
-
-import u1.h_2;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /** Call executed against the GMS service. */
-public final class AppSetCallRunner implements h_2 {
+public final class AppSetCallRunner implements RemoteCall {
 
   public final AppSetClient client;
 
@@ -14,11 +14,11 @@ public final class AppSetCallRunner implements h_2 {
   }
 
   @Override
-  public final void accept(Object o, Object o2) {
+  public final void accept(Object o, Object o2) throws android.os.RemoteException {
     AppSetClient client = this.client;
     // o is the connected service client; o2 is the task that the callback completes.
     AppSetGmsClient serviceImpl = (AppSetGmsClient) o;
-    V1.j_2 task = (V1.j_2) o2;
+    TaskCompletionSource task = (TaskCompletionSource) o2;
     AppSetServiceClient service = (AppSetServiceClient) serviceImpl.getService();
     zza args = new zza(null, null);
     ResultForwarder callback = new ResultForwarder(client, task);

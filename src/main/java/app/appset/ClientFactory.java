@@ -3,14 +3,19 @@ package app.appset;
 import android.content.Context;
 import android.os.Looper;
 
-final class ClientFactory extends t1.a_2.a_3 {
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+
+final class ClientFactory extends Api.AbstractClientBuilder {
 
   @Override
-  public final t1.a_2.f_2 b(Context context, Looper looper, w1.c_2 settings, Object options,
-      u1.c_2 connectionCallbacks, u1.g_2 connectionFailedCallbacks) {
+  public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object options,
+      ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedCallbacks) {
     // Options of any other type fail this cast with ClassCastException; the client is built
     // without them.
-    t1.a_2.d_2.a_3 noOptions = (t1.a_2.d_2.a_3) options;
+    Api.ApiOptions.NoOptions noOptions = (Api.ApiOptions.NoOptions) options;
     return new AppSetGmsClient(context, looper, settings, connectionCallbacks, connectionFailedCallbacks);
   }
 }

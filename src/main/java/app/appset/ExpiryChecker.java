@@ -1,5 +1,7 @@
 package app.appset;
 
+import com.google.android.gms.common.util.DefaultClock;
+
 /** Runnable that clears the stored ID once its expiry time has passed. */
 final class ExpiryChecker implements Runnable {
 
@@ -14,7 +16,7 @@ final class ExpiryChecker implements Runnable {
     long expiryTs = this.client.getExpiryTime();
     // -1 means no expiry is stored; the ID is cleared only once the current time is strictly past
     // the expiry.
-    if (expiryTs != -1 && D1.g_2.b().currentTimeMillis() > expiryTs) {
+    if (expiryTs != -1 && DefaultClock.getInstance().currentTimeMillis() > expiryTs) {
       LocalAppSetIdClient.clearAppSetId(LocalAppSetIdClient.contextOf(this.client));
     }
   }

@@ -58,12 +58,12 @@ public class ChangelogDialog extends DialogFragment {
         if (savedVersion == 0) { // first start
             if (firstStartMessage <= 0) return null; // no message -> no dialog
         } else { // upgrade from an existing version
-            // On an upgrade the first-start message is cleared, so s2 shows the change list
+            // On an upgrade the first-start message is cleared, so onCreateDialog shows the change list
             // instead.
             firstStartMessage = 0;
         }
 
-        // s2 reads these keys back; renaming one needs the same change there.
+        // onCreateDialog reads these keys back; renaming one needs the same change there.
         Bundle args = new Bundle();
         args.putInt("last_version", savedVersion);
         args.putInt("current_version", storedVersion);
@@ -72,7 +72,7 @@ public class ChangelogDialog extends DialogFragment {
         args.putInt("first_start_res_id", firstStartMessage);
 
         ChangelogDialog dialog = new ChangelogDialog();
-        dialog.Z1(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -96,8 +96,8 @@ public class ChangelogDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog s2(Bundle savedInstanceState) {
-        Bundle args = O();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
 
         int savedVersion = args.getInt("last_version");
         int storedVersion = args.getInt("current_version");
@@ -106,17 +106,17 @@ public class ChangelogDialog extends DialogFragment {
         int firstStartMessage = args.getInt("first_start_res_id");
 
         if (firstStartMessage > 0) {
-            return new AlertDialog.Builder(K())
-                    .r(null)
-                    .f(firstStartMessage)
-			        .m(android.R.string.ok, null)
-                    .a();
+            return new AlertDialog.Builder(getActivity())
+                    .setTitle(null)
+                    .setMessage(firstStartMessage)
+			        .setPositiveButton(android.R.string.ok, null)
+                    .create();
         }
 
-        ChangelogAdapter adapter = new ChangelogAdapter(K(), LayoutIds.changelogItemLayout);
+        ChangelogAdapter adapter = new ChangelogAdapter(getActivity(), LayoutIds.changelogItemLayout);
 
-        String[] versionNames = l0().getStringArray(versionArray);
-        String[] changesArrayContent = l0().getStringArray(changesArray);
+        String[] versionNames = getResources().getStringArray(versionArray);
+        String[] changesArrayContent = getResources().getStringArray(changesArray);
         // Index i holds version i+1, so entries savedVersion to storedVersion-1 are shown, newest
         // first. With saved 3 and stored 5, indices 4 and 3 appear. The checks keep both bounds
         // inside equally long arrays.
@@ -133,19 +133,19 @@ public class ChangelogDialog extends DialogFragment {
                 }
             }
         } else {
-            o2();
+            dismiss();
         }
         // Also reached when the range was valid but every change text in it was empty.
-        if (adapter.isEmpty()) o2();
+        if (adapter.isEmpty()) dismiss();
 
-        AlertDialog dialog = new AlertDialog.Builder(K())
-                .q(StringIds.changelogTitle)
-                .m(android.R.string.ok, null)
-                .c(adapter, null)
-                .a();
+        AlertDialog dialog = new AlertDialog.Builder(getActivity())
+                .setTitle(StringIds.changelogTitle)
+                .setPositiveButton(android.R.string.ok, null)
+                .setAdapter(adapter, null)
+                .create();
 
         // A transparent selector keeps rows from showing a pressed highlight.
-        dialog.o()
+        dialog.getListView()
                 .setSelector(android.R.color.transparent);
         return dialog;
     }

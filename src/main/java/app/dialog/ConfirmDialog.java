@@ -81,7 +81,7 @@ public class ConfirmDialog extends DialogFragment implements DialogInterface.OnC
         args.putBoolean("cancelable", cancelable);
         args.putBoolean("cancelable_outside", cancelableOutside);
         ConfirmDialog dialog = new ConfirmDialog();
-        dialog.Z1(args);
+        dialog.setArguments(args);
         dialog.setPositiveListener(positiveListener);
         dialog.setNegativeListener(negativeListener);
         dialog.setNeutralListener(neutralListener);
@@ -152,35 +152,35 @@ public class ConfirmDialog extends DialogFragment implements DialogInterface.OnC
     }
 
     @Override
-    public Dialog s2(Bundle savedInstanceState) {
-        Bundle args = O();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
         // Without arguments the dialog has no message and no buttons, and it stays cancelable.
         if(args == null)
             args = new Bundle();
         if(savedInstanceState != null) {
             // nach Wiederherstellung schließen
-            o2();
+            dismiss();
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(K());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         savedId = args.getLong("saved_id", 0);
         if(args.containsKey("positive_res_id"))
-            builder.m(args.getInt("positive_res_id"), this);
+            builder.setPositiveButton(args.getInt("positive_res_id"), this);
         if(args.containsKey("negative_res_id"))
-            builder.i(args.getInt("negative_res_id"), this);
+            builder.setNegativeButton(args.getInt("negative_res_id"), this);
         if(args.containsKey("neutral_res_id"))
-            builder.k(args.getInt("neutral_res_id"), this);
+            builder.setNeutralButton(args.getInt("neutral_res_id"), this);
         if(args.containsKey("title_res_id"))
-            builder.q(args.getInt("title_res_id"));
+            builder.setTitle(args.getInt("title_res_id"));
         // The resource message takes precedence over text, though createFrom never stores both.
         if(args.containsKey("message_res_id"))
-            builder.g(r0(args.getInt("message_res_id")));
+            builder.setMessage(getString(args.getInt("message_res_id")));
         else if(args.containsKey("message_text"))
-            builder.g(args.getString("message_text"));
-        Dialog dialog = builder.a();
+            builder.setMessage(args.getString("message_text"));
+        Dialog dialog = builder.create();
         // Both cancel flags default to true when absent.
         dialog.setCanceledOnTouchOutside(args.getBoolean("cancelable_outside", true));
         dialog.setCancelable(args.getBoolean("cancelable", true));
-        x2(args.getBoolean("cancelable", true));
+        setCancelable(args.getBoolean("cancelable", true));
         return dialog;
     }
 

@@ -100,7 +100,7 @@ public class InputDialog extends DialogFragment implements DialogInterface.OnCli
             args.putBoolean("multiline", multiline);
         args.putLong("saved_id", savedId);
         InputDialog dialog = new InputDialog();
-        dialog.Z1(args);
+        dialog.setArguments(args);
         dialog.setListener(callback);
         return dialog;
     }
@@ -130,18 +130,18 @@ public class InputDialog extends DialogFragment implements DialogInterface.OnCli
     public void afterTextChanged(Editable s) {
         // The positive button is enabled only while the trimmed text is non-empty, matching the
         // check in submitInput.
-        if(q2() != null) {
-            ((AlertDialog) q2()).n(DialogInterface.BUTTON_POSITIVE).setEnabled(!TextUtils.isEmpty(s.toString().trim()));
+        if(getDialog() != null) {
+            ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!TextUtils.isEmpty(s.toString().trim()));
         }
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onResume() {
+        super.onResume();
         // Sets the initial button state from the current input, including prefilled text.
         // afterTextChanged fires only on later edits.
-        if(q2() != null) {
-            ((AlertDialog) q2()).n(DialogInterface.BUTTON_POSITIVE).setEnabled(!isInputEmpty());
+        if(getDialog() != null) {
+            ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!isInputEmpty());
         }
     }
 
@@ -152,7 +152,7 @@ public class InputDialog extends DialogFragment implements DialogInterface.OnCli
         if(which == DialogInterface.BUTTON_POSITIVE) {
             submitInput();
         } else {
-            q2().cancel();
+            getDialog().cancel();
         }
     }
 
@@ -162,7 +162,7 @@ public class InputDialog extends DialogFragment implements DialogInterface.OnCli
         // so the editor handles the action itself.
         if(actionId == EditorInfo.IME_ACTION_DONE) {
             if(submitInput()) {
-                q2().dismiss();
+                getDialog().dismiss();
                 return true;
             }
         }
@@ -170,15 +170,15 @@ public class InputDialog extends DialogFragment implements DialogInterface.OnCli
     }
 
     @Override
-    public Dialog s2(Bundle savedInstanceState) {
-        Bundle args = O();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
         if(args == null)
             args = Bundle.EMPTY;
 
         int okResId = args.getInt("ok_res_id", android.R.string.ok);
         int cancelResId = args.getInt("cancel_res_id", android.R.string.cancel);
 
-        View layout = K().getLayoutInflater().inflate(LayoutIds.inputLayout, null);
+        View layout = getActivity().getLayoutInflater().inflate(LayoutIds.inputLayout, null);
         inputEdit = layout.findViewById(ViewIds.inputEdit);
 
         if(args.containsKey("hint"))
@@ -194,15 +194,15 @@ public class InputDialog extends DialogFragment implements DialogInterface.OnCli
         inputEdit.setOnEditorActionListener(this);
         // Falls back to 0 when no id was stored.
         savedId = args.getLong("saved_id",0);
-        AlertDialog.Builder builder = new AlertDialog.Builder(K());
-        builder.s(layout)
-               .m(okResId, this)
-               .i(cancelResId, this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(layout)
+               .setPositiveButton(okResId, this)
+               .setNegativeButton(cancelResId, this);
 
         if(args.containsKey("title"))
-            builder.q(args.getInt("title"));
+            builder.setTitle(args.getInt("title"));
 
-        return builder.a();
+        return builder.create();
     }
 
     /**

@@ -1,11 +1,6 @@
 package app.format;
 
-import E4.A_2;
-import E4.D_2;
-import E4.w_2;
-import E4.y_2;
-
-import F4.p_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Converts arrays to strings.
@@ -22,7 +17,7 @@ abstract class ArrayFormatter extends ArrayFormatterBase {
         } else {
             // All four methods pass the same literal arguments. Edit them together to keep the
             // output of every array type alike.
-            result = p_2.e0(w_2.a(values), ", ", "[", "]", 0, null, null, 56, null);
+            result = CollectionsKt.joinToString(unsigned(values), ", ", "[", "]", -1, "...", null);
         }
         return result;
     }
@@ -33,7 +28,7 @@ abstract class ArrayFormatter extends ArrayFormatterBase {
         if (values == null) {
             result = "null";
         } else {
-            result = p_2.e0(y_2.a(values), ", ", "[", "]", 0, null, null, 56, null);
+            result = CollectionsKt.joinToString(unsigned(values), ", ", "[", "]", -1, "...", null);
         }
         return result;
     }
@@ -44,7 +39,7 @@ abstract class ArrayFormatter extends ArrayFormatterBase {
         if (values == null) {
             result = "null";
         } else {
-            result = p_2.e0(D_2.a(values), ", ", "[", "]", 0, null, null, 56, null);
+            result = CollectionsKt.joinToString(unsigned(values), ", ", "[", "]", -1, "...", null);
         }
         return result;
     }
@@ -55,7 +50,7 @@ abstract class ArrayFormatter extends ArrayFormatterBase {
         if (values == null) {
             result = "null";
         } else {
-            result = p_2.e0(A_2.a(values), ", ", "[", "]", 0, null, null, 56, null);
+            result = CollectionsKt.joinToString(unsigned(values), ", ", "[", "]", -1, "...", null);
         }
         return result;
     }

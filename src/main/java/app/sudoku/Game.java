@@ -356,6 +356,10 @@ public class Game implements Board.BoardListener, GameView {
 	public boolean isNew() {
 		return id <= 0;
 	}
+
+	public boolean isCompleted() {
+		return board.isSolved();
+	}
 	
 
 

@@ -10,5 +10,5 @@ public interface DataSource {
    *
    * @return The data.
    */
-  e5.d_2 getData();
+  kotlinx.coroutines.flow.Flow getData();
 }

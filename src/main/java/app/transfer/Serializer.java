@@ -23,7 +23,7 @@ public interface Serializer {
    * @param parameters The runtime parameters for the task.
    * @return A result, if any.
    */
-  Object writeTo(Object message, OutputStream destination, J4.d_2 parameters);
+  Object writeTo(Object message, OutputStream destination, kotlin.coroutines.Continuation parameters);
 
   /**
    * Reads a message from the given stream.
@@ -32,6 +32,6 @@ public interface Serializer {
    * @param parameters The runtime parameters for the task.
    * @return A result, if any.
    */
-  Object readFrom(InputStream source, J4.d_2 parameters);
+  Object readFrom(InputStream source, kotlin.coroutines.Continuation parameters);
 
 }

@@ -1,6 +1,6 @@
 package app.transfer;
 
-import R4.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * A task.
@@ -14,5 +14,5 @@ public interface Task {
    * @param parameters The runtime parameters for the task.
    * @return The result of the task.
    */
-  Object execute(p_2 message, J4.d_2 parameters);
+  Object execute(Function2 message, kotlin.coroutines.Continuation parameters);
 }

@@ -1,6 +1,6 @@
 package injection.scoped;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class SingletonProvider implements Provider {
   /**

@@ -1,7 +1,7 @@
 package net.jalvovia;
 
-import okio.x_2;
-import okio.z_2;
+import okio.Sink;
+import okio.Source;
 
 import connection.Connection;
 import httpclient.Request;
@@ -13,7 +13,7 @@ import httpclient.RequestBody;
  */
 public interface HttpCall {
   /** Streams this call's request. */
-  x_2 createRequestBody(RequestBody request, long contentLength);
+  Sink createRequestBody(RequestBody request, long contentLength);
 
   void flushRequest();
 
@@ -26,7 +26,7 @@ public interface HttpCall {
   long responseContentLength(Request response);
 
   /** Returns a stream which reads the response body. */
-  z_2 openResponseBody(Request response);
+  Source openResponseBody(Request response);
 
   /** Returns this call's connection. */
   Connection connection();

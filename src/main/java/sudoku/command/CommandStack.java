@@ -148,7 +148,7 @@ public class CommandStack {
 		for (int i = commands.size() - 1; i >= 0; i--) {
 			if (commands.get(i).getName().equals("SetValueCommand")) {
 				int index = ((SetValueCommand) commands.get(i)).getIndex();
-				if (!board.isSelectable(index))
+				if (!board.isEditable(index))
 					continue;
 				board.setSelectedIndex(index);
 				return;

@@ -55,7 +55,7 @@ public class SetNoteCommand extends Command {
 				return false;
 			b.setNote(index, note);
 		} else if (type == 1) {
-			if (b.getNoteBit(index, note) == noteBit)
+			if (b.hasCandidate(index, note) == noteBit)
 				return false;
 			b.setNoteBit(index, note, noteBit);
 		} else if (type == 2) {

@@ -37,7 +37,7 @@ public class SetValueCommand extends Command {
 	public boolean execute() {
 		boolean sameValue;
 		Board b = getBoard();
-		oldValue = b.getValue(index);
+		oldValue = b.getCellValue(index);
 		sameValue = (oldValue == value);
 		// A repeat of the same value only counts when auto notes may still change.
 		if (sameValue && autoNoteMode == 0)

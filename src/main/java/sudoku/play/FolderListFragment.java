@@ -31,22 +31,22 @@ import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuProvider;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
-import adapters.ViewHolderCursorAdapter;
+import adapters.HolderCursorAdapter;
 import base.BaseFragment;
 import com.melvavik.msudoku.MainActivity;
 import com.melvavik.msudoku.sql.SqlContentProvider;
 import app.dialog.ConfirmDialog;
 import app.dialog.InputDialog;
-import menu.MenuListener;
+import ui.MenuListener;
 import app.sudoku.Folder;
-import util.BackgroundTask;
-import util.GameEventListener;
+import core.BackgroundTask;
+import core.GameEventListener;
 
 /**
  * List of folders.
@@ -87,7 +87,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
         Bundle args = new Bundle();
         args.putLong("last_folder_id", last_folderId);
         FolderListFragment fragment = new FolderListFragment();
-        fragment.Z1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -99,7 +99,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
         // A null title becomes "", so a null return only ever means the read failed.
         String folderTitle;
         try {
-            Cursor cursor = SqlContentProvider.queryById(K(), SqlContentProvider.FOLDERS_URI,
+            Cursor cursor = SqlContentProvider.queryById(getActivity(), SqlContentProvider.folderUri,
                     folderId, PROJECTION);
             // An empty result makes getString throw; the finally still closes the cursor and the
             // catch shows the toast.
@@ -112,7 +112,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
             }
             return folderTitle;
         } catch (RuntimeException e) {
-            Toast.makeText(K(), Constants.folder_read_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), Constants.folder_read_failed, Toast.LENGTH_SHORT).show();
             return null;
         }
     }
@@ -120,7 +120,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
     /**
      * Called after the user confirms deleting the folder.
      */
-    private void onDeleteConfirmed(l_2 dialog, long id) {
+    private void onDeleteConfirmed(DialogFragment dialog, long id) {
         deleteFolder(id);
     }
 
@@ -136,10 +136,10 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
 
         // A negative id means "delete every id in checkedIds".
         if ( folderId >= 0) {
-            new FolderTask(folderId).execute(FolderTask.ACTION_DELETE, this, K().getApplicationContext());
+            new FolderTask(folderId).execute(FolderTask.ACTION_DELETE, this, getActivity().getApplicationContext());
         }
         else {
-            new FolderTask(checkedIds).execute(FolderTask.ACTION_DELETE, this, K().getApplicationContext());
+            new FolderTask(checkedIds).execute(FolderTask.ACTION_DELETE, this, getActivity().getApplicationContext());
         }
     }
     /**
@@ -154,8 +154,8 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
             .append("/")
             .append(listView.getCount())
             .append(" ");
-        title.append(r0(Constants.selected));
-        mode.r(title.toString());
+        title.append(getString(Constants.selected));
+        mode.setTitle(title.toString());
     }
 
     /** Start action mode for selecting items. */
@@ -178,27 +178,27 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
             }
             listView.setItemChecked(position, true);
         }
-        actionMode = ((AppCompatActivity) K()).startSupportActionMode(actionModeCallback);
+        actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
         return true;
     }
 
     public MainActivity getMainActivity() {
-        return (MainActivity) K();
+        return (MainActivity) getActivity();
     }
 
     public void initLoader(Bundle args)  {
-        navigator = getMainActivity().getGameEventListener();
+        navigator = getMainActivity().getAppDatabase();
 
         LoaderManager lm = LoaderManager.getInstance(this);
         // Loader id 1 with no arguments; onCreateLoader ignores the arguments.
-        lm.c(1, null, loaderCallbacks);
+        lm.initLoader(1, null, loaderCallbacks);
         setupMenu();
     }
 
     public void setupMenu() {
         // The provider is bound to the given lifecycle owner, so its items exist only while that
         // owner is at least RESUMED.
-        K().addMenuProvider(new MenuProvider() {
+        getActivity().addMenuProvider(new MenuProvider() {
             @Override
             public boolean onMenuItemSelected(MenuItem action) {
                 // The click is consumed while a task runs, after a toast.
@@ -208,7 +208,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
                 if (action.getItemId() == IdRes.add_folder) {
                     // The id -1 marks a new folder; onSubmit turns a negative id into a create.
                     InputDialog.newInstance(-1L, Constants.new_folder, Constants.folder_name, null, FolderListFragment.this)
-                            .show(f0(), "com.example.sudoku.FolderListFragment.TextEditDialogFragment");
+                            .show(getParentFragmentManager(), "com.example.sudoku.FolderListFragment.TextEditDialogFragment");
                     return true;
                 }
                 return false;
@@ -233,13 +233,13 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
                     insertItem.setEnabled(!busy);
                 }
             }
-        }, w0(),   Lifecycle.State.RESUMED);
+        }, getViewLifecycleOwner(),   Lifecycle.State.RESUMED);
     }
 
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -249,14 +249,14 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void h1() {
+    public void onPause() {
         navigator.register(this);
-        super.h1();
+        super.onPause();
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onResume() {
+        super.onResume();
         navigator.unregister(this);
     }
 
@@ -274,7 +274,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     public void onClick(View view) {
-        ActionBar bar = ((AppCompatActivity) K()).getSupportActionBar();
+        ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         // The action bar's themed context gives the popup the same styling as the bar.
         PopupMenu popupMenu = new PopupMenu(bar.getThemedContext(), view);
         popupMenu.setOnMenuItemClickListener(this);
@@ -297,7 +297,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
             actionMode.invalidate();
             listView.invalidateViews();
         } else {
-            getMainActivity().openFolder(id);
+            getMainActivity().openSudokuList(id);
         }
     }
 
@@ -314,7 +314,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
     public boolean onMenuItemClick(MenuItem menuItem) {
         int id = menuItem.getItemId();
         if (id == IdRes.open_folder) {
-            getMainActivity().openFolder(checkedIds[0]);
+            getMainActivity().openSudokuList(checkedIds[0]);
             return true;
         } else if (id == IdRes.rename_folder) {
             String folderTitle = getFolderTitle(checkedIds[0]);
@@ -322,7 +322,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
             if (folderTitle == null) return true;
 
             InputDialog.newInstance(checkedIds[0], Constants.rename_folder, Constants.folder_name, folderTitle, this)
-                    .show(f0(), "com.example.sudoku.FolderListFragment.TextEditDialogFragment");
+                    .show(getParentFragmentManager(), "com.example.sudoku.FolderListFragment.TextEditDialogFragment");
             return true;
         } else if (id == IdRes.delete_folder) {
             // The folder id travels through the dialog and comes back as the lambda's second
@@ -330,7 +330,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
             ConfirmDialog.createWithMessageRes(checkedIds[0], null, Constants.delete_folder_question, android.R.string.ok, android.R.string.cancel,
                     null, true, true,
                     (dialog, long1) -> onDeleteConfirmed(dialog, long1),null,null,null)
-                    .show(f0(), "com.example.sudoku.FolderListFragment.YesNoDialogFragment");
+                    .show(getParentFragmentManager(), "com.example.sudoku.FolderListFragment.YesNoDialogFragment");
             return true;
         }
          return false;
@@ -340,13 +340,13 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
      * Called when a folder name is confirmed by the user; a negative folderId creates a new folder.
      */
     @Override
-    public void onSubmit(l_2 dialog, String name, long folderId) {
+    public void onSubmit(DialogFragment dialog, String name, long folderId) {
         // Existing folders have non-negative ids; the add dialog passes -1.
         if (folderId >= 0) {
-            new FolderTask(folderId, name).execute(FolderTask.ACTION_RENAME, this, K().getApplicationContext());
+            new FolderTask(folderId, name).execute(FolderTask.ACTION_RENAME, this, getActivity().getApplicationContext());
         }
         else {
-            new FolderTask(name).execute(FolderTask.ACTION_CREATE, this, K().getApplicationContext());
+            new FolderTask(name).execute(FolderTask.ACTION_CREATE, this, getActivity().getApplicationContext());
         }
     }
 
@@ -357,12 +357,12 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ActionBar bar = ((AppCompatActivity) K()).getSupportActionBar();
-        bar.s(true);
-        bar.B(Constants.folders);
-        bar.A("");
-        bar.x(null);
-        bar.E();
+        ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        bar.setDisplayHomeAsUpEnabled(true);
+        bar.setTitle(Constants.folders);
+        bar.setSubtitle("");
+        bar.setIcon(null);
+        bar.show();
 
         listView = (ListView) view.findViewById(IdRes.folder_list);
         progressBar = (ProgressBar) view.findViewById(IdRes.progress_bar);
@@ -370,12 +370,12 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
         listView.setOnItemClickListener(this);
 
         // show inserting/deleting progress to the user
-        Resources.Theme theme = K().getTheme();
+        Resources.Theme theme = getActivity().getTheme();
         TypedValue color = new TypedValue();
         // Resolving references turns the theme attribute into a resource id, which must name a
         // color for getColor to succeed.
-        theme.resolveAttribute(f.a_2.q, color, true);
-        int progressColor = ContextCompat.getColor(K(), color.resourceId);
+        theme.resolveAttribute(androidx.appcompat.R.attr.colorAccent, color, true);
+        int progressColor = ContextCompat.getColor(getActivity(), color.resourceId);
         ShapeDrawable progressDrawable = new ShapeDrawable();
         progressDrawable.setShape(new RectShape());
         progressDrawable.getPaint().setColor(progressColor);
@@ -405,13 +405,13 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public boolean checkBusy() {
         if (busy) {
-            Toast.makeText(K(), Constants.task_running, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), Constants.task_running, Toast.LENGTH_SHORT).show();
         }
         return busy;
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBack() {
         // Back first leaves selection mode, and is otherwise swallowed while a task runs.
         if (actionMode != null) {
             actionMode.finish();
@@ -421,11 +421,11 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     class ActionModeCallback implements ActionMode.Callback {
-        private void confirmDeleteAll(l_2 dialog, long id) {
+        private void confirmDeleteAll(DialogFragment dialog, long id) {
             deleteFolder(id);
         }
 
-        private void confirmDeleteOne(l_2 dialog, long id) {
+        private void confirmDeleteOne(DialogFragment dialog, long id) {
             deleteFolder(id);
         }
         @Override
@@ -513,12 +513,12 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
                 if (checkedIds.length > 1) {
                     ConfirmDialog.newTitledInstance(null, Constants.delete_folders_question,
                             (dialog, id) -> confirmDeleteAll(dialog, id))
-                            .show(f0(), "com.example.sudoku.FolderListFragment.YesNoDialogFragment");
+                            .show(getParentFragmentManager(), "com.example.sudoku.FolderListFragment.YesNoDialogFragment");
                 } else {
                     ConfirmDialog.createWithMessageRes(checkedIds[0], null, Constants.delete_folder_question, android.R.string.ok, android.R.string.cancel,
                             null, true, true,
                             (dialog, id) -> confirmDeleteOne(dialog, id),null,null,null)
-                            .show(f0(), "com.example.sudoku.FolderListFragment.YesNoDialogFragment");
+                            .show(getParentFragmentManager(), "com.example.sudoku.FolderListFragment.YesNoDialogFragment");
                 }
                 return true;
             }
@@ -528,7 +528,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     /** Shows all folders with a title and a description. */
-    class FolderAdapter extends ViewHolderCursorAdapter {
+    class FolderAdapter extends HolderCursorAdapter {
         /** Create new folder adapter. */
         public FolderAdapter(Context context, int layout) {
             super(context, layout);
@@ -566,7 +566,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
             String title = cursor.getString(cursor.getColumnIndex("title"));
             viewHolder.titleView.setText(title);
 
-            String subtitle = Folder.describeCursor(K(), cursor);
+            String subtitle = Folder.describeCursor(getActivity(), cursor);
             viewHolder.subtitleView.setText(subtitle);
             // Checkboxes show only while selecting; the per-row menu button only when not.
             viewHolder.checkBox.setVisibility(actionMode == null ? View.GONE : View.VISIBLE);
@@ -574,16 +574,16 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
             viewHolder.checkBox.setChecked(listView.isItemChecked(position));
 
             // describe for accessibility service such as TalkBack
-            String folderDescription = K().getString(Constants.folder) + " " + title;
+            String folderDescription = getActivity().getString(Constants.folder) + " " + title;
             if (actionMode != null) {
-                folderDescription += ", " + (listView.isItemChecked(position) ? K().getString(Constants.checked) : K().getString(Constants.not_checked));
+                folderDescription += ", " + (listView.isItemChecked(position) ? getActivity().getString(Constants.checked) : getActivity().getString(Constants.not_checked));
             }
             view.setContentDescription(folderDescription);
-            viewHolder.menuButton.setContentDescription(K().getString(Constants.folder_options) + " " + title);
+            viewHolder.menuButton.setContentDescription(getActivity().getString(Constants.folder_options) + " " + title);
         }
 
         @Override
-        public FolderAdapter.ViewHolder newViewHolder(int position, long id, int viewType, Cursor cursor, View view) {
+        public FolderAdapter.ViewHolder createHolder(int position, long id, int viewType, Cursor cursor, View view) {
             return new FolderAdapter.ViewHolder(view);
         }
 
@@ -615,15 +615,15 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
         @Override
         public Loader onCreateLoader(int id, Bundle args) {
             // top-level folders only
-            return new CursorLoader(K(),
-                    SqlContentProvider.FOLDERS_URI, null, "order_folder is null and level_folder is null", null, null);
+            return new CursorLoader(getActivity(),
+                    SqlContentProvider.folderUri, null, "order_folder is null and level_folder is null", null, null);
         }
 
         @Override
         public void onLoaderReset(Loader loader) {
             // The adapter may not exist yet if the loader resets before any data arrived.
             if (adapter == null) {
-                adapter = new FolderAdapter(K(), LayoutRes.folder_list_item);
+                adapter = new FolderAdapter(getActivity(), LayoutRes.folder_list_item);
                 listView.setAdapter(adapter);
             }
             // Swapping in null lets the adapter release the old cursor.
@@ -633,7 +633,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
         /** Show the loaded folders. */
         public void setCursor(Loader loader, Cursor cursor) {
             if (adapter == null) {
-                adapter = new FolderAdapter(K(), LayoutRes.folder_list_item);
+                adapter = new FolderAdapter(getActivity(), LayoutRes.folder_list_item);
                 listView.setAdapter(adapter);
             }
             adapter.swapCursor(cursor);
@@ -748,7 +748,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
                             publishProgress(i, folderIds.length, activity);
                             try {
                                 SqlContentProvider.deleteById(applicationContext,
-                                        SqlContentProvider.FOLDERS_URI, folderIds[i]);
+                                        SqlContentProvider.folderUri, folderIds[i]);
                             } catch(RuntimeException e) {
                                 failed = true;
                             }
@@ -762,16 +762,16 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
                         values.put("title", folderName);
                         try {
                             SqlContentProvider.updateById(applicationContext,
-                                    SqlContentProvider.FOLDERS_URI, folderId, values);
+                                    SqlContentProvider.folderUri, folderId, values);
                         } catch(RuntimeException e) {
                             failed = true;
                         }
                         break;
 
                     case ACTION_CREATE:
-                        Folder folder = Folder.create(folderName);
+                        Folder folder = Folder.createNew(folderName);
                         try {
-                            folder.insert(applicationContext);
+                            folder.save(applicationContext);
                         } catch(RuntimeException e) {
                             failed = true;
                         }
@@ -789,7 +789,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
             // busy is set on the calling thread before the task starts, so clicks are blocked at
             // once.
             activity.busy = true;
-            activity.K().invalidateOptionsMenu();
+            activity.getActivity().invalidateOptionsMenu();
             return start(params);
         }
 
@@ -798,28 +798,28 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
                 super.onPostExecute(activity);
                 if (this.action ==  ACTION_DELETE) {
                     if (failed) {
-                        Toast.makeText(activity.K(), isNew ? Constants.folder_delete_failed : Constants.folders_delete_failed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity.getActivity(), isNew ? Constants.folder_delete_failed : Constants.folders_delete_failed, Toast.LENGTH_SHORT).show();
                     } else  {
-                        Toast.makeText(activity.K(), isNew ?  Constants.folder_deleted  : Constants.folders_deleted, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity.getActivity(), isNew ?  Constants.folder_deleted  : Constants.folders_deleted, Toast.LENGTH_SHORT).show();
                     }
                 } else if (this.action ==  ACTION_RENAME) {
                     if (failed) {
-                        Toast.makeText(activity.K(), Constants.folder_rename_failed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity.getActivity(), Constants.folder_rename_failed, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(activity.K(), Constants.folder_renamed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity.getActivity(), Constants.folder_renamed, Toast.LENGTH_SHORT).show();
                     }
                 } else if (this.action ==  ACTION_CREATE) {
                     if (failed) {
-                        Toast.makeText(activity.K(), Constants.folder_create_failed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity.getActivity(), Constants.folder_create_failed, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(activity.K(), Constants.folder_created,  Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity.getActivity(), Constants.folder_created,  Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (RuntimeException e) {
             } finally {
                 // The finally clears busy even if showing the toast throws.
                 activity.busy = false;
-                activity.K().invalidateOptionsMenu();
+                activity.getActivity().invalidateOptionsMenu();
             }
         }
     }

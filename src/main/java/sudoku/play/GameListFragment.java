@@ -33,13 +33,14 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 	 */
 	private static final String[] FOLDER_PROJECTION = {
 			"_id", "status", "played",
-			"min_time", "folder_title", "folder_id"
+			"min_time", "folder_title", "folder_id",
+			"level_folder", "order_folder"
 	};
 
 	private final GameListLoaderCallbacks loaderCallbacks = new GameListLoaderCallbacks();
-	private util.GameEventListener statusListener;
+	private core.GameEventListener statusListener;
 	private GameListAdapter adapter;
-	private util.GameSettings settings;
+	private core.GameSettings settings;
 	private ListView listView;
 	/**
 	 * -1 means there is no saved scroll position. replaceCursor restores it once, then sets it
@@ -62,14 +63,14 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 	 * toggle, and loader 3 queries again with the new mode.
 	 */
 	private void restartLoader() {
-		((androidx.appcompat.app.c_2) K()).h0()
-			.B(showingPlayed ? StringRes.S : StringRes.R);
-		K().invalidateOptionsMenu();
-		androidx.loader.app.a_2.b(this).e(3, null, loaderCallbacks);
+		((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar()
+			.setTitle(showingPlayed ? StringRes.S : StringRes.R);
+		getActivity().invalidateOptionsMenu();
+		androidx.loader.app.LoaderManager.getInstance(this).restartLoader(3, null, loaderCallbacks);
 	}
 
 	public MainActivity getMainActivity() {
-		return (MainActivity) K();
+		return (MainActivity) getActivity();
 	}
 
 	/**
@@ -80,7 +81,7 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 		statusListener = getMainActivity().getAppDatabase();
 		settings = getMainActivity().getSettingsStore();
 		showingPlayed = settings.isShowingPlayed();
-		androidx.loader.app.a_2.b(this).c(3, null, loaderCallbacks);
+		androidx.loader.app.LoaderManager.getInstance(this).initLoader(3, null, loaderCallbacks);
 		setupMenu();
 		getMainActivity().getNavigator().refresh();
 	}
@@ -89,9 +90,9 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 	 * Choosing the mode that is already active still consumes the click but does not reload.
 	 */
 	public void setupMenu() {
-		K().u(new androidx.core.view.C_2() {
+		getActivity().addMenuProvider(new androidx.core.view.MenuProvider() {
 			@Override
-			public boolean a(MenuItem item) {
+			public boolean onMenuItemSelected(MenuItem item) {
 				int itemId = item.getItemId();
 				if (itemId == IdRes.C) {
 					if ( !showingPlayed) {
@@ -111,18 +112,18 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 			}
 
 			@Override
-			public void b(Menu menu) {
-				androidx.core.view.B_2.a(this, menu);
+			public void onMenuClosed(Menu menu) {
+				androidx.core.view.MenuProvider.super.onMenuClosed(menu);
 			}
 
 			@Override
-			public void c(Menu menu, MenuInflater inflater) {
+			public void onCreateMenu(Menu menu, MenuInflater inflater) {
 				inflater.inflate(MenuRes.f, menu);
 			}
 
 			@Override
-			public void d(Menu menu) {
-				androidx.core.view.B_2.b(this, menu);
+			public void onPrepareMenu(Menu menu) {
+				androidx.core.view.MenuProvider.super.onPrepareMenu(menu);
 				// Only the toggle that switches to the other mode is shown.
 				menu.findItem(IdRes.C)
 				    .setVisible(
@@ -130,22 +131,22 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 				menu.findItem(IdRes.B)
 				    .setVisible(showingPlayed);
 			}
-		}, w0(), androidx.lifecycle.i_2.b_2.RESUMED);
+		}, getViewLifecycleOwner(), androidx.lifecycle.Lifecycle.State.RESUMED);
 	}
 
 	@Override
-	public void R0(Bundle savedInstanceState) {
-		super.R0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View V0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(LayoutRes.e, container, false);
 	}
 
 	@Override
-	public void h1() {
+	public void onPause() {
 		statusListener.onFragmentPaused(this);
 		try {
 			// The first visible row and its pixel offset are kept so the list comes back at the
@@ -158,12 +159,12 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 		}
 		// Saved here so m1 and a later initGameList start in the same mode.
 		settings.setShowingPlayed(showingPlayed);
-		super.h1();
+		super.onPause();
 	}
 
 	@Override
-	public void m1() {
-		super.m1();
+	public void onResume() {
+		super.onResume();
 		statusListener.onFragmentResumed(this);
 
 		// The mode and the query are refreshed on every resume, not only on creation.
@@ -177,14 +178,14 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 	}
 
 	@Override
-	public void q1(View view, Bundle savedState) {
-		super.q1(view, savedState);
+	public void onViewCreated(View view, Bundle savedState) {
+		super.onViewCreated(view, savedState);
 
-		androidx.appcompat.app.a_2 aa = ((androidx.appcompat.app.c_2) K()).h0();
-		aa.s(true);
-		aa.A("");
-		aa.x(null);
-		aa.E();
+		androidx.appcompat.app.ActionBar aa = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
+		aa.setDisplayHomeAsUpEnabled(true);
+		aa.setSubtitle("");
+		aa.setIcon(null);
+		aa.show();
 
 		listView = (ListView) view.findViewById(IdRes.R);
 		listView.setOnItemClickListener(this);
@@ -206,9 +207,9 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 		 * second label, then "01:35".
 		 */
 		private String buildDescription(long time, int position) {
-			String result = r0(StringRes.p1) + ' '
+			String result = getString(StringRes.p1) + ' '
 			                + (position + 1);
-			result += " " + r0(StringRes.y1) + ' ' + formatDuration(time);
+			result += " " + getString(StringRes.y1) + ' ' + formatDuration(time);
 			return result;
 		}
 
@@ -218,17 +219,17 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 		private String levelName(int position) {
 			switch (position) {
 			case 1:
-				return r0(StringRes.X);
+				return getString(StringRes.X);
 			case 2:
-				return r0(StringRes.Y);
+				return getString(StringRes.Y);
 			case 3:
-				return r0(StringRes.Z);
+				return getString(StringRes.Z);
 			case 4:
-				return r0(StringRes.a0);
+				return getString(StringRes.a0);
 			case 5:
-				return r0(StringRes.b0);
+				return getString(StringRes.b0);
 			case 6:
-				return r0(StringRes.c0);
+				return getString(StringRes.c0);
 			default:
 				return "";
 			}
@@ -241,16 +242,16 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 		 */
 		private String orderName(int position){
 				switch (position){					
-					case 2 : return r0(StringRes.q0);
-					case 3 : return r0(StringRes.r0);
-					case 4 : return r0(StringRes.s0);
-					case 5 : return r0(StringRes.t0);
+					case 2 : return getString(StringRes.q0);
+					case 3 : return getString(StringRes.r0);
+					case 4 : return getString(StringRes.s0);
+					case 5 : return getString(StringRes.t0);
 					default : return "";
 				}
 		}
 
 		private String formatDate(long time) {
-			return DateUtils.formatDateTime(K(), time,
+			return DateUtils.formatDateTime(getActivity(), time,
 					DateUtils.FORMAT_SHOW_TIME
 					| DateUtils.FORMAT_SHOW_DATE);
 		}
@@ -263,9 +264,9 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 		}
 
 		@Override
-		public Cursor replaceCursor(Cursor newCursor) {
-			Cursor oldCursor = super.replaceCursor(newCursor);
-			onAdapterUpdated(this);
+		public Cursor swapCursor(Cursor newCursor) {
+			Cursor oldCursor = super.swapCursor(newCursor);
+			onListChanged(this);
 			// restore the scroll position saved when the list was left
 			if (listPosition >= 0) {
 				listView.setSelectionFromTop(listPosition, listOffsetTop);
@@ -275,7 +276,7 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 		}
 
 		@Override
-		public void bindItem(android.content.Context context, int position, long id,
+		public void bindView(android.content.Context context, int position, long id,
 				int cursorPosition, Cursor cursor, Object viewHolder, android.view.View rowView) {
 			bindHolder(context, position, id, cursorPosition, cursor,
 					(GameListViewHolder) viewHolder, rowView);
@@ -326,41 +327,41 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 	}
 
 	class GameListLoaderCallbacks
-			implements androidx.loader.app.a_2.a_3 {
+			implements androidx.loader.app.LoaderManager.LoaderCallbacks {
 		@Override
-		public U.c_2 b(int id, Bundle args) {
+		public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
 			// Played mode lists only rows with status 2, newest first. The other mode lists best
 			// times, ascending.
 			if (showingPlayed) {
-				return new U.b_2(K(),
+				return new androidx.loader.content.CursorLoader(getActivity(),
 						SqlContentProvider.sudokuUri,
 						GAME_PROJECTION,
 						"status = 2", null,
 						"played DESC");
 			}
-			return new U.b_2(K(), SqlContentProvider.bestUri,
+			return new androidx.loader.content.CursorLoader(getActivity(), SqlContentProvider.bestUri,
 					FOLDER_PROJECTION, null, null,
 					"time ASC");
 		}
 
 		@Override
-		public void c(U.c_2 loader) {
+		public void onLoaderReset(androidx.loader.content.Loader loader) {
 			if (adapter == null) {
-				adapter = new GameListAdapter(K(), LayoutRes.l);
+				adapter = new GameListAdapter(getActivity(), LayoutRes.l);
 				listView.setAdapter(adapter);
 			}
 			// The adapter is kept and only its cursor is dropped.
-			adapter.replaceCursor(null);
+			adapter.swapCursor(null);
 		}
 
 		@Override
-		public void a(U.c_2 loader, Object data) {
+		public void onLoadFinished(androidx.loader.content.Loader loader, Object data) {
 			Cursor cursor = (Cursor) data;
 			if (adapter == null) {
-				adapter = new GameListAdapter(K(), LayoutRes.k);
+				adapter = new GameListAdapter(getActivity(), LayoutRes.k);
 				listView.setAdapter(adapter);
 			}
-			adapter.replaceCursor(cursor);
+			adapter.swapCursor(cursor);
 		}
 
 	}

@@ -24,12 +24,11 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import androidx.appcompat.app.a_2;
-import androidx.appcompat.app.c_2;
-import androidx.core.view.B_2;
-import androidx.core.view.C_2;
-import androidx.fragment.app.l_2;
-import androidx.lifecycle.i_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.MenuProvider;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.melvavik.msudoku.MainActivity;
 import com.melvavik.msudoku.sql.SqlContentProvider;
@@ -108,7 +107,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
      */
     private long findPuzzleId(int boardSize, int level) {
         try {
-            try (Cursor cursor = this.K().getContentResolver().query(SqlContentProvider.FOLDERS_URI, ORDER_PROJECTION, "order_folder = ? AND level_folder = ?", new String[]{String.valueOf(boardSize), String.valueOf(level)}, null)) {
+            try (Cursor cursor = this.getActivity().getContentResolver().query(SqlContentProvider.folderUri, ORDER_PROJECTION, "order_folder = ? AND level_folder = ?", new String[]{String.valueOf(boardSize), String.valueOf(level)}, null)) {
                 // On an empty cursor moveToFirst returns false and getLong throws, which the catch
                 // turns into -1.
                 cursor.moveToFirst();
@@ -116,7 +115,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            Toast.makeText(this.K(), StringRes.error_folder_query, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.getActivity(), StringRes.error_folder_query, Toast.LENGTH_SHORT).show();
             return -1;
         }
     }
@@ -127,7 +126,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
      */
     private long findSolvedPuzzleId(long folderId) {
         try {
-            try (Cursor cursor = this.K().getContentResolver().query(SqlContentProvider.PUZZLES_URI, STATE_PROJECTION, "folder_id = ? AND status = 1", new String[]{String.valueOf(folderId)}, null)) {
+            try (Cursor cursor = this.getActivity().getContentResolver().query(SqlContentProvider.sudokuUri, STATE_PROJECTION, "folder_id = ? AND status = 1", new String[]{String.valueOf(folderId)}, null)) {
                 if (cursor.getCount() == 0) {
                     return -1;
                 }
@@ -137,7 +136,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            Toast.makeText(this.K(), StringRes.error_puzzle_query, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.getActivity(), StringRes.error_puzzle_query, Toast.LENGTH_SHORT).show();
             return -1;
         }
     }
@@ -155,7 +154,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
      */
     private long findUnsolvedPuzzleId(long folderId) {
         try {
-            try (Cursor cursor = this.K().getContentResolver().query(SqlContentProvider.PUZZLES_URI, STATE_PROJECTION, "folder_id = ? AND status = 0", new String[]{String.valueOf(folderId)}, null)) {
+            try (Cursor cursor = this.getActivity().getContentResolver().query(SqlContentProvider.sudokuUri, STATE_PROJECTION, "folder_id = ? AND status = 0", new String[]{String.valueOf(folderId)}, null)) {
                 // This check must come before randomIndex, because nextInt throws for a bound of
                 // 0.
                 if (cursor.getCount() == 0) {
@@ -167,7 +166,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            Toast.makeText(this.K(), StringRes.error_puzzle_query, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.getActivity(), StringRes.error_puzzle_query, Toast.LENGTH_SHORT).show();
             return -1;
         }
     }
@@ -178,19 +177,19 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
      */
     private int getPuzzleStatus(long puzzleId) {
         try {
-            try (Cursor cursor = SqlContentProvider.queryById(this.K(), SqlContentProvider.PUZZLES_URI, puzzleId, STATUS_PROJECTION)
+            try (Cursor cursor = SqlContentProvider.queryById(this.getActivity(), SqlContentProvider.sudokuUri, puzzleId, STATUS_PROJECTION)
             ) {
                 cursor.moveToFirst();
                 return cursor.getInt(0);
             }
         } catch (RuntimeException e) {
-            Toast.makeText(this.K(), StringRes.error_puzzle_query, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.getActivity(), StringRes.error_puzzle_query, Toast.LENGTH_SHORT).show();
             return -1;
         }
     }
 
     private void startInitTask() {
-        new StartupTask().start(this, K().getApplication());
+        new StartupTask().start(this, getActivity().getApplication());
     }
 
     private void openKlondike(View view) {
@@ -213,8 +212,8 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
      * Acts only for the New tag. It writes status 0 to the randomly chosen puzzle, then opens it
      * whatever resetPuzzleStatus returns.
      */
-    private void onNewGameDialogResult(l_2 dialog, long folderId) {
-        final String tag = dialog.s0();
+    private void onNewGameDialogResult(DialogFragment dialog, long folderId) {
+        final String tag = dialog.getTag();
 
         if ("com.melvavik.msudoku.MainFragment.YesNoDialogFragment.New".equals(tag)) {
             resetPuzzleStatus(unsolvedPuzzleId);
@@ -227,15 +226,15 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
      * each branch uses its id that way. Reset marks the fragment busy and refreshes the menu
      * before handing the folder to a background task.
      */
-    private void onYesNoDialogResult(l_2 dialog, long folderId) {
-        final String tag = dialog.s0();
+    private void onYesNoDialogResult(DialogFragment dialog, long folderId) {
+        final String tag = dialog.getTag();
 
         if ("com.melvavik.msudoku.MainFragment.YesNoDialogFragment.New".equals(tag)) {
             getMainActivity().openSudokuPlay(folderId);
         } else if ("com.melvavik.msudoku.MainFragment.YesNoDialogFragment.Reset".equals(tag)) {
             setInProgress(true);
-            K().invalidateOptionsMenu();
-            new ResetPuzzlesTask().start(this, K().getApplicationContext(), folderId);
+            getActivity().invalidateOptionsMenu();
+            new ResetPuzzlesTask().start(this, getActivity().getApplicationContext(), folderId);
         }
     }
 
@@ -247,10 +246,10 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
         values.put("status", 0);
 
         try {
-            SqlContentProvider.updateById(K(), SqlContentProvider.PUZZLES_URI, puzzleId, values);
+            SqlContentProvider.updateById(getActivity(), SqlContentProvider.sudokuUri, puzzleId, values);
             return true;
         } catch (RuntimeException e) {
-            Toast.makeText(this.K(), StringRes.error_puzzle_update, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.getActivity(), StringRes.error_puzzle_update, Toast.LENGTH_SHORT).show();
             return false;
         }
     }
@@ -282,34 +281,34 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
     private void updateTitle() {
         switch (boardSize) {
             case 2:
-                ((c_2) K()).h0().C(r0(StringRes.board_title) + " 4x4");
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(StringRes.board_title) + " 4x4");
                 break;
             case 3:
-                ((c_2) K()).h0().C(r0(StringRes.board_title) + " 9x9");
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(StringRes.board_title) + " 9x9");
                 break;
             case 4:
-                ((c_2) K()).h0().C(r0(StringRes.board_title) + " 16x16");
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(StringRes.board_title) + " 16x16");
                 break;
             case 5:
-                ((c_2) K()).h0().C(r0(StringRes.board_title) + " 25x25");
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(StringRes.board_title) + " 25x25");
                 break;
 
             default:
-                ((c_2) K()).h0().B(StringRes.board_title);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(StringRes.board_title);
         }
     }
 
     public MainActivity getMainActivity() {
-        return (MainActivity) K();
+        return (MainActivity) getActivity();
     }
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes.main_fragment, container, false);
         return view;
     }
@@ -329,20 +328,20 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void installMenuProvider() {
-        C_2 menuProvider = new C_2() {
+        MenuProvider menuProvider = new MenuProvider() {
             @Override
-            public void c(Menu menu, MenuInflater menuInflater) {
+            public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
                 menuInflater.inflate(MenuRes.main_menu, menu);
             }
 
             @Override
-            public void b(Menu menu) {
-                B_2.a(this, menu);
+            public void onMenuClosed(Menu menu) {
+                MenuProvider.super.onMenuClosed(menu);
             }
 
             @Override
-            public void d(Menu menu) {
-                B_2.b(this, menu);
+            public void onPrepareMenu(Menu menu) {
+                MenuProvider.super.onPrepareMenu(menu);
 
                 // Items are enabled only while no task runs, and continue also needs a current
                 // puzzle. Items absent from the inflated menu are skipped. The ads item is shown
@@ -379,10 +378,10 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onMenuItemSelected(MenuItem menuItem) {
                 // While busy, the click is consumed with a toast. Ids not handled here return
                 // false.
-                if (isBusy()) return true;
+                if (checkBusy()) return true;
 
                 int itemId = menuItem.getItemId();
                 if (itemId == IdRes.menu_continue) {
@@ -407,17 +406,17 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
             }
         };
 
-        K().u(menuProvider, w0(), i_2.b_2.RESUMED);
+        getActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
     }
 
     /**
      * Saves the board side so m1 can restore it, and undoes the tracker registration made in m1.
      */
     @Override
-    public void h1() {
+    public void onPause() {
         lifecycleTracker.unregister(this);
         prefs.setBoardSize(boardSize);
-        super.h1();
+        super.onPause();
     }
 
     /**
@@ -425,8 +424,8 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
      * picked up.
      */
     @Override
-    public void m1() {
-        super.m1();
+    public void onResume() {
+        super.onResume();
         lifecycleTracker.register(this);
 
         boardSize = prefs.getBoardSize();
@@ -447,16 +446,16 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
      * which uses the buttons found here.
      */
     @Override
-    public void q1(View view, Bundle savedInstanceState) {
-        super.q1(view, savedInstanceState);
-        var ab = (c_2) K();
-        a_2 actionBar = ab.h0();
-        actionBar.s(false);
-        actionBar.B(StringRes.main_title);
-        actionBar.A("");
-        actionBar.w(Icons.HOME);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        var ab = (AppCompatActivity) getActivity();
+        ActionBar actionBar = ab.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setTitle(StringRes.main_title);
+        actionBar.setSubtitle("");
+        actionBar.setIcon(Icons.HOME);
 
-        actionBar.E();
+        actionBar.show();
 
         size4Button = view.findViewById(IdRes.size4_button);
         size9Button = view.findViewById(IdRes.size9_button);
@@ -555,7 +554,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
 
             long folderId = (findPuzzleId(boardSize, level));
             if (folderId == -1) {
-                Toast.makeText(this.K(), StringRes.error_folder_query, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.getActivity(), StringRes.error_folder_query, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -577,7 +576,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
                             (d, f) -> onYesNoDialogResult(d, f),
                             (d, f) -> onNewGameDialogResult(d, f),
                             null, null)
-                            .A2(this.f0(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.New");
+                            .show(this.getParentFragmentManager(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.New");
                 } else {
                     getMainActivity().openSudokuPlay(solvedPuzzleId);
                 }
@@ -595,7 +594,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
                             (d, f) -> onYesNoDialogResult(d, f),
                             (d, f) -> onNewGameDialogResult(d, f),
                             null, null)
-                            .A2(this.f0(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.Reset");
+                            .show(this.getParentFragmentManager(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.Reset");
                 }
             }
 
@@ -607,7 +606,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
 
             long folderId = (findPuzzleId(boardSize, level));
             if (folderId == -1) {
-                Toast.makeText(this.K(), StringRes.error_folder_query, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.getActivity(), StringRes.error_folder_query, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -629,7 +628,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
                             (d, f) -> onYesNoDialogResult(d, f),
                             (d, f) -> onNewGameDialogResult(d, f),
                             null, null)
-                            .A2(this.f0(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.New");
+                            .show(this.getParentFragmentManager(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.New");
                 } else {
                     getMainActivity().openSudokuPlay(solvedPuzzleId);
                 }
@@ -647,7 +646,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
                             (d, f) -> onYesNoDialogResult(d, f),
                             (d, f) -> onNewGameDialogResult(d, f),
                             null, null)
-                            .A2(this.f0(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.Reset");
+                            .show(this.getParentFragmentManager(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.Reset");
                 }
             }
 
@@ -659,7 +658,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
 
             long folderId = (findPuzzleId(boardSize, level));
             if (folderId == -1) {
-                Toast.makeText(this.K(), StringRes.error_folder_query, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.getActivity(), StringRes.error_folder_query, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -681,7 +680,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
                             (d, f) -> onYesNoDialogResult(d, f),
                             (d, f) -> onNewGameDialogResult(d, f),
                             null, null)
-                            .A2(this.f0(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.New");
+                            .show(this.getParentFragmentManager(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.New");
                 } else {
                     getMainActivity().openSudokuPlay(solvedPuzzleId);
                 }
@@ -699,7 +698,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
                             (d, f) -> onYesNoDialogResult(d, f),
                             (d, f) -> onNewGameDialogResult(d, f),
                             null, null)
-                            .A2(this.f0(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.Reset");
+                            .show(this.getParentFragmentManager(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.Reset");
                 }
             }
 
@@ -711,7 +710,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
 
             long folderId = (findPuzzleId(boardSize, level));
             if (folderId == -1) {
-                Toast.makeText(this.K(), StringRes.error_folder_query, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.getActivity(), StringRes.error_folder_query, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -733,7 +732,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
                             (d, f) -> onYesNoDialogResult(d, f),
                             (d, f) -> onNewGameDialogResult(d, f),
                             null, null)
-                            .A2(this.f0(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.New");
+                            .show(this.getParentFragmentManager(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.New");
                 } else {
                     getMainActivity().openSudokuPlay(solvedPuzzleId);
                 }
@@ -751,7 +750,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
                             (d, f) -> onYesNoDialogResult(d, f),
                             (d, f) -> onNewGameDialogResult(d, f),
                             null, null)
-                            .A2(this.f0(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.Reset");
+                            .show(this.getParentFragmentManager(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.Reset");
                 }
             }
 
@@ -763,7 +762,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
 
             long folderId = (findPuzzleId(boardSize, level));
             if (folderId == -1) {
-                Toast.makeText(this.K(), StringRes.error_folder_query, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.getActivity(), StringRes.error_folder_query, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -785,7 +784,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
                             (d, f) -> onYesNoDialogResult(d, f),
                             (d, f) -> onNewGameDialogResult(d, f),
                             null, null)
-                            .A2(this.f0(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.New");
+                            .show(this.getParentFragmentManager(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.New");
                 } else {
                     getMainActivity().openSudokuPlay(solvedPuzzleId);
                 }
@@ -803,7 +802,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
                             (d, f) -> onYesNoDialogResult(d, f),
                             (d, f) -> onNewGameDialogResult(d, f),
                             null, null)
-                            .A2(this.f0(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.Reset");
+                            .show(this.getParentFragmentManager(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.Reset");
                 }
             }
 
@@ -815,7 +814,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
 
             long folderId = (findPuzzleId(boardSize, level));
             if (folderId == -1) {
-                Toast.makeText(K(), StringRes.error_folder_query, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), StringRes.error_folder_query, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -837,7 +836,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
                             (d, f) -> onYesNoDialogResult(d, f),
                             (d, f) -> onNewGameDialogResult(d, f),
                             null, null)
-                            .A2(this.f0(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.New");
+                            .show(this.getParentFragmentManager(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.New");
                 } else {
                     getMainActivity().openSudokuPlay(solvedPuzzleId);
                 }
@@ -855,7 +854,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
                             (d, f) -> onYesNoDialogResult(d, f),
                             (d, f) -> onNewGameDialogResult(d, f),
                             null, null)
-                            .A2(this.f0(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.Reset");
+                            .show(this.getParentFragmentManager(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.Reset");
                 }
             }
 
@@ -893,12 +892,16 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
      * Shows the busy toast each time it reports true, so callers should call it once per action.
      */
     @Override
-    public boolean isBusy() {
+    public boolean checkBusy() {
         if (busy) {
-            Toast.makeText(K(), StringRes.busy_message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), StringRes.busy_message, Toast.LENGTH_SHORT).show();
         }
 
         return busy;
+    }
+
+    private void setInProgress(boolean inProgress) {
+        busy = inProgress;
     }
 
     /**
@@ -917,7 +920,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
             Context context = (Context) objects[1];
 
             // Touch the database so it is opened in the background.
-            try (Cursor cursor = context.getContentResolver().query(SqlContentProvider.FOLDERS_URI, null, "_id = 1",
+            try (Cursor cursor = context.getContentResolver().query(SqlContentProvider.folderUri, null, "_id = 1",
                     null, null)) {
             } catch (RuntimeException e) {
                 // Ignore database errors
@@ -933,7 +936,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
         public BackgroundTask start(Object... args) {
             LevelSelectFragment fragment = (LevelSelectFragment) args[0];
             fragment.busy = true;
-            fragment.K().invalidateOptionsMenu();
+            fragment.getActivity().invalidateOptionsMenu();
             fragment.showProgress(StringRes.loading);
 
             return execute(args);
@@ -942,7 +945,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
         protected void finishStartup(LevelSelectFragment fragment) {
             try {
                 fragment.hideProgress();
-                fragment.K().invalidateOptionsMenu();
+                fragment.getActivity().invalidateOptionsMenu();
 
                 fragment.getMainActivity().onStartupFinished();
                 // The 200 ms delay lets layout measure the buttons; errors inside refreshBoard are
@@ -995,7 +998,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
 
                 // Only rows not already at status 0 are written; a folder with no such rows still
                 // counts as success.
-                context.getContentResolver().update(SqlContentProvider.PUZZLES_URI, values,
+                context.getContentResolver().update(SqlContentProvider.sudokuUri, values,
                         "folder_id = ? AND status != 0",
                         new String[]{String.valueOf(folderId)});
             } catch (RuntimeException e) {
@@ -1008,7 +1011,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
         public BackgroundTask start(Object... args) {
             LevelSelectFragment fragment = (LevelSelectFragment) args[0];
             fragment.busy = true;
-            fragment.K().invalidateOptionsMenu();
+            fragment.getActivity().invalidateOptionsMenu();
             fragment.showProgress(StringRes.resetting_puzzles);
 
             return execute(args);
@@ -1017,12 +1020,12 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
         protected void applyResult(LevelSelectFragment fragment) {
             try {
                 fragment.hideProgress();
-                fragment.K().invalidateOptionsMenu();
+                fragment.getActivity().invalidateOptionsMenu();
 
                 // After a successful reset a random status 0 puzzle opens at once. If the folder
                 // holds no puzzles, only the toast appears.
                 if (succeeded) {
-                    Toast.makeText(fragment.K(), StringRes.reset_done,
+                    Toast.makeText(fragment.getActivity(), StringRes.reset_done,
                             Toast.LENGTH_SHORT).show();
 
                     // Open unsolved puzzle for playing
@@ -1031,7 +1034,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
                         fragment.getMainActivity().openSudokuPlay(fragment.unsolvedPuzzleId);
                     }
                 } else {
-                    Toast.makeText(fragment.K(), StringRes.reset_failed,
+                    Toast.makeText(fragment.getActivity(), StringRes.reset_failed,
                             Toast.LENGTH_SHORT).show();
                 }
             } catch (RuntimeException e) {

@@ -16,4 +16,5 @@ public abstract class MenuRes {
     public static int j = R.menu.play_popup;
     public static int main_menu = R.menu.main_menu;
     public static int menu_play = R.menu.menu_play;
+    public static int toolbar = R.menu.toolbar;
 }

@@ -35,7 +35,7 @@ import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuProvider;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
@@ -45,7 +45,7 @@ import com.melvavik.msudoku.MainActivity;
 import com.melvavik.msudoku.sql.SqlContentProvider;
 import com.melvavik.msudoku.view.SudokuBoardViewLite;
 
-import adapter.HolderCursorAdapter;
+import adapters.HolderCursorAdapter;
 import app.dialog.ConfirmDialog;
 import app.dialog.InputDialog;
 import app.sudoku.Board;
@@ -59,7 +59,7 @@ import core.BackgroundTask;
 import core.GameEventListener;
 import core.GameSettings;
 import base.BaseFragment;
-import handlers.MenuListener;
+import ui.MenuListener;
 
 public class SudokuListFragment extends BaseFragment
     implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, View.OnClickListener, PopupMenu.OnMenuItemClickListener, InputDialog.InputCallback, CheckboxDialogFragment.OnApplyListener, RadioDialogFragment.OnOrderSelectedListener, MenuListener, FolderBackHandler {
@@ -252,7 +252,7 @@ public class SudokuListFragment extends BaseFragment
 		 */
 		public BackgroundTask execute(Object... params) {
 			((SudokuListFragment)params[1]).busy = true;
-			((SudokuListFragment)params[1]).K().invalidateOptionsMenu();
+			((SudokuListFragment)params[1]).getActivity().invalidateOptionsMenu();
 
 			return executeTask(params);
 		}
@@ -263,19 +263,19 @@ public class SudokuListFragment extends BaseFragment
 
 				if(operation == 0) {
 					if(!failed)
-						Toast.makeText(fragment.K(), singleTarget ? StringRes.r2 : StringRes.B2, Toast.LENGTH_SHORT).show();
+						Toast.makeText(fragment.getActivity(), singleTarget ? StringRes.r2 : StringRes.B2, Toast.LENGTH_SHORT).show();
 					else
-						Toast.makeText(fragment.K(), singleTarget ? StringRes.q2 : StringRes.A2, Toast.LENGTH_SHORT).show();
+						Toast.makeText(fragment.getActivity(), singleTarget ? StringRes.q2 : StringRes.A2, Toast.LENGTH_SHORT).show();
 				} else if(operation == 1) {
 					if(!failed)
-						Toast.makeText(fragment.K(), singleTarget ? StringRes.x2 : StringRes.D2, Toast.LENGTH_SHORT).show();
+						Toast.makeText(fragment.getActivity(), singleTarget ? StringRes.x2 : StringRes.D2, Toast.LENGTH_SHORT).show();
 					else
-						Toast.makeText(fragment.K(), singleTarget ? StringRes.w2 : StringRes.C2, Toast.LENGTH_SHORT).show();
+						Toast.makeText(fragment.getActivity(), singleTarget ? StringRes.w2 : StringRes.C2, Toast.LENGTH_SHORT).show();
 				} else if(operation == 2) {
 					if(!failed)
-						Toast.makeText(fragment.K(), StringRes.v2, Toast.LENGTH_SHORT).show();
+						Toast.makeText(fragment.getActivity(), StringRes.v2, Toast.LENGTH_SHORT).show();
 					else
-						Toast.makeText(fragment.K(), StringRes.u2, Toast.LENGTH_SHORT).show();
+						Toast.makeText(fragment.getActivity(), StringRes.u2, Toast.LENGTH_SHORT).show();
 				}
 			} catch(RuntimeException e) {
 				// ignore
@@ -283,7 +283,7 @@ public class SudokuListFragment extends BaseFragment
 				// This runs in finally so that a failing toast cannot leave the fragment locked as
 				// busy.
 				fragment.busy = false;
-				fragment.K().invalidateOptionsMenu();
+				fragment.getActivity().invalidateOptionsMenu();
 			}
 		}
 	}
@@ -324,41 +324,41 @@ public class SudokuListFragment extends BaseFragment
 
 		private String buildTitle(int status, int position) {
 			// Positions are 0-based, so the first row reads as number 1.
-			String s = r0(StringRes.p1) + " " + (position + 1);
+			String s = getString(StringRes.p1) + " " + (position + 1);
 			if(actionMode == null) {
 				if(status == 1)
-					s = s + "(" + r0(StringRes.q1) + ": " + r0(StringRes.w1) + ")";
+					s = s + "(" + getString(StringRes.q1) + ": " + getString(StringRes.w1) + ")";
 				else if(status == 2)
-					s = s + "(" + r0(StringRes.q1) + ": " + r0(StringRes.x1) + ")";
+					s = s + "(" + getString(StringRes.q1) + ": " + getString(StringRes.x1) + ")";
 				else
-					s = s + "(" + r0(StringRes.q1) + ": " + r0(StringRes.t1) + ")";
+					s = s + "(" + getString(StringRes.q1) + ": " + getString(StringRes.t1) + ")";
 			} else {
 				// In selection mode the description reports the checked state instead of the
 				// status.
 				if(listView.isItemChecked(position))
-					s = s + r0(StringRes.n);
+					s = s + getString(StringRes.n);
 				else
-					s = s + r0(StringRes.P);
+					s = s + getString(StringRes.P);
 			}
 			return s;
 		}
 
 		private String createdText(long time) {
-			String s = r0(StringRes.s1) + " " + DateUtils.formatDateTime(K(), time, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
+			String s = getString(StringRes.s1) + " " + DateUtils.formatDateTime(getActivity(), time, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
 			return s;
 		}
 
 		private String playedText(long time) {
-			String s = r0(StringRes.v1) + " " + DateUtils.formatDateTime(K(), time, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
+			String s = getString(StringRes.v1) + " " + DateUtils.formatDateTime(getActivity(), time, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
 			return s;
 		}
 
 		private String statusText(int status) {
 			String s = null;
 			if(status == 1)
-				s = r0(StringRes.w1);
+				s = getString(StringRes.w1);
 			else if(status == 2)
-				s = r0(StringRes.x1);
+				s = getString(StringRes.x1);
 			return s;
 		}
 
@@ -371,7 +371,7 @@ public class SudokuListFragment extends BaseFragment
 		public Cursor swapCursor(Cursor c) {
 			Cursor old = super.swapCursor(c);
 
-			u2(this);
+			onListChanged(this);
 
 			// If previously checked item ids is requested, re-check them
 			if(checkedIds != null && actionMode != null) {
@@ -384,7 +384,7 @@ public class SudokuListFragment extends BaseFragment
 						if(id == checkedIds[j])
 							listView.setItemChecked(i, true);
 				}
-				actionMode.k();
+				actionMode.invalidate();
 			}
 
 			return old;
@@ -457,7 +457,7 @@ public class SudokuListFragment extends BaseFragment
 
 			view.setContentDescription(buildTitle(status, position));
 
-			holder.menuButton.setContentDescription(K().getString(StringRes.P1) + " " + (position + 1));
+			holder.menuButton.setContentDescription(getActivity().getString(StringRes.P1) + " " + (position + 1));
 		}
 
 		@Override
@@ -477,7 +477,7 @@ public class SudokuListFragment extends BaseFragment
 			// Rows are limited to this folder. The folder id is bound as an argument and ANDed
 			// onto the filter's own clause. The same loader id 2 is used by every loader call in
 			// this fragment.
-			return new CursorLoader(K(), SqlContentProvider.sudokuUri, null, filter.toSqlFilter() + " AND folder_id = ?", new String[] { String.valueOf(folderId) }, null);
+			return new CursorLoader(getActivity(), SqlContentProvider.sudokuUri, null, filter.toSqlFilter() + " AND folder_id = ?", new String[] { String.valueOf(folderId) }, null);
 		}
 
 		@Override
@@ -485,7 +485,7 @@ public class SudokuListFragment extends BaseFragment
 			// The adapter is created lazily here because onViewCreated sets it to null for every
 			// new view.
 			if(adapter == null) {
-				adapter = new SudokuAdapter(K(), LayoutRes.l);
+				adapter = new SudokuAdapter(getActivity(), LayoutRes.l);
 				listView.setAdapter(adapter);
 			}
 			adapter.swapCursor(null);
@@ -493,7 +493,7 @@ public class SudokuListFragment extends BaseFragment
 
 		public void showCursor(Loader<Cursor> loader, Cursor c) {
 			if(adapter == null) {
-				adapter = new SudokuAdapter(K(), LayoutRes.l);
+				adapter = new SudokuAdapter(getActivity(), LayoutRes.l);
 				listView.setAdapter(adapter);
 			}
 			adapter.swapCursor(c);
@@ -510,13 +510,13 @@ public class SudokuListFragment extends BaseFragment
 		}
 
 		@Override
-		public boolean b(ActionMode mode, Menu menu) {
-			mode.f().inflate(MenuRes.d, menu);
+		public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+			mode.getMenuInflater().inflate(MenuRes.d, menu);
 			return true;
 		}
 
 		@Override
-		public boolean c(ActionMode mode, Menu menu) {
+		public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 			MenuItem mi;
 			boolean on = false;
 			mi = menu.findItem(IdRes.g);
@@ -562,7 +562,7 @@ public class SudokuListFragment extends BaseFragment
 
 		private static void confirmDeleteOne(
 			SudokuListFragment fragment,
-			l_2 dialog,
+			DialogFragment dialog,
 			long id
 		) {
 			fragment.handleDialogResult(dialog, id);
@@ -570,7 +570,7 @@ public class SudokuListFragment extends BaseFragment
 
 		private static void confirmDeleteAll(
 			SudokuListFragment fragment,
-			l_2 dialog,
+			DialogFragment dialog,
 			long id
 		) {
 			fragment.handleDialogResult(dialog, id);
@@ -578,7 +578,7 @@ public class SudokuListFragment extends BaseFragment
 
 		private static void confirmResetOne(
 			SudokuListFragment fragment,
-			l_2 dialog,
+			DialogFragment dialog,
 			long id
 		) {
 			fragment.handleDialogResult(dialog, id);
@@ -586,7 +586,7 @@ public class SudokuListFragment extends BaseFragment
 
 		private static void confirmResetAll(
 			SudokuListFragment fragment,
-			l_2 dialog,
+			DialogFragment dialog,
 			long id
 		) {
 			fragment.handleDialogResult(dialog, id);
@@ -598,13 +598,13 @@ public class SudokuListFragment extends BaseFragment
 				for(int i = 0; i < listView.getCount(); i++) {
 					listView.setItemChecked(i, true);
 				}
-				actionMode.k();
+				actionMode.invalidate();
 				return true;
 			} else if(item.getItemId() == IdRes.h) {
 				for(int i = 0; i < listView.getCount(); i++) {
 					listView.setItemChecked(i, false);
 				}
-				actionMode.k();
+				actionMode.invalidate();
 				return true;
 			} else if(item.getItemId() == IdRes.t) {
 				checkedIds = listView.getCheckedItemIds();
@@ -614,10 +614,10 @@ public class SudokuListFragment extends BaseFragment
 					// itself.
 					if(checkedIds.length > 1) {
 						final SudokuListFragment fragment = SudokuListFragment.this;
-						ConfirmDialog.createWithMessageRes(-1L, null, StringRes.Z1, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> confirmResetAll(fragment, dialog, id), null, null, null).A2(SudokuListFragment.this.f0(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Reset");
+						ConfirmDialog.createWithMessageRes(-1L, null, StringRes.Z1, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> confirmResetAll(fragment, dialog, id), null, null, null).show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Reset");
 					} else {
 						final SudokuListFragment fragment = SudokuListFragment.this;
-						ConfirmDialog.createWithMessageRes(checkedIds[0], null, StringRes.Q1, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> confirmResetOne(fragment, dialog, id), null, null, null).A2(SudokuListFragment.this.f0(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Reset");
+						ConfirmDialog.createWithMessageRes(checkedIds[0], null, StringRes.Q1, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> confirmResetOne(fragment, dialog, id), null, null, null).show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Reset");
 					}
 				}
 				return true;
@@ -626,10 +626,10 @@ public class SudokuListFragment extends BaseFragment
 				if(checkedIds != null && checkedIds.length > 0) {
 					if(checkedIds.length > 1) {
 						final SudokuListFragment fragment = SudokuListFragment.this;
-						ConfirmDialog.createWithMessageRes(-1L, null, StringRes.Y1, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> confirmDeleteAll(fragment, dialog, id), null, null, null).A2(SudokuListFragment.this.f0(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Delete");
+						ConfirmDialog.createWithMessageRes(-1L, null, StringRes.Y1, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> confirmDeleteAll(fragment, dialog, id), null, null, null).show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Delete");
 					} else {
 						final SudokuListFragment fragment = SudokuListFragment.this;
-						ConfirmDialog.createWithMessageRes(checkedIds[0], null, StringRes.r1, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> confirmDeleteOne(fragment, dialog, id), null, null, null).A2(SudokuListFragment.this.f0(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Delete");
+						ConfirmDialog.createWithMessageRes(checkedIds[0], null, StringRes.r1, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> confirmDeleteOne(fragment, dialog, id), null, null, null).show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Delete");
 					}
 				}
 				return true;
@@ -652,7 +652,7 @@ public class SudokuListFragment extends BaseFragment
 	private int theme;
 
 	public MainActivity getMainActivity() {
-		return (MainActivity)K();
+		return (MainActivity)getActivity();
 	}
 
 	public static SudokuListFragment newInstance(long folderId, long sudokuId) {
@@ -660,7 +660,7 @@ public class SudokuListFragment extends BaseFragment
 		args.putLong("folder_id", folderId);
 		args.putLong("last_sudoku_id", sudokuId);
 		SudokuListFragment f = new SudokuListFragment();
-		f.Z1(args);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -668,7 +668,7 @@ public class SudokuListFragment extends BaseFragment
 
 	private String loadNote(long sudokuId) {
 		try {
-			Cursor c = SqlContentProvider.queryById(K(), SqlContentProvider.sudokuUri, sudokuId, NOTE_COLUMNS);
+			Cursor c = SqlContentProvider.queryById(getActivity(), SqlContentProvider.sudokuUri, sudokuId, NOTE_COLUMNS);
 			try {
 				// "note" entry
 				c.moveToFirst();
@@ -681,14 +681,14 @@ public class SudokuListFragment extends BaseFragment
 			}
 		} catch(RuntimeException e) {
 			e.printStackTrace();
-			Toast.makeText(K(), StringRes.t2, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), StringRes.t2, Toast.LENGTH_SHORT).show();
 			return null;
 		}
 	}
 
 	private int loadStatus(long sudokuId) {
 		try {
-			Cursor c = SqlContentProvider.queryById(K(), SqlContentProvider.sudokuUri, sudokuId, STATUS_COLUMNS);
+			Cursor c = SqlContentProvider.queryById(getActivity(), SqlContentProvider.sudokuUri, sudokuId, STATUS_COLUMNS);
 			try {
 				// "status" entry
 				c.moveToFirst();
@@ -699,7 +699,7 @@ public class SudokuListFragment extends BaseFragment
 			}
 		} catch(RuntimeException e) {
 			e.printStackTrace();
-			Toast.makeText(K(), StringRes.t2, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), StringRes.t2, Toast.LENGTH_SHORT).show();
 			// -1 signals a failed query. Callers return without acting, since the toast has
 			// already been shown.
 			return -1;
@@ -710,21 +710,21 @@ public class SudokuListFragment extends BaseFragment
 	 * The action is chosen by the dialog's tag. A negative id means the batch held in checkedIds;
 	 * a non-negative id names one puzzle.
 	 */
-	private void handleDialogResult(l_2 dialog, long sudokuId) {
+	private void handleDialogResult(DialogFragment dialog, long sudokuId) {
 		if(actionMode != null)
-			actionMode.c();
+			actionMode.finish();
 
-		if ("com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Delete".equals(dialog.s0())) {
+		if ("com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Delete".equals(dialog.getTag())) {
 			if(sudokuId >= 0)
-				new SudokuUpdateTask(sudokuId).execute(0, this, K().getApplicationContext());
+				new SudokuUpdateTask(sudokuId).execute(0, this, getActivity().getApplicationContext());
 			else
-				new SudokuUpdateTask(checkedIds).execute(0, this, K().getApplicationContext());
-		} else if ("com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Reset".equals(dialog.s0())) {
+				new SudokuUpdateTask(checkedIds).execute(0, this, getActivity().getApplicationContext());
+		} else if ("com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Reset".equals(dialog.getTag())) {
 			if(sudokuId >= 0)
-				new SudokuUpdateTask(sudokuId).execute(1, this, K().getApplicationContext());
+				new SudokuUpdateTask(sudokuId).execute(1, this, getActivity().getApplicationContext());
 			else
-				new SudokuUpdateTask(checkedIds).execute(1, this, K().getApplicationContext());
-		} else if ("com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Edit".equals(dialog.s0())) {
+				new SudokuUpdateTask(checkedIds).execute(1, this, getActivity().getApplicationContext());
+		} else if ("com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Edit".equals(dialog.getTag())) {
 			getMainActivity().openSudokuEdit(sudokuId);
 		}
 	}
@@ -740,12 +740,12 @@ public class SudokuListFragment extends BaseFragment
 			count = selectedIds.length;
 		// For example "2/10 " followed by the label.
 		String title = count + "/" + listView.getCount() + " ";
-		mode.r(title + r0(StringRes.m1));
+		mode.setTitle(title + getString(StringRes.m1));
 	}
 
 	private void refreshFilterText() {
-		filterText.setText(filter.getDescription(K()));
-		filterText.setVisibility(filter.isDefault() ? View.GONE : View.VISIBLE);
+		filterText.setText(filter.describe(getActivity()));
+		filterText.setVisibility(filter.allShown() ? View.GONE : View.VISIBLE);
 	}
 
 	private ListView listView;
@@ -770,7 +770,7 @@ public class SudokuListFragment extends BaseFragment
 			}
 			listView.setItemChecked(position, true);
 		}
-		actionMode = ((AppCompatActivity)K()).s0(actionModeCallback);
+		actionMode = ((AppCompatActivity)getActivity()).startSupportActionMode(actionModeCallback);
 
 		return true;
 	}
@@ -778,21 +778,21 @@ public class SudokuListFragment extends BaseFragment
 	private GameEventListener resumeListener;
 	private GameSettings preferences;
 
-	public void onActivityCreated(Bundle savedInstanceState) {
+	public void initLoader(Bundle savedInstanceState) {
 		Log.d("Jordan", "SudokuListFragment onActivityCreated");
 
 		resumeListener = getMainActivity().getAppDatabase();
 		preferences = getMainActivity().getSettingsStore();
 
-		LoaderManager.getInstance(this).c(2, null, loaderCallbacks);
+		LoaderManager.getInstance(this).initLoader(2, null, loaderCallbacks);
 
 		setupMenu();
 	}
 
 	@Override
-	public void R0(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		Log.d("Jordan", "SudokuListFragment onCreate");
-		super.R0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		// A saved filter is restored here, but onResume may still replace it with the one in
 		// preferences.
@@ -804,7 +804,7 @@ public class SudokuListFragment extends BaseFragment
 
 	public void setupMenu() {
 		// Add the menu to the action bar
-		K().u(new MenuProvider() {
+		getActivity().addMenuProvider(new MenuProvider() {
 			@Override
 			public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
 				// Inflate the menu
@@ -812,8 +812,8 @@ public class SudokuListFragment extends BaseFragment
 			}
 
 			@Override
-			public void d(Menu menu) {
-				androidx.core.view.B_2.b(this, menu);
+			public void onPrepareMenu(Menu menu) {
+				MenuProvider.super.onPrepareMenu(menu);
 				// The new-puzzle item follows busy. SudokuUpdateTask rebuilds the menu on start
 				// and finish so this check runs again.
 				MenuItem item = menu.findItem(IdRes.b);
@@ -822,48 +822,48 @@ public class SudokuListFragment extends BaseFragment
 			}
 
 			@Override
-			public void b(Menu menu) {
-				androidx.core.view.B_2.a(this, menu);
+			public void onMenuClosed(Menu menu) {
+				MenuProvider.super.onMenuClosed(menu);
 			}
 
 			@Override
 			public boolean onMenuItemSelected(MenuItem item) {
 				// Every menu action is refused while a background task runs.
-				if(rejectIfBusy())
+				if(checkBusy())
 					return true;
 
 				if(item.getItemId() == IdRes.b) {
 					RadioDialogFragment dialog = RadioDialogFragment.newInstance(StringRes.N1, -1, SudokuListFragment.this);
-					dialog.A2(SudokuListFragment.this.f0(), "com.melvavik.msudoku.SudokuListFragment.NewSudokuDialogFragment");
+					dialog.show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.NewSudokuDialogFragment");
 				} else if(item.getItemId() == IdRes.y) {
 					CheckboxDialogFragment dialog = CheckboxDialogFragment.newInstance(StringRes.M1, filter, SudokuListFragment.this);
-					dialog.A2(SudokuListFragment.this.f0(), "com.melvavik.msudoku.SudokuListFragment.FilterDialogFragment");
+					dialog.show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.FilterDialogFragment");
 				} else {
 					return false;
 				}
 				return true;
 			}
-		}, w0(), Lifecycle.State.RESUMED);
+		}, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
 	}
 
 	@Override
-	public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.d("Jordan", "SudokuListFragment onCreateView");
 		return inflater.inflate(LayoutRes.h, container, false);
 	}
 
 	@Override
-	public void h1() {
+	public void onPause() {
 		Log.d("Jordan", "SudokuListFragment onPause");
 		resumeListener.removeListener(this);
 
-		super.h1();
+		super.onPause();
 	}
 
 	@Override
-	public void m1() {
+	public void onResume() {
 		Log.d("Jordan", "SudokuListFragment onResume");
-		super.m1();
+		super.onResume();
 
 		resumeListener.addListener(this);
 
@@ -876,7 +876,7 @@ public class SudokuListFragment extends BaseFragment
 			filter = f;
 			refreshFilterText();
 
-			LoaderManager.getInstance(this).e(2, null, loaderCallbacks);
+			LoaderManager.getInstance(this).restartLoader(2, null, loaderCallbacks);
 		}
 
 		// Rows are redrawn so that a changed board theme takes effect.
@@ -884,9 +884,9 @@ public class SudokuListFragment extends BaseFragment
 	}
 
 	@Override
-	public void n1(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		Log.d("Jordan", "SudokuListFragment onSaveInstanceState");
-		super.n1(outState);
+		super.onSaveInstanceState(outState);
 
 		// Outside selection mode, checkedIds still holds the last popup target, so it is saved as
 		// it is.
@@ -901,9 +901,9 @@ public class SudokuListFragment extends BaseFragment
 	}
 
 	@Override
-	public boolean rejectIfBusy() {
+	public boolean checkBusy() {
 		if(busy)
-			Toast.makeText(K(), StringRes.z2, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), StringRes.z2, Toast.LENGTH_SHORT).show();
 		return busy;
 	}
 
@@ -917,24 +917,24 @@ public class SudokuListFragment extends BaseFragment
 		if(status == -1)
 			return;
 
-		ActionBar actionBar = ((AppCompatActivity)K()).h0();
-		PopupMenu popup = new PopupMenu(actionBar.j(), v);
+		ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
+		PopupMenu popup = new PopupMenu(actionBar.getThemedContext(), v);
 		popup.setOnMenuItemClickListener(this);
-		MenuInflater inflater = popup.b();
-		inflater.inflate(MenuRes.c, popup.a());
-		for(int i = 0; i < popup.a().size(); i++)
-			popup.a().getItem(i).setEnabled(!busy);
+		MenuInflater inflater = popup.getMenuInflater();
+		inflater.inflate(MenuRes.c, popup.getMenu());
+		for(int i = 0; i < popup.getMenu().size(); i++)
+			popup.getMenu().getItem(i).setEnabled(!busy);
 		// Reset is offered only for puzzles whose status is not already 0.
-		popup.a().findItem(IdRes.t).setEnabled(!busy && status != 0);
-		popup.d();
+		popup.getMenu().findItem(IdRes.t).setEnabled(!busy && status != 0);
+		popup.show();
 	}
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		if(rejectIfBusy())
+		if(checkBusy())
 			return;
 		if(actionMode != null) {
-			actionMode.k();
+			actionMode.invalidate();
 			listView.invalidateViews();
 		} else {
 			getMainActivity().openSudokuPlayAgain(id);
@@ -943,7 +943,7 @@ public class SudokuListFragment extends BaseFragment
 
 	@Override
 	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-		if(rejectIfBusy())
+		if(checkBusy())
 			return false;
 		return startActionMode(position);
 	}
@@ -961,14 +961,14 @@ public class SudokuListFragment extends BaseFragment
 			// 0 goes straight to the editor.
 			if(status != 0) {
 				final SudokuListFragment fragment = SudokuListFragment.this;
-				ConfirmDialog.createWithMessageRes(checkedIds[0], null, StringRes.A1, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> fragment.handleDialogResult(dialog, id), null, null, null).A2(SudokuListFragment.this.f0(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Edit");
+				ConfirmDialog.createWithMessageRes(checkedIds[0], null, StringRes.A1, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> fragment.handleDialogResult(dialog, id), null, null, null).show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Edit");
 			} else {
 				getMainActivity().openSudokuEdit(checkedIds[0]);
 			}
 			return true;
 		} else if(item.getItemId() == IdRes.t) {
 			final SudokuListFragment fragment = SudokuListFragment.this;
-			ConfirmDialog.createWithMessageRes(checkedIds[0], null, StringRes.Q1, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> fragment.handleDialogResult(dialog, id), null, null, null).A2(SudokuListFragment.this.f0(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Reset");
+			ConfirmDialog.createWithMessageRes(checkedIds[0], null, StringRes.Q1, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> fragment.handleDialogResult(dialog, id), null, null, null).show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Reset");
 			return true;
 		} else if(item.getItemId() == IdRes.i) {
 			String note = loadNote(checkedIds[0]);
@@ -982,36 +982,36 @@ public class SudokuListFragment extends BaseFragment
 							note,
 							true,
 							SudokuListFragment.this)
-					.A2(SudokuListFragment.this.f0(), "com.melvavik.msudoku.SudokuListFragment.TextEditDialogFragment");
+					.show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.TextEditDialogFragment");
 			return true;
 		} else if(item.getItemId() == IdRes.g) {
 			final SudokuListFragment fragment = SudokuListFragment.this;
-			ConfirmDialog.createWithMessageRes(checkedIds[0], null, StringRes.r1, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> fragment.handleDialogResult(dialog, id), null, null, null).A2(SudokuListFragment.this.f0(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Delete");
+			ConfirmDialog.createWithMessageRes(checkedIds[0], null, StringRes.r1, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> fragment.handleDialogResult(dialog, id), null, null, null).show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Delete");
 			return true;
 		} else if(item.getItemId() == IdRes.A) {
 			try {
-				Game g = GameLoader.load(K(), checkedIds[0]);
+				Game g = GameLoader.load(getActivity(), checkedIds[0]);
 
 				Intent sendIntent = new Intent();
 				sendIntent.setAction(Intent.ACTION_SEND);
 				sendIntent.putExtra(Intent.EXTRA_TEXT, g.getBoard().toExportString());
 				sendIntent.setType("text/plain");
-				g2(Intent.createChooser(sendIntent, l0().getText(StringRes.T1)));
+				startActivity(Intent.createChooser(sendIntent, getResources().getText(StringRes.T1)));
 			} catch(RuntimeException e) {
 				// Any failure to load or export the puzzle shows the error toast instead of
 				// sharing.
 				e.printStackTrace();
-				Toast.makeText(K(), StringRes.t2, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), StringRes.t2, Toast.LENGTH_SHORT).show();
 			}
 		}
 		return false;
 	}
 
 	@Override
-	public void onSubmit(l_2 dialog, String text, long sudokuId) {
+	public void onSubmit(DialogFragment dialog, String text, long sudokuId) {
 		// A negative id carries no puzzle, so nothing is saved.
 		if(sudokuId >= 0)
-			new SudokuUpdateTask(sudokuId, text).execute(2, this, K().getApplicationContext());
+			new SudokuUpdateTask(sudokuId, text).execute(2, this, getActivity().getApplicationContext());
 	}
 
 	@Override
@@ -1019,13 +1019,13 @@ public class SudokuListFragment extends BaseFragment
 		Log.d("Jordan", "SudokuListFragment onViewCreated");
 		super.onViewCreated(view, savedInstanceState);
 
-		ActionBar actionBar = ((AppCompatActivity)K()).h0();
+		ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
 
-		actionBar.s(false);
-		actionBar.s(true);
-		actionBar.A("");
-		actionBar.x(null);
-		actionBar.E();
+		actionBar.setDisplayHomeAsUpEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setSubtitle("");
+		actionBar.setIcon(null);
+		actionBar.show();
 
 		listView = (ListView)view.findViewById(IdRes.R);
 		progressBar = (ProgressBar)view.findViewById(IdRes.C0);
@@ -1035,10 +1035,10 @@ public class SudokuListFragment extends BaseFragment
 		listView.setOnItemLongClickListener(this);
 		listView.setOnItemClickListener(this);
 
-		Resources.Theme t = K().getTheme();
+		Resources.Theme t = getActivity().getTheme();
 		TypedValue tv = new TypedValue();
-		t.resolveAttribute(f.a_2.q, tv, true);
-		int color = ContextCompat.c(K(), tv.resourceId);
+		t.resolveAttribute(androidx.appcompat.R.attr.colorAccent, tv, true);
+		int color = ContextCompat.getColor(getActivity(), tv.resourceId);
 		// The bar's fill is a plain rectangle in the theme's color, clipped from the left. The
 		// bar's level sets how much of it is drawn.
 		ShapeDrawable rect = new ShapeDrawable();
@@ -1055,7 +1055,7 @@ public class SudokuListFragment extends BaseFragment
 		if(savedInstanceState != null)
 			checkedIds = savedInstanceState.getLongArray("checked_ids");
 
-		Bundle arguments = O();
+		Bundle arguments = getArguments();
 		// Without arguments, folderId stays at -1.
 		if(arguments != null)
 			folderId = arguments.getLong("folder_id", -1);
@@ -1064,15 +1064,15 @@ public class SudokuListFragment extends BaseFragment
 		// A folder that fails to load is treated as missing: the summary is hidden and the title
 		// is left empty.
 		try {
-			folder = Folder.load(K(), folderId);
+			folder = Folder.load(getActivity(), folderId);
 		} catch(RuntimeException e) {
 		}
 
 		if(folder != null)
-			folderText.setText(folder.getSummary(K()));
+			folderText.setText(folder.getSummary(getActivity()));
 		folderText.setVisibility(folder == null ? View.GONE : View.VISIBLE);
 
-		actionBar.C(folder != null ? folder.getTitle() : "");
+		actionBar.setTitle(folder != null ? folder.getTitle() : "");
 
 		adapter = null;
 		if(actionMode != null) {
@@ -1084,17 +1084,17 @@ public class SudokuListFragment extends BaseFragment
 
 		// This is called last because the loader callbacks and menu need listView, the filter and
 		// folderId to be set up already.
-		onActivityCreated(savedInstanceState);
+		initLoader(savedInstanceState);
 	}
 
 	@Override
-	public void onFilterChanged(PuzzleFilter f) {
+	public void apply(PuzzleFilter f) {
 		if(!f.equals(filter)) {
 			filter = f;
 			preferences.setListFilter(f);
 			refreshFilterText();
 
-			LoaderManager.getInstance(this).e(2, null, loaderCallbacks);
+			LoaderManager.getInstance(this).restartLoader(2, null, loaderCallbacks);
 		}
 	}
 
@@ -1104,12 +1104,12 @@ public class SudokuListFragment extends BaseFragment
 	}
 
 	@Override
-	public boolean onBackPressed() {
+	public boolean handleBack() {
 		// Back first leaves selection mode; otherwise it is swallowed while a task is running.
 		if(actionMode != null) {
-			actionMode.c();
+			actionMode.finish();
 			return true;
 		}
-		return rejectIfBusy();
+		return checkBusy();
 	}
 }

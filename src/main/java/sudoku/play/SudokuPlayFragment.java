@@ -9,14 +9,14 @@ import ads.AdsMediator;
 
 import app.dialog.ConfirmDialog;
 
-import network.ConnectivityMonitor;
+import billing.ConnectivityMonitor;
 
-import common.BackgroundTask;
-import common.GameEventListener;
-import common.GameSettings;
+import core.BackgroundTask;
+import core.GameEventListener;
+import core.GameSettings;
 
-import pad.NotesPad;
-import pad.NotesPadView;
+import app.numberpad.NotesPad;
+import app.numberpad.NotesPadView;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -36,7 +36,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.TooltipCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.melvavik.msudoku.MainActivity;
 import com.melvavik.msudoku.view.ControlPanelView;
@@ -102,7 +102,7 @@ public class SudokuPlayFragment extends Fragment
         }
 
         SudokuPlayFragment fragment = new SudokuPlayFragment();
-        fragment.Z1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -182,12 +182,12 @@ public class SudokuPlayFragment extends Fragment
     private void onConsentGranted(Boolean canRequestAds) {
         Log.d("AlexGDPR",
                 "getConsentGrantedLiveData() game fragm canRequestAds " + canRequestAds);
-        if (canRequestAds) adsController.loadAds();
+        if (canRequestAds) adsController.onReady();
     }
 
     private void onInternetStatusChanged(Boolean hasInternet) {
         Log.d("AlexNet", "getInternetStatusProvider() internet " + hasInternet);
-        adsController.setInternetAvailable(hasInternet);
+        adsController.setHiddenState(hasInternet);
     }
 
     private void onAdsDisabledChanged(Boolean adsDisabled) {
@@ -216,22 +216,22 @@ public class SudokuPlayFragment extends Fragment
 
     private void showOverflowMenu(View anchor) {
         ActionBar ab =
-                ((AppCompatActivity) K()).h0();
+                ((AppCompatActivity) getActivity()).getSupportActionBar();
         PopupMenu popup =
-                new PopupMenu(ab.j(), anchor);
+                new PopupMenu(ab.getThemedContext(), anchor);
         popup.setOnMenuItemClickListener(this);
-        Menu menu = popup.a();
-        MenuInflater inflater = popup.b();
+        Menu menu = popup.getMenu();
+        MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(MenuRes.menu_play, menu);
         // The purchase item is shown only while isBillingReady returns false.
         boolean adsEnabled = getMainActivity().isBillingReady();
         menu.findItem(IdRes.menu_purchase)
                 .setVisible(!adsEnabled);
-        popup.d();
+        popup.show();
     }
 
     public MainActivity getMainActivity() {
-        return (MainActivity) K();
+        return (MainActivity) getActivity();
     }
 
     public void initGame(Bundle savedInstanceState) {
@@ -241,25 +241,25 @@ public class SudokuPlayFragment extends Fragment
 
         boolean adEnabled =
                 savedInstanceState == null || savedInstanceState.getBoolean(ADMOB_EXTRA_ENABLE_KEY, true);
-        adsController = new AdsMediator(D(),
-                (FrameLayout) K().findViewById(IdRes.ADS_LAYOUT),
+        adsController = new AdsMediator(getLifecycle(),
+                (FrameLayout) getActivity().findViewById(IdRes.ADS_LAYOUT),
                 StringRes.ADMOB_G_BANNER_ID, StringRes.ADMOB_BANNER_ID, adEnabled);
 
-        getMainActivity().getDialogHelper().getConsentGrantedLiveData().h(
+        getMainActivity().getDialogHelper().getConsentGrantedLiveData().observe(
                 getMainActivity(), (Boolean value) ->
                         onConsentGranted(value));
 
-        getMainActivity().getMainApplication().getInternetStatusLiveData().h(
+        getMainActivity().getMainApplication().getConnectivityLiveData().observe(
                 getMainActivity(), (Boolean value) ->
                         onInternetStatusChanged(value));
 
-        connectivityMonitor.getAdsDisabledLiveData().h(
+        connectivityMonitor.getAdsDisabledLiveData().observe(
                 getMainActivity(), (Boolean value) ->
                         onAdsDisabledChanged(value));
 
         try {
             if (savedInstanceState == null) {
-                Bundle args = O();
+                Bundle args = getArguments();
 
                 boolean idIsGameId = args.containsKey(GAME_ID);
                 String idRequestedKey = idIsGameId ? GAME_ID : FOLDER_ID;
@@ -267,9 +267,9 @@ public class SudokuPlayFragment extends Fragment
                 long gameId = args.getLong(idRequestedKey, -1);
 
                 if (idIsGameId) {
-                    game = Game.load(K(), gameId);
+                    game = Game.load(getActivity(), gameId);
                 } else {
-                    Folder folder = Folder.load(K(), gameId);
+                    Folder folder = Folder.load(getActivity(), gameId);
                     int sudokuOrder = args.getInt(SUDOKU_ORDER);
                     game = Game.newGame(sudokuOrder, gameId, folder.getTitle());
                 }
@@ -288,11 +288,11 @@ public class SudokuPlayFragment extends Fragment
             // A title id of -1 means no resource id exists, so the plain folder title string is
             // shown.
             if (game.getFolderTitleId() == -1) {
-                ((AppCompatActivity) K())
-                        .h0().C(game.getFolderTitle());
+                ((AppCompatActivity) getActivity())
+                        .getSupportActionBar().setTitle(game.getFolderTitle());
             } else {
-                ((AppCompatActivity) K())
-                        .h0().B(game.getFolderTitleId());
+                ((AppCompatActivity) getActivity())
+                        .getSupportActionBar().setTitle(game.getFolderTitleId());
             }
         } else {
             if (game.getFolderTitleId() == -1) {
@@ -304,11 +304,11 @@ public class SudokuPlayFragment extends Fragment
         }
 
         // always empty the title from the toolbar
-        ((AppCompatActivity) K())
-                .h0().A("");
+        ((AppCompatActivity) getActivity())
+                .getSupportActionBar().setSubtitle("");
 
         boardView.setSudoku(game.getBoard());
-        controlPanel.bind(game, boardView);
+        controlPanel.attach(game, boardView);
 
         // redirect the control panel do the notes pads
         primaryPad = (NotesPad) controlPanel.getInputMethod(0);
@@ -321,7 +321,7 @@ public class SudokuPlayFragment extends Fragment
             Bundle panelBundle = savedInstanceState.getBundle(CONTROL_PANEL);
             controlPanel.restoreState(panelBundle);
         } else {
-            boardView.setActiveCell(0);
+            boardView.selectCell(0);
         }
 
         // The listener is set last, after the board and panel are bound, so callbacks only arrive
@@ -335,9 +335,9 @@ public class SudokuPlayFragment extends Fragment
     }
 
     private void updateUndoRedoButtons() {
-        undoButton.setEnabled(game.canUndo());
+        undoButton.setEnabled(game.isModified());
         // Restart uses the same condition as undo: with no moves there is nothing to restart.
-        restartButton.setEnabled(game.canUndo());
+        restartButton.setEnabled(game.isModified());
     }
 
     private void startNewGame() {
@@ -345,20 +345,20 @@ public class SudokuPlayFragment extends Fragment
     }
 
     private void requestHint() {
-        game.hint();
+        game.clearValues();
     }
 
     private void startNewFolderGame() {
         new BoardTask(true).execute(this);
     }
 
-    private void onRestartDialogResult(l_2 dialog, long which) {
+    private void onRestartDialogResult(DialogFragment dialog, long which) {
         // The dialog tag picks the action. showRestartDialog uses the restart tag, so that branch
         // handles its confirmation.
-        if (FRAGMENT_YES_NO_DIALOG_RESTART.equals(dialog.s0())) {
-            game.restart();
-        } else if (FRAGMENT_YES_NO_DIALOG_UNDO_TO_CHECKPOINT.equals(dialog.s0())) {
-            game.undoToCheckpoint();
+        if (FRAGMENT_YES_NO_DIALOG_RESTART.equals(dialog.getTag())) {
+            game.reset();
+        } else if (FRAGMENT_YES_NO_DIALOG_UNDO_TO_CHECKPOINT.equals(dialog.getTag())) {
+            game.redo();
         }
     }
 
@@ -370,11 +370,11 @@ public class SudokuPlayFragment extends Fragment
                 null,
                 true,
                 true,
-                (l_2 d, long w) ->
+                (DialogFragment d, long w) ->
                         onRestartDialogResult(d, w),
                 null, null, null);
 
-        dialog.A2(f0(), FRAGMENT_YES_NO_DIALOG_RESTART);
+        dialog.show(getParentFragmentManager(), FRAGMENT_YES_NO_DIALOG_RESTART);
     }
 
     private void setTooltip(View view) {
@@ -387,7 +387,7 @@ public class SudokuPlayFragment extends Fragment
         // The board is shared as plain text through the system chooser.
         sendIntent.putExtra(Intent.EXTRA_TEXT, game.getBoard().toShareText());
         sendIntent.setType("text/plain");
-        startActivity(Intent.createChooser(sendIntent, l0().getText(StringRes.txt_sudoku_share_made)));
+        startActivity(Intent.createChooser(sendIntent, getResources().getText(StringRes.txt_sudoku_share_made)));
     }
 
     @Override
@@ -401,13 +401,13 @@ public class SudokuPlayFragment extends Fragment
     public void onChanged(GameView view) {
         // Game changes can change which menu items apply, so the menu is rebuilt and the buttons
         // refreshed.
-        K().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
         updateUndoRedoButtons();
     }
 
     @Override
     public void onStatusChanged(GameView view, int status) {
-        K().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
         updateUndoRedoButtons();
     }
 
@@ -434,14 +434,14 @@ public class SudokuPlayFragment extends Fragment
         controlPanel = (ControlPanelView) view.findViewById(IdRes.control_panel);
 
         ActionBar ab =
-                ((AppCompatActivity) K()).h0();
-        ab.s(true);
-        ab.x(null);
+                ((AppCompatActivity) getActivity()).getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setIcon(null);
 
         if (isTablet) {
-            ab.E();
+            ab.show();
         } else {
-            ab.k();
+            ab.hide();
         }
 
         // These panels are hidden in every layout, tablet or not.
@@ -523,51 +523,51 @@ public class SudokuPlayFragment extends Fragment
     }
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void h1() {
+    public void onPause() {
         // The tracker is notified before the null check, so it hears about pauses even when the
         // game failed to load.
         lifecycleTracker.onFragmentPaused(this);
 
         if (game == null) {
-            super.h1();
+            super.onPause();
             return;
         }
 
         // The save is skipped only for a completed game with no undo history. A game in progress
         // is saved even with no moves yet.
-        if (!game.isCompleted() || game.canUndo()) {
+        if (!game.isCompleted() || game.isModified()) {
             // save the game
-            game.save(K());
+            game.save(getActivity());
         }
 
         // Remember which input mode is active
         gameSettings.setActiveMethodIndex(controlPanel.getActiveMethodIndex());
 
         // An unfinished game with no moves gets the "no moves yet" message instead of "saved".
-        if (!game.isCompleted() && !game.canUndo()) {
-            Toast.makeText(K(), StringRes.msg_no_moves_yet, Toast.LENGTH_SHORT)
+        if (!game.isCompleted() && !game.isModified()) {
+            Toast.makeText(getActivity(), StringRes.msg_no_moves_yet, Toast.LENGTH_SHORT)
                     .show();
         } else {
-            Toast.makeText(K(), StringRes.msg_game_saved, Toast.LENGTH_SHORT)
+            Toast.makeText(getActivity(), StringRes.msg_game_saved, Toast.LENGTH_SHORT)
                     .show();
         }
 
-        super.h1();
+        super.onPause();
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onResume() {
+        super.onResume();
 
         // The tracker is notified before the null check, matching h1.
         lifecycleTracker.onFragmentResumed(this);
@@ -578,19 +578,19 @@ public class SudokuPlayFragment extends Fragment
 
         // Settings are reapplied on every resume, so changes made on other screens take effect
         // here. Both pads get the same values.
-        primaryPad.setActive(true);
-        primaryPad.setShowCompletedDigits(gameSettings.isShowCompletedDigits());
+        primaryPad.setEnabled(true);
+        primaryPad.setHighlightCompleted(gameSettings.isShowCompletedDigits());
         primaryPad.setAutoAdvance(gameSettings.isAutoAdvance());
-        primaryPad.setHighlightSelectedDigit(gameSettings.isHighlightSelectedDigit());
-        primaryPad.setShowDigitCounts(gameSettings.isShowDigitCounts());
-        primaryPad.setAutoNotes(gameSettings.isAutoNotes());
+        primaryPad.setHighlightErrors(gameSettings.isHighlightSelectedDigit());
+        primaryPad.setShowRemaining(gameSettings.isShowDigitCounts());
+        primaryPad.setInputSource(gameSettings.isAutoNotes() ? 1 : 0);
         primaryPad.setNumbersMode(gameSettings.getNumbersMode());
-        secondaryPad.setActive(true);
-        secondaryPad.setShowCompletedDigits(gameSettings.isShowCompletedDigits());
-        secondaryPad.setAutoAdvance(gameSettings.isAutoAdvance());
-        secondaryPad.setHighlightSelectedDigit(gameSettings.isHighlightSelectedDigit());
-        secondaryPad.setShowDigitCounts(gameSettings.isShowDigitCounts());
-        secondaryPad.setAutoNotes(gameSettings.isAutoNotes());
+        secondaryPad.setEnabled(true);
+        secondaryPad.setHighlightCompleted(gameSettings.isShowCompletedDigits());
+        secondaryPad.setDismissAfterEntry(gameSettings.isAutoAdvance());
+        secondaryPad.setHighlightIncorrect(gameSettings.isHighlightSelectedDigit());
+        secondaryPad.setShowRemaining(gameSettings.isShowDigitCounts());
+        secondaryPad.setInputMode(gameSettings.isAutoNotes() ? 1 : 0);
         secondaryPad.setNumbersMode(gameSettings.getNumbersMode());
         boardView.setHighlightEmptySpaces(gameSettings.isHighlightEmptySpaces());
         boardView.setHighlightGroupSpaces(gameSettings.isHighlightGroupSpaces());
@@ -608,8 +608,8 @@ public class SudokuPlayFragment extends Fragment
     }
 
     @Override
-    public void n1(Bundle outState) {
-        super.n1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // save the game state
         Bundle gameState = new Bundle();
@@ -624,6 +624,6 @@ public class SudokuPlayFragment extends Fragment
         outState.putBundle(CONTROL_PANEL, panelState);
 
         // save the ads flag, restore it on re-creating the activity.
-        outState.putBoolean(ADMOB_EXTRA_ENABLE_KEY, adsController.isAdsEnabled());
+        outState.putBoolean(ADMOB_EXTRA_ENABLE_KEY, adsController.isAdmobEnabled());
     }
 }

@@ -8,7 +8,7 @@ import app.sudoku.SudokuBits;
 
 import app.sudoku.TimedGame;
 
-import util.BackgroundTask;
+import core.BackgroundTask;
 
 import ads.AdsMediator;
 
@@ -23,10 +23,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Y_2;
-import androidx.appcompat.widget.m0_2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.appcompat.widget.TooltipCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l_2;
 
 import com.melvavik.msudoku.MainActivity;
 import com.melvavik.msudoku.view.ControlPanelView;
@@ -37,26 +37,26 @@ import com.melvavik.msudoku.view.SudokuBoardView;
  */
 public class SudokuPlayFragment2 extends Fragment
 		implements GameView.GameListener,
-			Y_2.c_2 {
+			PopupMenu.OnMenuItemClickListener {
 
 	/**
 	 * Stays null if loading or restoring fails. h1 and m1 then skip all game work.
 	 */
 	private TimedGame game = null;
-	private util.GameEventListener statusListener;
+	private core.GameEventListener statusListener;
 	/**
 	 * True when the layout has no timer view. Title and time then go to the action bar.
 	 */
 	private boolean compactLayout;
 	private boolean timerEnabled;
-	private util.GameSettings settings;
+	private core.GameSettings settings;
 	private SudokuBoardView boardView;
 	private TextView timerView;
 	private TextView titleView;
 	private ControlPanelView controlPanel;
 	private TimerTickHandler timer = null;
-	private input.NotesPad numberPad;
-	private input.NotesPadView notesPad;
+	private app.numberpad.NotesPad numberPad;
+	private app.numberpad.NotesPadView notesPad;
 	private View checkButton;
 	private View resetButton;
 	private View moreButton;
@@ -64,7 +64,7 @@ public class SudokuPlayFragment2 extends Fragment
 	private View hintButton;
 	private View solveButton;
 	private AdsMediator adsManager;
-	private state.ConnectivityMonitor purchaseState;
+	private billing.ConnectivityMonitor purchaseState;
 
 	private String formatTime(long millis) {
 		return DateUtils.formatElapsedTime(millis / 1000);
@@ -80,7 +80,7 @@ public class SudokuPlayFragment2 extends Fragment
 		args.putLong("key_sudoku_game_id", idGame);
 
 		SudokuPlayFragment2 result = new SudokuPlayFragment2();
-		result.Z1(args);
+		result.setArguments(args);
 
 		return result;
 
@@ -91,13 +91,13 @@ public class SudokuPlayFragment2 extends Fragment
 				"getConsentGrantedLiveData() game fragm canRequestAds " + value);
 		// Only a true value triggers a request. False changes nothing here.
 		if (value == true) {
-			adsManager.requestAds();
+			adsManager.onReady();
 		}
 	}
 
 	private void onInternetChanged(Boolean value) {
 		Log.d("TobinNet", "getInternetStatusProvider() internet " + value);
-		adsManager.setInternetAvailable(value);
+		adsManager.setHiddenState(value);
 	}
 
 	private void onAdsLoadingChanged(Boolean value) {
@@ -126,26 +126,26 @@ public class SudokuPlayFragment2 extends Fragment
 	}
 
 	private void onMoreClick(View v) {
-		androidx.appcompat.app.a_2 actionBar = ((androidx.appcompat.app.c_2) K()).h0();
-		Y_2 popup = new Y_2(actionBar.j(),
+		androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
+		PopupMenu popup = new PopupMenu(actionBar.getThemedContext(),
 				v);
-		popup.c(this);
-		popup.b().inflate(MenuRes.j, popup.a());
-		popup.a().findItem(IdRes.c)
+		popup.setOnMenuItemClickListener(this);
+		popup.getMenuInflater().inflate(MenuRes.j, popup.getMenu());
+		popup.getMenu().findItem(IdRes.c)
 				.setVisible(!getGameActivity().isExtraOptionHidden());
-		popup.d();
+		popup.show();
 	}
 
 	/**
 	 * Both confirm dialogs share this callback. The strings must match the tags given in
 	 * showRestartDialog and showUndoDialog.
 	 */
-	private void onConfirmDialogResult(l_2 dialog, long tag) {
+	private void onConfirmDialogResult(DialogFragment dialog, long tag) {
 		if ("com.melvavik.msudoku.SudokuPlayFragment.YesNoDialogFragment.Restart"
-				.equals(dialog.s0())) {
+				.equals(dialog.getTag())) {
 			game.restart();
 		} else if ("com.melvavik.msudoku.SudokuPlayFragment.YesNoDialogFragment.UndoToCheckpoint"
-				.equals(dialog.s0())) {
+				.equals(dialog.getTag())) {
 			game.redo();
 		}
 	}
@@ -157,18 +157,18 @@ public class SudokuPlayFragment2 extends Fragment
 				android.R.string.cancel, null, true,
 				true,
 				(dialog, tag) -> onConfirmDialogResult(dialog, tag), null, null,
-				null).A2(f0(),
+				null).show(getParentFragmentManager(),
 				"com.melvavik.msudoku.SudokuPlayFragment.YesNoDialogFragment.Restart");
 	}
 
 	private void showNoMoreHints() {
-		Toast.makeText(K(), StringRes.o2, Toast.LENGTH_SHORT)
+		Toast.makeText(getActivity(), StringRes.o2, Toast.LENGTH_SHORT)
 				.show();
 		game.checkErrors();
 	}
 
 	private void setTooltip(View view) {
-		m0_2.a(view, view.getContentDescription());
+		TooltipCompat.setTooltipText(view, view.getContentDescription());
 	}
 
 	private void shareGame() {
@@ -177,8 +177,8 @@ public class SudokuPlayFragment2 extends Fragment
 		sendIntent.putExtra(android.content.Intent.EXTRA_TEXT,
 				game.getBoard().toShareText());
 		sendIntent.setType("text/plain");
-		g2(android.content.Intent.createChooser(sendIntent,
-				l0().getText(StringRes.T1)));
+		startActivity(android.content.Intent.createChooser(sendIntent,
+				getResources().getText(StringRes.T1)));
 	}
 
 	private void giveHint() {
@@ -191,7 +191,7 @@ public class SudokuPlayFragment2 extends Fragment
 				android.R.string.cancel, null, true,
 				true,
 				(dialog, tag) -> onConfirmDialogResult(dialog, tag), null, null,
-				null).A2(f0(),
+				null).show(getParentFragmentManager(),
 				"com.melvavik.msudoku.SudokuPlayFragment.YesNoDialogFragment.UndoToCheckpoint");
 	}
 
@@ -199,16 +199,16 @@ public class SudokuPlayFragment2 extends Fragment
 	 * When the timer setting is off, a fixed string is shown in place of the time.
 	 */
 	private void updateTimer() {
-		androidx.appcompat.app.a_2 actionBar = ((androidx.appcompat.app.c_2) K()).h0();
+		androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
 		if (timerEnabled) {
 			if (compactLayout) {
-				actionBar.C(formatTime(game.getTime()));
+				actionBar.setTitle(formatTime(game.getTime()));
 			} else {
 				timerView.setText(formatTime(game.getTime()));
 			}
 		} else {
 			if (compactLayout) {
-				actionBar.B(StringRes.f);
+				actionBar.setTitle(StringRes.f);
 			} else {
 				timerView.setText(StringRes.f);
 			}
@@ -216,32 +216,32 @@ public class SudokuPlayFragment2 extends Fragment
 	}
 
     /**
-     * A title resource of -1 means there is none, so the game's text title is used.
+     * A title resource of -1 means there is none, so the folder's text title is used.
      */
     private void updateTitle() {
-        androidx.appcompat.app.a_2 actionBar = ((androidx.appcompat.app.c_2) K()).h0();
+        androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
         if (this.timerEnabled) {
             if (this.compactLayout) {
-                if (this.game.getTitleRes() == -1) {
-                    actionBar.A(this.game.getTitle());
+                if (this.game.getFolderTitleId() == -1) {
+                    actionBar.setSubtitle(this.game.getFolderTitle());
                 } else {
-                    actionBar.z(this.game.getTitleRes());
+                    actionBar.setSubtitle(this.game.getFolderTitleId());
                 }
-            } else if (this.game.getTitleRes() == -1) {
-                this.titleView.setText(this.game.getTitle());
+            } else if (this.game.getFolderTitleId() == -1) {
+                this.titleView.setText(this.game.getFolderTitle());
             } else {
-                this.titleView.setText(this.game.getTitleRes());
+                this.titleView.setText(this.game.getFolderTitleId());
             }
         } else if (this.compactLayout) {
-            if (this.game.getTitleRes() == -1) {
-                actionBar.C(this.game.getTitle());
+            if (this.game.getFolderTitleId() == -1) {
+                actionBar.setTitle(this.game.getFolderTitle());
             } else {
-                actionBar.B(this.game.getTitleRes());
+                actionBar.setTitle(this.game.getFolderTitleId());
             }
-        } else if (this.game.getTitleRes() == -1) {
-            this.titleView.setText(this.game.getTitle());
+        } else if (this.game.getFolderTitleId() == -1) {
+            this.titleView.setText(this.game.getFolderTitle());
         } else {
-            this.titleView.setText(this.game.getTitleRes());
+            this.titleView.setText(this.game.getFolderTitleId());
         }
     }
 
@@ -277,7 +277,7 @@ public class SudokuPlayFragment2 extends Fragment
 	}
 
 	public MainActivity getGameActivity() {
-		return (MainActivity) K();
+		return (MainActivity) getActivity();
 	}
 
 	public void initGame(Bundle savedInstanceState) {
@@ -288,8 +288,8 @@ public class SudokuPlayFragment2 extends Fragment
 		purchaseState = getGameActivity().getBillingManager();
 		// A fresh start enables ads. After a restore, the flag saved in n1 is used, defaulting to
 		// false.
-		adsManager = new AdsMediator(D(),
-				(FrameLayout) K().findViewById(IdRes.F),
+		adsManager = new AdsMediator(getLifecycle(),
+				(FrameLayout) getActivity().findViewById(IdRes.F),
 				StringRes.c,
 				StringRes.d,
 				savedInstanceState == null
@@ -297,14 +297,14 @@ public class SudokuPlayFragment2 extends Fragment
 								false));
 
 		getGameActivity().getDialogHelper().getConsentGrantedLiveData()
-				.h(getGameActivity(), (value) -> {
+				.observe(getGameActivity(), (value) -> {
 					onCanRequestAdsChanged((Boolean) value);
 				});
-		getGameActivity().getMainApplication().getInternetStatusLiveData()
-				.h(getGameActivity(), value -> {
+		getGameActivity().getMainApplication().getConnectivityLiveData()
+				.observe(getGameActivity(), value -> {
 					onInternetChanged((Boolean) value);
 				});
-		purchaseState.getAdsDisabledLiveData().h(getGameActivity(), value -> {
+		purchaseState.getAdsDisabledLiveData().observe(getGameActivity(), value -> {
 			onAdsLoadingChanged((Boolean) value);
 		});
 
@@ -314,9 +314,9 @@ public class SudokuPlayFragment2 extends Fragment
 			// A fresh start loads by id, reports the game and remembers it as the last game. A
 			// restore rebuilds the game and timer from the bundles written in n1.
 			if (savedInstanceState == null) {
-				Bundle arguments = O();
+				Bundle arguments = getArguments();
 				game = TimedGame.load(
-						K(),
+						getActivity(),
 						arguments.getLong("key_sudoku_game_id"));
 				statusListener.onGameStateChanged(this, true, game);
 				settings.setLastGameId(arguments.getLong("key_sudoku_game_id"));
@@ -333,9 +333,9 @@ public class SudokuPlayFragment2 extends Fragment
 		}
 		boardView.setSudoku(game.getBoard());
 		controlPanel.attach(game, boardView);
-		numberPad = (input.NotesPad) controlPanel
+		numberPad = (app.numberpad.NotesPad) controlPanel
 				.getInputMethod(0);
-		notesPad = (input.NotesPadView) controlPanel
+		notesPad = (app.numberpad.NotesPadView) controlPanel
 				.getInputMethod(1);
 		// The panel state is restored only on recreation. The command count is set only on a fresh
 		// start.
@@ -344,7 +344,7 @@ public class SudokuPlayFragment2 extends Fragment
 					.getBundle("ControlPanelView");
 			controlPanel.restoreState(panelState);
 		} else {
-			boardView.setCommandCount(game.getCommandCount());
+			boardView.selectCell(game.getCommandCount());
 		}
 		game.setListener(this);
 		game.resume();
@@ -353,41 +353,41 @@ public class SudokuPlayFragment2 extends Fragment
 	}
 
 	@Override
-	public void R0(Bundle savedInstanceState) {
-		super.R0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View V0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(LayoutRes.g, container, false);
 	}
 
 	@Override
-	public void Z0() {
-		super.Z0();
+	public void onDetach() {
+		super.onDetach();
 	}
 
 	@Override
 	public void onSolved(GameView view) {
 		statusListener.onGameStateChanged(this, false, game);
-		String text = r0(StringRes.U1) + ' '
+		String text = getString(StringRes.U1) + ' '
 				+ formatTime(game.getTime());
 		if (game.hasNewBest()) {
-			text += ". " + r0(StringRes.V1);
+			text += ". " + getString(StringRes.V1);
 		}
 		ConfirmDialog.newTextInstance(text)
-				.A2(f0(),
+				.show(getParentFragmentManager(),
 						"com.melvavik.msudoku.SudokuPlayFragment.MessageDialogFragment");
 
 		updateButtons();
 	}
 
 	@Override
-	public void h1() {
+	public void onPause() {
 		statusListener.onFragmentPaused(this);
 		if (game == null) {
-			super.h1();
+			super.onPause();
 			return;
 		}
 
@@ -397,16 +397,16 @@ public class SudokuPlayFragment2 extends Fragment
 		if (game.isClockRunning()) {
 			game.stopClock();
 		}
-		game.save(K());
+		game.save(getActivity());
 		settings.setActiveMethodIndex(
 				controlPanel.getActiveMethodIndex());
 
-		super.h1();
+		super.onPause();
 	}
 
 	@Override
-	public void m1() {
-		super.m1();
+	public void onResume() {
+		super.onResume();
 		statusListener.onFragmentResumed(this);
 		if (game == null)
 			return;
@@ -422,25 +422,25 @@ public class SudokuPlayFragment2 extends Fragment
 
 		// All pad and board settings are applied again on each resume, so changes made while
 		// paused take effect.
-		numberPad.setPadMode(
+		numberPad.setInputSource(
 				settings.getNumberPadMode());
-		numberPad.setShowNumberTotals(settings.isShowNumberTotals());
-		numberPad.setHighlightCompletedValues(settings.isHighlightCompletedValues());
-		numberPad.setBidirectionalSelection(settings.isBidirectionalSelection());
-		numberPad.setHighlightSimilar(
+		numberPad.setShowRemaining(settings.isShowNumberTotals());
+		numberPad.setHighlightCompleted(settings.isHighlightCompletedValues());
+		numberPad.setEnabled(settings.isBidirectionalSelection());
+		numberPad.setHighlightErrors(
 				settings.isHighlightSimilar());
-		numberPad.setMoveCellOnInput(
+		numberPad.setAutoAdvance(
 				settings.isMoveCellOnInput());
 		numberPad.setNumbersMode(settings.getNumbersMode());
 
-		notesPad.setPadMode(
+		notesPad.setInputMode(
 				settings.getNotesPadMode());
-		notesPad.setShowNumberTotals(settings.isShowNumberTotals());
-		notesPad.setHighlightCompletedValues(settings.isHighlightCompletedValues());
-		notesPad.setBidirectionalSelection(settings.isBidirectionalSelection());
-		notesPad.setHighlightSimilar(
+		notesPad.setShowRemaining(settings.isShowNumberTotals());
+		notesPad.setHighlightCompleted(settings.isHighlightCompletedValues());
+		notesPad.setEnabled(settings.isBidirectionalSelection());
+		notesPad.setHighlightIncorrect(
 				settings.isHighlightSimilar());
-		notesPad.setMoveCellOnInput(
+		notesPad.setDismissAfterEntry(
 				settings.isMoveCellOnInput());
 		notesPad.setNumbersMode(settings.getNumbersMode());
 		boardView.setBoldInit(settings.isBoldInit());
@@ -474,9 +474,9 @@ public class SudokuPlayFragment2 extends Fragment
 	}
 
 	@Override
-	public void n1(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// The bundle keys must match those read in initGame.
-		super.n1(outState);
+		super.onSaveInstanceState(outState);
 
 		// The timer is stopped so its saved state is fixed at this moment.
 		timer.stop();
@@ -489,7 +489,7 @@ public class SudokuPlayFragment2 extends Fragment
 		Bundle panelState = new Bundle();
 		controlPanel.saveState(panelState);
 		outState.putBundle("ControlPanelView", panelState);
-		outState.putBoolean("tobin_admob_enable", adsManager.isAdsEnabled()); 
+		outState.putBoolean("tobin_admob_enable", adsManager.isAdmobEnabled()); 
 	}
 
 	@Override
@@ -525,7 +525,7 @@ public class SudokuPlayFragment2 extends Fragment
 	}
 
 	@Override
-	public void q1(View view, Bundle savedState) {
+	public void onViewCreated(View view, Bundle savedState) {
 
 		// The old board is detached from its game before the recreated view replaces it.
 		if (boardView != null) {
@@ -540,14 +540,14 @@ public class SudokuPlayFragment2 extends Fragment
 		controlPanel = (ControlPanelView)
 				view.findViewById(IdRes.J0);
 
-		androidx.appcompat.app.a_2 actionBar = ((androidx.appcompat.app.c_2) K()).h0();
-		actionBar.s(true);
-		actionBar.x(null);
+		androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setIcon(null);
 
 		if (compactLayout) {
-			actionBar.E();
+			actionBar.show();
 		} else {
-			actionBar.k();
+			actionBar.hide();
 		}
 
 		view.findViewById(IdRes.I)
@@ -596,7 +596,7 @@ public class SudokuPlayFragment2 extends Fragment
 
 	@Override
 	public void onChanged(GameView view) {
-		K().invalidateOptionsMenu();
+		getActivity().invalidateOptionsMenu();
 		updateButtons();
 	}
 
@@ -605,7 +605,7 @@ public class SudokuPlayFragment2 extends Fragment
 		// The board accepts input only while the status is 1.
 		boardView.setEnabled(
 				status == 1);
-		K().invalidateOptionsMenu();
+		getActivity().invalidateOptionsMenu();
 		updateButtons();
 	}
 
@@ -657,7 +657,7 @@ public class SudokuPlayFragment2 extends Fragment
 			super.onPreExecute();
 			if (saveMode) {
 				// Snapshots are taken here before the background work starts.
-				savedCells = target.game.getBoard().getCells();
+				savedCells = target.game.getBoard().getValues();
 			} else {
 				cells = new int[target.game.getBoard().getCellCount()];
 			}

@@ -188,7 +188,7 @@ public final class EmojiTextHelper {
 		}
 
 		private boolean isEmojiDisabled() {
-			return !androidx.emoji2.text.f_2.i();
+			return !androidx.emoji2.text.EmojiCompat.isConfigured();
 		}
 
 		@Override

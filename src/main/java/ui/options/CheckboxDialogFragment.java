@@ -11,14 +11,14 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import androidx.appcompat.app.b_2;
-import androidx.fragment.app.l_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * A dialog that lets the user select a subset of checkboxes until the state is a valid filter
  */
 public class CheckboxDialogFragment
-extends l_2
+extends DialogFragment
 implements DialogInterface.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     public interface OnApplyListener {
@@ -43,7 +43,7 @@ implements DialogInterface.OnClickListener, CompoundButton.OnCheckedChangeListen
 	private boolean applyFilters() {
 		// Copies all seven boxes into settings first, so validity reflects what is on screen.
 		this.readCheckboxes();
-        if (!settings.isInvalid()) {
+        if (!settings.noneShown()) {
 			if (this.listener != null) {
 				this.listener.apply(settings);
 			}
@@ -55,23 +55,23 @@ implements DialogInterface.OnClickListener, CompoundButton.OnCheckedChangeListen
 	}
 
 	private void readCheckboxes() {
-		this.settings.first = this.checkFirst.isChecked();
-		this.settings.second = this.checkSecond.isChecked();
-		this.settings.third = this.checkThird.isChecked();
-		this.settings.fourth = this.checkFourth.isChecked();
-		this.settings.fifth = this.checkFifth.isChecked();
-		this.settings.sixth = this.checkSixth.isChecked();
-		this.settings.seventh = this.checkSeventh.isChecked();
+		this.settings.showNotStarted = this.checkFirst.isChecked();
+		this.settings.showPlaying = this.checkSecond.isChecked();
+		this.settings.showSolved = this.checkThird.isChecked();
+		this.settings.showOrder2 = this.checkFourth.isChecked();
+		this.settings.showOrder3 = this.checkFifth.isChecked();
+		this.settings.showOrder4 = this.checkSixth.isChecked();
+		this.settings.showOrder5 = this.checkSeventh.isChecked();
 	}
 
 	private void writeCheckboxes() {
-		this.checkFirst.setChecked(this.settings.first);
-		this.checkSecond.setChecked(this.settings.second);
-		this.checkThird.setChecked(this.settings.third);
-		this.checkFourth.setChecked(this.settings.fourth);
-		this.checkFifth.setChecked(this.settings.fifth);
-		this.checkSixth.setChecked(this.settings.sixth);
-		this.checkSeventh.setChecked(this.settings.seventh);		
+		this.checkFirst.setChecked(this.settings.showNotStarted);
+		this.checkSecond.setChecked(this.settings.showPlaying);
+		this.checkThird.setChecked(this.settings.showSolved);
+		this.checkFourth.setChecked(this.settings.showOrder2);
+		this.checkFifth.setChecked(this.settings.showOrder3);
+		this.checkSixth.setChecked(this.settings.showOrder4);
+		this.checkSeventh.setChecked(this.settings.showOrder5);		
 	}
 
 	/**
@@ -92,10 +92,10 @@ implements DialogInterface.OnClickListener, CompoundButton.OnCheckedChangeListen
 		if (filter != null) {
             // With a null filter, args carry no filter keys and settings is read from them as they
             // are.
-            filter.writeTo(args);
+            filter.save(args);
 		}
 		final CheckboxDialogFragment instance = new CheckboxDialogFragment();
-		instance.Z1(args);
+		instance.setArguments(args);
 		// The listener is kept only in a field, not in args.
 		instance.setListener(applyListener);
 		return instance;
@@ -106,28 +106,28 @@ implements DialogInterface.OnClickListener, CompoundButton.OnCheckedChangeListen
 	}
 
 	@Override
-	public void m1() {
-	    super.m1();
+	public void onResume() {
+	    super.onResume();
 		// The dialog may not exist yet, so the button is updated only when it does.
-		if (this.q2() != null) {
-            ((b_2) this.q2()).n(DialogInterface.BUTTON_POSITIVE).setEnabled(!this.settings.isInvalid());
+		if (this.getDialog() != null) {
+            ((AlertDialog) this.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!this.settings.noneShown());
 		}
 	}
 
 	@Override
-	public void n1(Bundle outState) {
-	    super.n1(outState);
+	public void onSaveInstanceState(Bundle outState) {
+	    super.onSaveInstanceState(outState);
 		// Reads the boxes before saving, so toggles made since the last read are kept.
 		this.readCheckboxes();
-		this.settings.writeTo(outState);
+		this.settings.save(outState);
 	}
 
 	@Override
 	public void onCheckedChanged(CompoundButton cb, boolean checked) {
 		// Every toggle rechecks validity and enables or disables the positive button to match.
 		this.readCheckboxes();
- 		if (this.q2() != null) {
- 			((b_2)this.q2()).n(DialogInterface.BUTTON_POSITIVE).setEnabled(!this.settings.isInvalid());
+ 		if (this.getDialog() != null) {
+ 			((AlertDialog)this.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!this.settings.noneShown());
  		}
 	}
 
@@ -137,19 +137,19 @@ implements DialogInterface.OnClickListener, CompoundButton.OnCheckedChangeListen
 			this.applyFilters();
 		} else {
 			// cancel
-			this.q2().cancel();
+			this.getDialog().cancel();
 		}
 	}
 
 	@Override
-	public Dialog s2(Bundle savedInstanceState) {
-	    Bundle args = this.O();
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+	    Bundle args = this.getArguments();
 		// An empty bundle lets readFrom and containsKey run without null checks.
 		if (args == null) {
 			args = new Bundle();
 		}
-        b_2.a_2 builder = new b_2.a_2(K());
-		View v = this.K()
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		View v = this.getActivity()
 			.getLayoutInflater()
 			.inflate(LayoutRes.checkboxDialog, null);
 		this.checkFirst = v.findViewById(IdRes.checkFirst);
@@ -164,9 +164,9 @@ implements DialogInterface.OnClickListener, CompoundButton.OnCheckedChangeListen
 
 		// Saved state wins over args, so user edits replace the initial preselection.
 		if (savedInstanceState != null) {
-            this.settings.readFrom(savedInstanceState);
+            this.settings.restore(savedInstanceState);
 		} else {
-            this.settings.readFrom(args);
+            this.settings.restore(args);
 		}
 		// Boxes are written before the listeners are attached, so these setChecked calls do not
 		// trigger onCheckedChanged.
@@ -180,13 +180,13 @@ implements DialogInterface.OnClickListener, CompoundButton.OnCheckedChangeListen
 		this.checkSixth.setOnCheckedChangeListener(this);
 		this.checkSeventh.setOnCheckedChangeListener(this);
 
-		builder.s(v)
-			.m(android.R.string.ok, this)
-			.i(android.R.string.cancel, this);
+		builder.setView(v)
+			.setPositiveButton(android.R.string.ok, this)
+			.setNegativeButton(android.R.string.cancel, this);
 		// "title" is present only when newInstance got a non-null titleId.
 		if (args.containsKey("title")) {
-			builder.q(args.getInt("title"));
+			builder.setTitle(args.getInt("title"));
 		}
-		return builder.a();
+		return builder.create();
 	}
 }

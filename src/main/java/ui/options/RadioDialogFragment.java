@@ -9,11 +9,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.app.b_2;
-import androidx.fragment.app.l_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 public class RadioDialogFragment
-extends l_2
+extends DialogFragment
 implements DialogInterface.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
     public interface OnOrderSelectedListener {
@@ -99,7 +99,7 @@ implements DialogInterface.OnClickListener, RadioGroup.OnCheckedChangeListener {
 		// Always stored, even out of range; writeSelection then clears the group.
 		args.putInt("order", order);
 		final RadioDialogFragment instance = new RadioDialogFragment();
-		instance.Z1(args);
+		instance.setArguments(args);
 		instance.setListener(selectionListener);
 		return instance;
 	}
@@ -109,16 +109,16 @@ implements DialogInterface.OnClickListener, RadioGroup.OnCheckedChangeListener {
 	}
 
 	@Override
-	public void m1() {
-	    super.m1();
-		if (this.q2() != null) {
-            ((b_2)this.q2()).n(DialogInterface.BUTTON_POSITIVE).setEnabled(this.radioGroup.getCheckedRadioButtonId() != -1);
+	public void onResume() {
+	    super.onResume();
+		if (this.getDialog() != null) {
+            ((AlertDialog)this.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(this.radioGroup.getCheckedRadioButtonId() != -1);
 		}
 	}
 
 	@Override
-	public void n1(Bundle outState) {
-	    super.n1(outState);
+	public void onSaveInstanceState(Bundle outState) {
+	    super.onSaveInstanceState(outState);
 		// Re-reads the group before saving, so the saved order matches the checked button.
 		this.readSelection();
 		outState.putInt("order", this.selectedOrder);
@@ -127,8 +127,8 @@ implements DialogInterface.OnClickListener, RadioGroup.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		this.selectedOrder = checkedId;
- 		if (this.q2() != null) {
- 			((b_2) this.q2()).n(DialogInterface.BUTTON_POSITIVE).setEnabled(this.selectedOrder != -1);
+ 		if (this.getDialog() != null) {
+ 			((AlertDialog) this.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(this.selectedOrder != -1);
  		}
 	}
 
@@ -138,18 +138,18 @@ implements DialogInterface.OnClickListener, RadioGroup.OnCheckedChangeListener {
 			this.applySelection();
 		} else {
 			// cancel
-			this.q2().cancel();
+			this.getDialog().cancel();
 		}
 	}
 
 	@Override
-	public Dialog s2(Bundle savedInstanceState) {
-	    Bundle args = this.O();
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+	    Bundle args = this.getArguments();
 		if (args == null) {
 			args = new Bundle();
 		}
-        b_2.a_2 builder = new b_2.a_2(K());
-		View v = this.K()
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		View v = this.getActivity()
 			.getLayoutInflater()
 			.inflate(LayoutRes.radioDialog, null);
 		this.radioGroup = v.findViewById(IdRes.radioGroupOrder);
@@ -165,12 +165,12 @@ implements DialogInterface.OnClickListener, RadioGroup.OnCheckedChangeListener {
 		// Attached after writeSelection, so the initial check does not call onCheckedChanged.
 		this.radioGroup.setOnCheckedChangeListener(this);
 
-		builder.s(v)
-			.m(android.R.string.ok, this)
-			.i(android.R.string.cancel, this);
+		builder.setView(v)
+			.setPositiveButton(android.R.string.ok, this)
+			.setNegativeButton(android.R.string.cancel, this);
 		if (args.containsKey("title")) {
-			builder.q(args.getInt("title"));
+			builder.setTitle(args.getInt("title"));
 		}
-		return builder.a();
+		return builder.create();
 	}
 }

@@ -44,7 +44,7 @@ import androidx.preference.Preference;
  * uses that tag to tell which screen is showing.
  */
 public class MainActivity extends BaseActivity
-    implements androidx.preference.h_2.d_2 {
+    implements androidx.preference.PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
 
     /**
      * These tags are also the case labels in onOptionsItemSelected. The tag used by a show method
@@ -96,14 +96,14 @@ public class MainActivity extends BaseActivity
      */
     private void navigateBackOrExit(){
         try {
-            MenuListener listener = (MenuListener) W().i0(IdRes.main_frame);
+            MenuListener listener = (MenuListener) getSupportFragmentManager().findFragmentById(IdRes.main_frame);
             if(!listener.handleBack()) {
-                if(W().q0() > 0) W().c1();
-                else b().k();
+                if(getSupportFragmentManager().getBackStackEntryCount() > 0) getSupportFragmentManager().popBackStack();
+                else getOnBackPressedDispatcher().onBackPressed();
             }
         } catch (RuntimeException ignored) {
-            if(W().q0() > 0) W().c1();
-            else b().k();
+            if(getSupportFragmentManager().getBackStackEntryCount() > 0) getSupportFragmentManager().popBackStack();
+            else getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -149,12 +149,12 @@ public class MainActivity extends BaseActivity
 
     public void showErrorAndBack() {
         Toast.makeText(this, Constants.loadErrorMessage, Toast.LENGTH_SHORT).show();
-        W().c1();
+        getSupportFragmentManager().popBackStack();
     }
 
     public void showNoNetworkAndBack() {
         Toast.makeText(this, Constants.loadErrorMessage, Toast.LENGTH_SHORT).show();
-        W().c1();
+        getSupportFragmentManager().popBackStack();
     }
 
     // Launches the app if it is installed, otherwise opens its store page.
@@ -177,63 +177,80 @@ public class MainActivity extends BaseActivity
         getBillingManager().restorePurchases(this, code -> onBillingError(code));
     }
 
+    public void startPurchase() {
+        getBillingManager().startPurchase(this, code -> onBillingError(code));
+    }
+
+    // The play screen's extra option is the purchase that removes the ads.
+    public boolean isExtraOptionHidden() {
+        return getSettingsStore().isAdsDisabled();
+    }
+
+    public void openExtraOption() {
+        startPurchase();
+    }
+
+    public void onStartupFinished() {
+        navigator.refresh();
+    }
+
     private void onBillingError(int code) {
         Log.d("DevTTT", "ERROR");
         Toast.makeText(this, Constants.billingErrorMessage, Toast.LENGTH_SHORT).show();
     }
 
     private void showMainFragment() {
-        W().o()
-            .o(IdRes.main_frame, LevelSelectFragment.newInstance(), TAG_MAIN_FRAGMENT)
-            .g();
+        getSupportFragmentManager().beginTransaction()
+            .replace(IdRes.main_frame, LevelSelectFragment.newInstance(), TAG_MAIN_FRAGMENT)
+            .commit();
     }
 
     private void showSudokuPlayFragment(long sudokuPosition) {
-        W().o()
-            .r(4097)
-            .o(IdRes.main_frame, SudokuPlayFragment2.newInstance(sudokuPosition), TAG_SUDOKU_PLAY_FRAGMENT)
-            .f(null)
-            .g();
+        getSupportFragmentManager().beginTransaction()
+            .setTransition(4097)
+            .replace(IdRes.main_frame, SudokuPlayFragment2.newInstance(sudokuPosition), TAG_SUDOKU_PLAY_FRAGMENT)
+            .addToBackStack(null)
+            .commit();
     }
 
     private void showSettingsFragment() {
-        W().o()
-            .r(4097)
-            .o(IdRes.main_frame, SettingsFragment.newInstance(), TAG_SETTINGS_FRAGMENT)
-            .f(null)
-            .g();
+        getSupportFragmentManager().beginTransaction()
+            .setTransition(4097)
+            .replace(IdRes.main_frame, SettingsFragment.newInstance(), TAG_SETTINGS_FRAGMENT)
+            .addToBackStack(null)
+            .commit();
     }
 
     private void showHistoryListFragment() {
-        W().o()
-            .r(4097)
-            .o(IdRes.main_frame, GameListFragment.newInstance(), TAG_HISTORY_LIST_FRAGMENT)
-            .f(null)
-            .g();
+        getSupportFragmentManager().beginTransaction()
+            .setTransition(4097)
+            .replace(IdRes.main_frame, GameListFragment.newInstance(), TAG_HISTORY_LIST_FRAGMENT)
+            .addToBackStack(null)
+            .commit();
     }
 
     private void showFolderListFragment(long selector) {
-        W().o()
-            .r(4097)
-            .o(IdRes.main_frame, FolderListFragment.newInstance(selector), TAG_FOLDER_LIST_FRAGMENT)
-            .f(null)
-            .g();
+        getSupportFragmentManager().beginTransaction()
+            .setTransition(4097)
+            .replace(IdRes.main_frame, FolderListFragment.newInstance(selector), TAG_FOLDER_LIST_FRAGMENT)
+            .addToBackStack(null)
+            .commit();
     }
 
     private void showSudokuListFragment(long folder, long selector) {
-        W().o()
-            .r(4097)
-            .o(IdRes.main_frame, SudokuListFragment.newInstance(folder, selector), TAG_SUDOKU_LIST_FRAGMENT)
-            .f(null)
-            .g();
+        getSupportFragmentManager().beginTransaction()
+            .setTransition(4097)
+            .replace(IdRes.main_frame, SudokuListFragment.newInstance(folder, selector), TAG_SUDOKU_LIST_FRAGMENT)
+            .addToBackStack(null)
+            .commit();
     }
 
     private void showSudokuEditFragment(boolean isNewGame, int type, long sudokuPosition) {
-        W().o()
-            .r(4097)
-            .o(IdRes.main_frame, SudokuPlayFragment.newInstance(isNewGame, type, sudokuPosition), TAG_SUDOKU_EDIT_FRAGMENT)
-            .f(null)
-            .g();
+        getSupportFragmentManager().beginTransaction()
+            .setTransition(4097)
+            .replace(IdRes.main_frame, SudokuPlayFragment.newInstance(isNewGame, type, sudokuPosition), TAG_SUDOKU_EDIT_FRAGMENT)
+            .addToBackStack(null)
+            .commit();
     }
 
     /**
@@ -252,7 +269,7 @@ public class MainActivity extends BaseActivity
     private void onAdsDisabledChanged(@Nullable Boolean disable) {
         Log.d("DevBill", "getAdsDisabledLiveData() disable " + disable);
         getSettingsStore().setAdsDisabled(disable);
-        t0();
+        supportInvalidateOptionsMenu();
     }
 
     /**
@@ -265,7 +282,7 @@ public class MainActivity extends BaseActivity
             if(!getSettingsStore().isAdsDisabled()) {
                 getSettingsStore().setAdsDisabled(true);
                 ConfirmDialog.newMessageInstance(Constants.adsRemovedMessage)
-                        .A2(W(), null);
+                        .show(getSupportFragmentManager(), null);
             }
         }
     }
@@ -278,9 +295,9 @@ public class MainActivity extends BaseActivity
         DialogFragment dialog = ChangelogDialog.createForUpgrade(this,
                                          ChangelogData.upgradeTitle,
                                          ChangelogData.upgradeMessage,
-                                         getSettingsStore().getLastVersion());
+                                         getSettingsStore().createPreferences());
         if (dialog != null) {
-            dialog.A2(W(), null);
+            dialog.show(getSupportFragmentManager(), null);
         }
     }
 
@@ -294,16 +311,16 @@ public class MainActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_main);
 
-        r0(findViewById(IdRes.toolbar));
-        androidx.appcompat.app.ActionBar actionBar = h0();
-        actionBar.v(true);
-        actionBar.t(true);
-        actionBar.u(true);
+        setSupportActionBar(findViewById(IdRes.toolbar));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
         // The callback is created disabled, so it calls navigateBackOrExit only once something
         // enables it.
-        b().h(this, new OnBackPressedCallback(false) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(false) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 navigateBackOrExit();
             }
         });
@@ -313,11 +330,11 @@ public class MainActivity extends BaseActivity
         // used.
         dialogHelper = new ActivityConsentManager(this);
         dialogHelper.getConsentGrantedLiveData()
-                .h(this, this::onConsentGranted);
+                .observe(this, this::onConsentGranted);
         getBillingManager().getAdsDisabledLiveData()
-                .h(this, this::onAdsDisabledChanged);
+                .observe(this, this::onAdsDisabledChanged);
         getBillingManager().getAdsPurchasedLiveData()
-                .h(this, this::onAdsPurchasedChanged);
+                .observe(this, this::onAdsPurchasedChanged);
 
         navigator = new Navigator(this);
 
@@ -333,7 +350,7 @@ public class MainActivity extends BaseActivity
         // The current fragment gets the item first. A null or non-BackListener fragment is caught,
         // and the item then falls through to the checks below.
         try {
-            BackListener listener = (BackListener) W().i0(IdRes.main_frame);
+            BackListener listener = (BackListener) getSupportFragmentManager().findFragmentById(IdRes.main_frame);
             if (listener.handleOptionsItem()) return true;
         } catch (RuntimeException ignored) {}
         // Handle action buttons
@@ -345,12 +362,12 @@ public class MainActivity extends BaseActivity
             restorePurchases();
             return true;
         } else if (itemId == IdRes.buttonNavigator) {
-            Fragment fragment = W().i0(IdRes.main_frame);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(IdRes.main_frame);
             if(fragment == null) {
                 navigator.reset();
             } else {
                 // Tags without a case leave the navigator selection as it was before show.
-                switch (fragment.s0()) {
+                switch (fragment.getTag()) {
                     case TAG_MAIN_FRAGMENT:
                         navigator.select(1);
                         break;
@@ -390,7 +407,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public boolean p(androidx.preference.h_2 caller, Preference preference) {
+    public boolean onPreferenceStartFragment(androidx.preference.PreferenceFragmentCompat caller, Preference preference) {
         return true;
     }
 }

@@ -21,7 +21,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LiveData;
 import androidx.preference.PreferenceManager;
 
 import java.util.concurrent.ExecutorService;
@@ -124,7 +124,7 @@ public class MainApplication extends Application {
         return settingsStore;
     }
 
-    public r_2 getConnectivityLiveData() {
+    public LiveData<Boolean> getInternetStatusLiveData() {
         if (connectivityLiveData == null) {
             synchronized (NetworkMonitor.class) {
                 if (connectivityLiveData == null) {

@@ -27,7 +27,7 @@ public class ListPreferenceShowSummary extends ListPreference {
     public void setValue(final String value) {
     	super.setValue(value);
         // Called after super.setValue so the summary reflects the value just stored.
-        s0(getCurrentSummary());
+        setSummary(getCurrentSummary());
     }
 
     protected String getDefaultSummary() {
@@ -35,7 +35,7 @@ public class ListPreferenceShowSummary extends ListPreference {
     }
 
     protected String getCurrentSummary() {
-        final CharSequence entry = K0();
+        final CharSequence entry = getEntry();
 
         // A null entry falls back to the default summary, which is empty unless a subclass
         // overrides it.
@@ -44,6 +44,6 @@ public class ListPreferenceShowSummary extends ListPreference {
     }
 
     public void updateSummary() {
-        s0(getCurrentSummary());
+        setSummary(getCurrentSummary());
     }
 }

@@ -1,8 +1,8 @@
 package com.melvavik.msudoku.view;
 
-import accessibility.NodeInfo;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import explore.ExploreHelper;
+import androidx.customview.widget.ExploreByTouchHelper;
 
 import app.sudoku.Board;
 
@@ -201,7 +201,7 @@ public class SudokuBoardView extends View implements Board.BoardListener {
     /**
      * Exposes each cell as a virtual view whose id is the cell index, from 0 to cellCount - 1.
      */
-    class CellAccessHelper extends ExploreHelper {
+    class CellAccessHelper extends ExploreByTouchHelper {
 
         final Rect tempRect = new Rect();
 
@@ -232,7 +232,7 @@ public class SudokuBoardView extends View implements Board.BoardListener {
         }
 
         @Override
-        protected int hitTest(float x, float y) {
+        protected int getVirtualViewAt(float x, float y) {
             int index = cellAtPoint(x, y);
             // Returns -1 outside the board or while disabled, so no cell is reported.
             if (index < 0 || !isEnabled()) {
@@ -242,18 +242,18 @@ public class SudokuBoardView extends View implements Board.BoardListener {
         }
 
         @Override
-        protected void getVisibleIds(List virtualViewIds) {
+        protected void getVisibleVirtualViews(List virtualViewIds) {
             for (int i = 0; i < cellCount; i++) {
                 virtualViewIds.add(i);
             }
         }
 
         @Override
-        protected boolean performAction(int virtualViewId, int action, Bundle arguments) {
+        protected boolean onPerformActionForVirtualView(int virtualViewId, int action, Bundle arguments) {
             if (action == AccessibilityNodeInfo.ACTION_CLICK) {
                 // A click focuses the virtual cell and sends a click event; it does not call
                 // activateCell.
-                setFocusedVirtualView(virtualViewId);
+                requestKeyboardFocusForVirtualView(virtualViewId);
                 sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_CLICKED);
                 return true;
             }
@@ -261,14 +261,14 @@ public class SudokuBoardView extends View implements Board.BoardListener {
         }
 
         @Override
-        protected void populateEvent(int virtualViewId, AccessibilityEvent event) {
+        protected void onPopulateEventForVirtualView(int virtualViewId, AccessibilityEvent event) {
             String description = describeCell(virtualViewId);
             event.setContentDescription(description);
             event.getText().add(description);
         }
 
         @Override
-        protected void populateNode(int virtualViewId, NodeInfo nodeInfo) {
+        protected void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat nodeInfo) {
             if (virtualViewId < 0 || virtualViewId >= cellCount) {
                 return;
             }
@@ -561,7 +561,7 @@ public class SudokuBoardView extends View implements Board.BoardListener {
     private SudokuBoardListener sudokuListener = null;
     private Board sudoku = null;
 
-    private final ExploreHelper accessibilityHelper = new CellAccessHelper(this);
+    private final ExploreByTouchHelper accessibilityHelper = new CellAccessHelper(this);
 
     private final Rect cellRect = new Rect();
     private final Rect clipRect = new Rect();
@@ -1016,7 +1016,7 @@ public class SudokuBoardView extends View implements Board.BoardListener {
     @Override
     protected boolean dispatchHoverEvent(MotionEvent event) {
         // Hover events go to the helper first so touch exploration reaches individual cells.
-        if (accessibilityHelper.dispatchHover(event)) {
+        if (accessibilityHelper.dispatchHoverEvent(event)) {
             return true;
         }
         return super.dispatchHoverEvent(event);
@@ -1385,7 +1385,7 @@ public class SudokuBoardView extends View implements Board.BoardListener {
     }
 
     @Override
-    public void onCellChanged(Board board, int index) {
+    public void onBoardChanged(Board board, int index) {
         // A changed cell becomes the selected cell, and the listener hears of it through
         // selectCell.
         selectCell(index);

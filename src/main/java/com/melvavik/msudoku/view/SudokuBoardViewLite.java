@@ -475,7 +475,7 @@ public class SudokuBoardViewLite extends View {
     }
 
     private void updateCell(final int cellNumber, final LiteBoardDrawable cellDrawable) {
-        cellDrawable.setValue(sudoku.getValue(cellNumber));
+        cellDrawable.setValue(sudoku.getCellValue(cellNumber));
         cellDrawable.setInitial(sudoku.isInitial(cellNumber));
         // Any cell that is not even is treated as odd.
         cellDrawable.setOdd(!sudoku.isEven(cellNumber));

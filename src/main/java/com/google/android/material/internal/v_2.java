@@ -54,9 +54,9 @@ public abstract class v_2 {
       View view, c_2 listener) {
     d_2 initialPadding =
         new d_2(
-            ViewCompat.J(view),
+            ViewCompat.getPaddingStart(view),
             view.getPaddingTop(),
-            ViewCompat.I(view),
+            ViewCompat.getPaddingEnd(view),
             view.getPaddingBottom());
     ViewCompat.setOnApplyWindowInsetsListener(
         view,
@@ -89,7 +89,7 @@ public abstract class v_2 {
   @Nullable
   public static Integer d(@NonNull View view) {
     ColorStateList backgroundColorStateList =
-        com.google.android.material.drawable.f_2.f(view.getBackground());
+        com.google.android.material.drawable.DrawableUtils.getColorStateListOrNull(view.getBackground());
     return backgroundColorStateList != null
         ? backgroundColorStateList.getDefaultColor()
         : null;
@@ -111,7 +111,7 @@ public abstract class v_2 {
     float translation = 0;
     while (currentParent instanceof View) {
       View currentView = (View) currentParent;
-      translation += ViewCompat.y(currentView);
+      translation += ViewCompat.getElevation(currentView);
       currentParent = currentView.getParent();
     }
     return translation;
@@ -124,9 +124,9 @@ public abstract class v_2 {
   public static void g(@NonNull View view, boolean useWindowInsetsController) {
     if (useWindowInsetsController) {
       WindowInsetsControllerCompat windowInsetsController =
-          ViewCompat.O(view);
+          ViewCompat.getWindowInsetsController(view);
       if (windowInsetsController != null) {
-        windowInsetsController.a(WindowInsetsCompat.Type.a());
+        windowInsetsController.hide(WindowInsetsCompat.Type.ime());
         return;
       }
     }
@@ -137,7 +137,7 @@ public abstract class v_2 {
   }
 
   public static boolean h(@NonNull View view) {
-    return ViewCompat.E(view) == View.LAYOUT_DIRECTION_RTL;
+    return ViewCompat.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL;
   }
 
   private static void i(View view, boolean useWindowInsetsController) {
@@ -172,15 +172,15 @@ public abstract class v_2 {
    */
   public static void k(
       @NonNull View view) {
-    if (ViewCompat.W(view)) {
-      ViewCompat.q0(view);
+    if (ViewCompat.isAttachedToWindow(view)) {
+      ViewCompat.requestApplyInsets(view);
     } else {
       view.addOnAttachStateChangeListener(
           new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View view) {
               view.removeOnAttachStateChangeListener(this);
-              ViewCompat.q0(view);
+              ViewCompat.requestApplyInsets(view);
             }
 
             @Override
@@ -202,9 +202,9 @@ public abstract class v_2 {
   public static void m(@NonNull View view, boolean useWindowInsetsController) {
     if (useWindowInsetsController) {
       WindowInsetsControllerCompat windowInsetsController =
-          ViewCompat.O(view);
+          ViewCompat.getWindowInsetsController(view);
       if (windowInsetsController != null) {
-        windowInsetsController.d(WindowInsetsCompat.Type.a());
+        windowInsetsController.show(WindowInsetsCompat.Type.ime());
         return;
       }
     }

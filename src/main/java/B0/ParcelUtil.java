@@ -1,0 +1,25 @@
+package B0;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A parcelable travels as a flag int, 0 for null, then its own fields.
+ */
+public final class ParcelUtil {
+    private ParcelUtil() {
+    }
+
+    public static void writeParcelable(Parcel parcel, Parcelable value) {
+        if (value == null) {
+            parcel.writeInt(0);
+        } else {
+            parcel.writeInt(1);
+            value.writeToParcel(parcel, 0);
+        }
+    }
+
+    public static Object readParcelable(Parcel parcel, Parcelable.Creator creator) {
+        return parcel.readInt() == 0 ? null : creator.createFromParcel(parcel);
+    }
+}

@@ -1,0 +1,7 @@
+package connection;
+
+/**
+ * The connection that carries an HttpCall.
+ */
+public class Connection {
+}

@@ -1,0 +1,8 @@
+package context;
+
+/**
+ * The context a DivView is bound in.
+ */
+public class BindingContext
+{
+}

@@ -1,0 +1,8 @@
+package div.binding;
+
+/**
+ * Supertype of the views that DivView binds.
+ */
+public interface Bindable
+{
+}

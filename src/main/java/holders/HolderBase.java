@@ -1,0 +1,7 @@
+package holders;
+
+/**
+ * Base of BaseHolder.
+ */
+public abstract class HolderBase{
+}

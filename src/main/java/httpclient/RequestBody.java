@@ -1,0 +1,7 @@
+package httpclient;
+
+/**
+ * The request an HttpCall writes.
+ */
+public class RequestBody {
+}

@@ -1,0 +1,28 @@
+package sudoku.play;
+
+import com.melvavik.msudoku.MainActivity;
+
+import core.GameSettings;
+
+import android.os.Bundle;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+/**
+ * The settings screen: res/xml/preferences.xml on GameSettings' file, which the screens read when
+ * they resume.
+ */
+public class SettingsFragment extends PreferenceFragmentCompat {
+
+    public static SettingsFragment newInstance() {
+        return new SettingsFragment();
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        GameSettings settings = ((MainActivity) requireActivity()).getSettingsStore();
+        getPreferenceManager().setSharedPreferencesName(settings.getPreferencesName());
+        getPreferenceManager().setSharedPreferencesMode(settings.getPreferencesMode());
+        setPreferencesFromResource(XmlRes.preferences, rootKey);
+    }
+}

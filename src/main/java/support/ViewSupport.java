@@ -1,0 +1,8 @@
+package support;
+
+/**
+ * Supertype of the views that DivView binds.
+ */
+public interface ViewSupport
+{
+}

@@ -1,0 +1,7 @@
+package ui.base;
+
+/**
+ * Base of the screens' view contracts.
+ */
+public interface BaseView {
+}

@@ -1,0 +1,94 @@
+package sudoku.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import app.sudoku.Board;
+import app.sudoku.Folder;
+
+import com.melvavik.msudoku.MainActivity;
+import com.melvavik.msudoku.sql.SqlContentProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class SudokuListFragmentTest {
+    private static final String SMALL = "0204341221434021";
+    private static final String TAG = "com.melvavik.msudoku.SudokuListFragment.";
+
+    private MainActivity activity;
+    private ListView list;
+    private SudokuListFragment fragment;
+    private long small;
+    private long large;
+
+    @Before
+    public void openFolder() {
+        activity = Screens.start();
+        Folder folder = Folder.createNew("Test");
+        folder.save(activity);
+        small = Screens.puzzle(activity, folder.getRowId(), 2, SMALL, 1, 5000);
+        large = Screens.puzzle(activity, folder.getRowId(), 3, new String(new char[81]).replace('\0', '0'), 0, 0);
+        activity.openSudokuList(folder.getRowId());
+        list = Screens.list(activity, IdRes.R);
+        fragment = (SudokuListFragment) activity.getSupportFragmentManager().findFragmentById(IdRes.main_frame);
+        Screens.until(() -> list.getCount() == 2);
+    }
+
+    private void rowMenu(long id, int item) {
+        Screens.row(list, id).findViewById(IdRes.o0).performClick();
+        fragment.onMenuItemClick(new RoboMenuItem(item));
+    }
+
+    private String column(long id, String column) {
+        try (Cursor c = SqlContentProvider.queryById(activity, SqlContentProvider.sudokuUri, id, new String[]{column})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void filterHidesThePuzzlesItExcludes() {
+        shadowOf(activity).clickMenuItem(IdRes.y);
+        androidx.fragment.app.DialogFragment dialog = Screens.dialog(activity, TAG + "FilterDialogFragment");
+        ((CheckBox) dialog.getDialog().findViewById(IdRes.checkFourth)).setChecked(false);
+        Screens.ok(dialog);
+        Screens.until(() -> list.getCount() == 1);
+        assertEquals(large, list.getItemIdAtPosition(0));
+    }
+
+    @Test
+    public void noteIsSavedAndResetSetsNotStarted() {
+        rowMenu(small, IdRes.i);
+        Screens.type(Screens.dialog(activity, TAG + "TextEditDialogFragment"), "hard one");
+        Screens.until(() -> "hard one".equals(column(small, "note")));
+
+        rowMenu(small, IdRes.t);
+        Screens.ok(Screens.dialog(activity, TAG + "YesNoDialogFragment.Reset"));
+        Screens.until(() -> "0".equals(column(small, "status")));
+    }
+
+    @Test
+    public void deletedPuzzleLeavesTheList() {
+        rowMenu(small, IdRes.g);
+        Screens.ok(Screens.dialog(activity, TAG + "YesNoDialogFragment.Delete"));
+        Screens.until(() -> list.getCount() == 1);
+        assertEquals(large, list.getItemIdAtPosition(0));
+    }
+
+    @Test
+    public void shareSendsTheBoardText() {
+        rowMenu(small, IdRes.A);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(new Board(SMALL).toExportString(), send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
