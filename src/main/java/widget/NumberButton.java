@@ -57,11 +57,11 @@ public class NumberButton extends AppCompatButton {
     private String formatValue(int value) {
         switch (numbersMode) {
         case 2:
-            return Board.modeTwoSymbol(value);
+            return Board.toHex(value);
         case 1:
-            return Board.modeOneSymbol(value);
+            return Board.toRoman(value);
         default:
-            return Board.defaultSymbol(value);
+            return Board.toDecimal(value);
         }
     }
     
@@ -135,7 +135,7 @@ public class NumberButton extends AppCompatButton {
     public void setTotal(int n) {
         total = n;
         // The text is rebuilt, so the new total shows at once.
-        updateText();
+        postInvalidate();
     }
     
     public void setValue(int value) {

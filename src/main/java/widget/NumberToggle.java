@@ -55,11 +55,11 @@ public class NumberToggle extends AppCompatToggleButton {
     private String formatValue(int value) {
         switch (numbersMode) {
         case 2:
-            return Board.modeTwoSymbol(value);
+            return Board.toHex(value);
         case 1:
-            return Board.modeOneSymbol(value);
+            return Board.toRoman(value);
         default:
-            return Board.defaultSymbol(value);
+            return Board.toDecimal(value);
         }
     }
     
@@ -137,7 +137,7 @@ public class NumberToggle extends AppCompatToggleButton {
     public void setTotal(int n) {
         total = n;
         // The text is rebuilt here, so the total shows at once.
-        updateText();
+        postInvalidate();
     }
     
     public void setValue(int value) {

@@ -72,19 +72,19 @@ public class NotesPad extends PanelFragment implements View.OnClickListener,
 	 */
 	private boolean isNotesTag(int number) 
 	{
-		return (number == (controller.getBoard().getDigitCount() + 1));
+		return (number == (controller.getBoard().getSize() + 1));
 	}
 
 	private boolean isNumberTag(int number) 
 	{
 		// Also true for tag 0, so the clear button behaves as one of the radio-style number
 		// toggles.
-		return (number <= controller.getBoard().getDigitCount());
+		return (number <= controller.getBoard().getSize());
 	}
 
 	private boolean isSnTag(int number) 
 	{
-		return (number == (controller.getBoard().getDigitCount() + 2));
+		return (number == (controller.getBoard().getSize() + 2));
 	}
 
 	public void setInputSource(int inputSource) 
@@ -308,21 +308,21 @@ public class NotesPad extends PanelFragment implements View.OnClickListener,
 			clearButton.setChecked(currentNumber == 0);
 		}
 
-		for (int n = 1; n <= controller.getBoard().getDigitCount(); n++) 
+		for (int n = 1; n <= controller.getBoard().getSize(); n++) 
 		{
 			NumberToggle t = getNumberButton(n);
 			if (t != null) 
 			{
-				int total = controller.getBoard().getDigitTotal(n);
+				int total = controller.getBoard().getValueCount(n);
 				boolean checked = (n == currentNumber);
 				// With digitCount 9, a total of 10 is incorrect, and 9 is completed. With error
 				// highlighting off, both count as completed through notEnoughSpaces.
 				boolean incorrected = (total > controller.getBoard()
-						.getDigitCount());
+						.getSize());
 				boolean completed = (total == controller.getBoard()
-						.getDigitCount());
+						.getSize());
 				boolean notEnoughSpaces = (total >= controller.getBoard()
-						.getDigitCount());
+						.getSize());
 
 				t.setChecked(checked);
 
@@ -335,7 +335,7 @@ public class NotesPad extends PanelFragment implements View.OnClickListener,
 				{
 					// Can go negative, e.g. 9 - 10 = -1 when a digit is overplaced.
 					t.setTotal(controller.getBoard()
-							.getDigitCount() - total);
+							.getSize() - total);
 				} 
 				else 
 				{
@@ -348,7 +348,7 @@ public class NotesPad extends PanelFragment implements View.OnClickListener,
 	private ToggleButton getNotesToggle() 
 	{
 		return (ToggleButton) numberButtons.get(controller.getBoard()
-				.getDigitCount() + 1);
+				.getSize() + 1);
 	}
 
 	@Override
@@ -376,7 +376,7 @@ public class NotesPad extends PanelFragment implements View.OnClickListener,
 			// Digit keys map from KEYCODE_1 to 1, and letter keys from KEYCODE_A to 1, so
 			// KEYCODE_C gives 3.
 			if (keycode >= KeyEvent.KEYCODE_1
-					&& keycode <= KeyEvent.KEYCODE_9) 
+					&& keycode <= 228) 
 			{
 				number = keycode - KeyEvent.KEYCODE_1 + 1;
 			} 
@@ -394,9 +394,9 @@ public class NotesPad extends PanelFragment implements View.OnClickListener,
 		// returns false here.
 		if (event.isShiftPressed() || event.isAltPressed()) 
 		{
-			if (number <= controller.getBoard().getDigitCount()
+			if (number <= controller.getBoard().getSize()
 					&& position >= 0
-					&& controller.getBoard().isSelectable(position)) 
+					&& controller.getBoard().isEditable(position)) 
 			{
 				if (controller.getBoard().getCellValue(position) == 0) 
 				{
@@ -420,9 +420,9 @@ public class NotesPad extends PanelFragment implements View.OnClickListener,
 		{
 			// Pressing the digit the cell already holds clears it. An out-of-range number changes
 			// nothing but still returns true and auto-advances.
-			if (number <= controller.getBoard().getDigitCount()
+			if (number <= controller.getBoard().getSize()
 					&& position >= 0
-					&& controller.getBoard().isSelectable(position)) 
+					&& controller.getBoard().isEditable(position)) 
 			{
 				int v = controller.getBoard().getCellValue(position);
 
@@ -454,7 +454,7 @@ public class NotesPad extends PanelFragment implements View.OnClickListener,
 	public void onCellClicked(SudokuBoardView boardView, int position) 
 	{
 		// Unselectable cells are never written; the click only picks their value for highlighting.
-		if (!controller.getBoard().isSelectable(position)) 
+		if (!controller.getBoard().isEditable(position)) 
 		{
 			currentValue = controller.getBoard().getCellValue(
 					position);
@@ -541,7 +541,7 @@ public class NotesPad extends PanelFragment implements View.OnClickListener,
 		numberButtons.put(0, b0);
 		cellLayout.addCell(b0);
 
-		for (int n = 0; n < controller.getBoard().getDigitCount(); n++) 
+		for (int n = 0; n < controller.getBoard().getSize(); n++) 
 		{
 			NumberToggle b = new NumberToggle(context);
 			b.setOnCheckedChangeListener(this);
@@ -561,8 +561,8 @@ public class NotesPad extends PanelFragment implements View.OnClickListener,
 		notesToggle.setContentDescription(context
 				.getString(Constants.notesToggleDescription));
 		notesToggle.setTag(Integer.valueOf(controller.getBoard()
-				.getDigitCount() + 1));
-		numberButtons.put(controller.getBoard().getDigitCount()
+				.getSize() + 1));
+		numberButtons.put(controller.getBoard().getSize()
 				+ 1, notesToggle);
 		cellLayout.addCell(notesToggle);
 
@@ -572,9 +572,9 @@ public class NotesPad extends PanelFragment implements View.OnClickListener,
 		sn.setText("SN");
 		sn.setContentDescription(context
 				.getString(Constants.snButtonDescription));
-		sn.setTag(Integer.valueOf(controller.getBoard().getDigitCount()
+		sn.setTag(Integer.valueOf(controller.getBoard().getSize()
 				+ 2));
-		numberButtons.put(controller.getBoard().getDigitCount()
+		numberButtons.put(controller.getBoard().getSize()
 				+ 2, sn);
 		cellLayout.addCell(sn);
 

@@ -123,7 +123,7 @@ public class NotesPadView extends PanelFragment
 	 */
 	private void setupLayout(final CellLayout layout)
 	{
-		switch (controller.getBoard().getBoxSize())
+		switch (controller.getBoard().getOrder())
 		{
 			case 5:
 				layout.putMapping(1, sizeNineSlotOrderA);
@@ -223,7 +223,7 @@ public class NotesPadView extends PanelFragment
 		{
 			value = 0;
 		}
-		else if (keyValue >= 8 && keyValue <= 16)
+		else if (keyValue >= 8 && keyValue <= 228)
 		{
 			// Key code 8 gives value 1 and 16 gives 9. Values above the board size are rejected
 			// below.

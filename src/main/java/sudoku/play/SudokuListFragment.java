@@ -107,7 +107,7 @@ public class SudokuListFragment extends BaseFragment
 		}
 
 		public BackgroundTask start(SudokuAdapter.ViewHolder... params) {
-			return executeTask(params);
+			return execute(params);
 		}
 
 		protected void applyBoard(Board board) {
@@ -203,7 +203,7 @@ public class SudokuListFragment extends BaseFragment
 					// A failing row marks the whole batch as failed, but the loop still carries on
 					// with the remaining ids.
 					for(int i = 0; i < ids.length; i++) {
-						reportProgress(i, ids.length, fragment);
+						publishProgress(i, ids.length, fragment);
 						try {
 							SqlContentProvider.deleteById(context, SqlContentProvider.sudokuUri, ids[i]);
 						} catch(RuntimeException e) {
@@ -212,7 +212,7 @@ public class SudokuListFragment extends BaseFragment
 					}
 					// A final report with progress equal to length hides the bar. With three ids
 					// the bar shows 0/3, 1/3 and 2/3, then disappears on 3/3.
-					reportProgress(ids.length, ids.length, fragment);
+					publishProgress(ids.length, ids.length, fragment);
 					return fragment;
 				} else if(operation == 1) {
 					ContentValues cv = new ContentValues();
@@ -221,14 +221,14 @@ public class SudokuListFragment extends BaseFragment
 
 					failed = false;
 					for(int i = 0; i < ids.length; i++) {
-						reportProgress(i, ids.length, fragment);
+						publishProgress(i, ids.length, fragment);
 						try {
 							SqlContentProvider.updateById(context, SqlContentProvider.sudokuUri, ids[i], cv);
 						} catch(RuntimeException e) {
 							failed = true;
 						}
 					}
-					reportProgress(ids.length, ids.length, fragment);
+					publishProgress(ids.length, ids.length, fragment);
 					return fragment;
 				} else if(operation == 2) {
 					ContentValues cv = new ContentValues();
@@ -254,7 +254,7 @@ public class SudokuListFragment extends BaseFragment
 			((SudokuListFragment)params[1]).busy = true;
 			((SudokuListFragment)params[1]).getActivity().invalidateOptionsMenu();
 
-			return executeTask(params);
+			return start(params);
 		}
 
 		protected void showResult(SudokuListFragment fragment) {
@@ -855,7 +855,7 @@ public class SudokuListFragment extends BaseFragment
 	@Override
 	public void onPause() {
 		Log.d("Jordan", "SudokuListFragment onPause");
-		resumeListener.removeListener(this);
+		resumeListener.unregister(this);
 
 		super.onPause();
 	}
@@ -865,7 +865,7 @@ public class SudokuListFragment extends BaseFragment
 		Log.d("Jordan", "SudokuListFragment onResume");
 		super.onResume();
 
-		resumeListener.addListener(this);
+		resumeListener.register(this);
 
 		theme = preferences.getBoardTheme();
 

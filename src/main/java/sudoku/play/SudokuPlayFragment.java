@@ -107,8 +107,8 @@ public class SudokuPlayFragment extends Fragment
     }
 
     /**
-     * Runs in two steps: onStart copies what the work needs from the fragment's game, and
-     * computeInBackground then uses only those arrays plus the fragment passed in params.
+     * Runs in two steps: onPreExecute copies what the work needs from the fragment's game, and
+     * doInBackground then uses only those arrays plus the fragment passed in params.
      */
     static class BoardTask extends BackgroundTask {
         private SudokuPlayFragment fragment;
@@ -122,12 +122,12 @@ public class SudokuPlayFragment extends Fragment
 
         public BackgroundTask execute(Object... params) {
             fragment = (SudokuPlayFragment) params[0];
-            return runAsync(params);
+            return start(params);
         }
 
         @Override
-        protected void onStart() {
-            super.onStart();
+        protected void onPreExecute() {
+            super.onPreExecute();
 
             if (fromFolder) {
                 sourceValues = fragment.game.getBoard().getValues();
@@ -140,7 +140,7 @@ public class SudokuPlayFragment extends Fragment
         }
 
         @Override
-        protected SudokuPlayFragment computeInBackground(Object... params) {
+        protected SudokuPlayFragment doInBackground(Object... params) {
             SudokuPlayFragment fragment = (SudokuPlayFragment) params[0];
 
             // Without folder values the result is an all-zero array, one entry per board cell.
@@ -163,12 +163,12 @@ public class SudokuPlayFragment extends Fragment
         }
 
         @Override
-        protected void onResult(Object r) {
+        protected void onPostExecute(Object r) {
             applyResult((SudokuPlayFragment) r);
         }
 
         protected void applyResult(SudokuPlayFragment fragment) {
-            super.onResult(fragment);
+            super.onPostExecute(fragment);
 
             // Values are applied before the buttons refresh, so the undo and restart state matches
             // the new board.
@@ -598,10 +598,10 @@ public class SudokuPlayFragment extends Fragment
         boardView.setHighlightNotes(gameSettings.isHighlightNotes());
         boardView.setHighlightNotesIncorrect(gameSettings.isHighlightNotesIncorrect());
         boardView.setHighlightLastMove(gameSettings.isHighlightLastMove());
-        boardView.setShowValuesIncorrected(gameSettings.isShowValuesIncorrected());
+        boardView.setShowValuesIncorrected(gameSettings.isShowValuesIncorrect());
         boardView.setKeepScreenOn(gameSettings.isKeepScreenOn());
         boardView.setNumbersMode(gameSettings.getNumbersMode());
-        boardView.setTheme(gameSettings.getTheme());
+        boardView.setTheme(gameSettings.getBoardTheme());
         controlPanel.refresh();
 
         updateUndoRedoButtons();

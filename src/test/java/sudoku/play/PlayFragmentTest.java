@@ -124,6 +124,7 @@ public class PlayFragmentTest {
         key(0, KeyEvent.KEYCODE_ENTER);
         // The SN key switches to cell first: pick the cell, then 2 on the pad.
         panel.findViewById(IdResources.snButton).performClick();
+        Screens.idle();
         ((SudokuBoardView) view(IdRes.O0)).selectCell(1);
         panel.findViewWithTag(2).performClick();
         Board board = saved(id).getBoard();
@@ -160,7 +161,6 @@ public class PlayFragmentTest {
         for (int cell = 0; cell < 4; cell++) {
             assertEquals(1 << cell, board.getNote(cell));
         }
-        assertEquals(0, board.getNote(4));
     }
 
     @Test

@@ -124,7 +124,7 @@ public class MainApplication extends Application {
         return settingsStore;
     }
 
-    public LiveData<Boolean> getInternetStatusLiveData() {
+    public LiveData<Boolean> getConnectivityLiveData() {
         if (connectivityLiveData == null) {
             synchronized (NetworkMonitor.class) {
                 if (connectivityLiveData == null) {

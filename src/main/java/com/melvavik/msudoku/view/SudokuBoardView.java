@@ -225,7 +225,7 @@ public class SudokuBoardView extends View implements Board.BoardListener {
             if (!sudoku.isEditable(index)) {
                 state = getContext().getString(Constants.initialLabel);
             }
-            int value = sudoku.valueAt(index);
+            int value = sudoku.getCellValue(index);
             return getContext().getString(Constants.rowLabel) + " " + row + ", " +
                     getContext().getString(Constants.columnLabel) + " " + column + ", " +
                     getContext().getString(Constants.valueLabel) + " " + value + state;
@@ -697,9 +697,9 @@ public class SudokuBoardView extends View implements Board.BoardListener {
      * Every flag is set on each call, because one renderer is reused for all cells in onDraw.
      */
     private void updateCellState(int index, BoardDrawable render) {
-        int value = sudoku.valueAt(index);
+        int value = sudoku.getCellValue(index);
         render.setValue(value);
-        render.setNotes(sudoku.notesAt(index));
+        render.setNotes(sudoku.getNote(index));
         render.setOdd(sudoku.isOdd(index));
         render.setInitial(!sudoku.isEditable(index));
         render.setIncorrect(showValuesIncorrect && !sudoku.isCorrect(index));
@@ -1411,7 +1411,7 @@ public class SudokuBoardView extends View implements Board.BoardListener {
             // changes.
             int lastOrder = order;
             order = sudoku.getOrder();
-            gridSize = sudoku.getGridSize();
+            gridSize = sudoku.getSize();
             cellCount = sudoku.getCellCount();
             if (lastOrder != order) {
                 cellRenderer = new BoardDrawable(getContext(), this);

@@ -1,0 +1,133 @@
+package com.melvavik.msudoku;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+import androidx.test.core.app.ApplicationProvider;
+
+import app.dialog.ChangelogDialog;
+import billing.BillingClientMonitor;
+import sudoku.play.GameListFragment;
+import sudoku.play.LevelSelectFragment;
+import sudoku.play.SettingsFragment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    private static void until(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            idle();
+            if (done.getAsBoolean()) return;
+            try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        fail("timed out");
+    }
+
+    private static Fragment screen(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_frame);
+    }
+
+    private static void toolbar(MainActivity activity, int id) {
+        shadowOf(activity).clickMenuItem(id);
+        idle();
+    }
+
+    private static boolean restoreShown(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.buttonRestore).isVisible();
+    }
+
+    private static boolean changelogShown(MainActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f instanceof ChangelogDialog) return true;
+        return false;
+    }
+
+    @Test
+    public void startsOnTheMainScreen() {
+        assertTrue(screen(start()) instanceof LevelSelectFragment);
+    }
+
+    @Test
+    public void settingsOpenFromTheToolbarAreReadBackAndBackReturns() {
+        MainActivity activity = start();
+        assertTrue(activity.getSettingsStore().isTimerEnabled());
+        toolbar(activity, R.id.buttonSettings);
+        SettingsFragment settings = (SettingsFragment) screen(activity);
+        Preference timer = settings.findPreference("show_timer");
+        timer.performClick();
+        assertFalse(activity.getSettingsStore().isTimerEnabled());
+        toolbar(activity, R.id.buttonGoBack);
+        assertTrue(screen(activity) instanceof LevelSelectFragment);
+    }
+
+    @Test
+    public void navigatorOpensTheHistory() {
+        MainActivity activity = start();
+        toolbar(activity, R.id.buttonNavigator);
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        String history = activity.getString(R.string.history_solved_title);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (history.equals(items.getItemAtPosition(i).toString())) items.performItemClick(null, i, i);
+        }
+        until(() -> screen(activity) instanceof GameListFragment);
+    }
+
+    @Test
+    public void changelogShowsOnceAfterAVersionChange() {
+        Context context = ApplicationProvider.getApplicationContext();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 2;
+        ((MainApplication) context).getSettingsStore().createPreferences().edit()
+                .putInt(context.getString(R.string.versionPrefKey), 1).commit();
+        assertTrue(changelogShown(start()));
+        assertFalse(changelogShown(start()));
+    }
+
+    @Test
+    public void restorePurchasesReportsUnpaidAndTheAdsStayOn() {
+        MainActivity activity = start();
+        toolbar(activity, R.id.buttonRestore);
+        assertEquals(activity.getString(R.string.billing_error_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.getSettingsStore().isAdsDisabled());
+        assertTrue(restoreShown(activity));
+    }
+
+    @Test
+    public void aPurchaseTurnsTheAdsOff() {
+        MainActivity activity = start();
+        ((BillingClientMonitor) activity.getBillingManager()).setPurchasedForTest(true);
+        assertTrue(activity.getSettingsStore().isAdsDisabled());
+        assertTrue(activity.isExtraOptionHidden());
+        assertFalse(restoreShown(activity));
+    }
+}
