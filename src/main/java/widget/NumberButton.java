@@ -135,7 +135,7 @@ public class NumberButton extends AppCompatButton {
     public void setTotal(int n) {
         total = n;
         // The text is rebuilt, so the new total shows at once.
-        postInvalidate();
+        updateText();
     }
     
     public void setValue(int value) {

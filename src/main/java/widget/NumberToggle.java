@@ -137,7 +137,7 @@ public class NumberToggle extends AppCompatToggleButton {
     public void setTotal(int n) {
         total = n;
         // The text is rebuilt here, so the total shows at once.
-        postInvalidate();
+        updateText();
     }
     
     public void setValue(int value) {

@@ -244,7 +244,7 @@ public class NotesPad extends PanelFragment implements View.OnClickListener,
 	 */
 	private void applyLayout(CellLayout cellLayout) 
 	{
-		switch (controller.getBoard().getSize()) 
+		switch (controller.getBoard().getOrder()) 
 		{
 		case 5:
 			cellLayout.putMapping(1, layoutSize5A);
@@ -376,7 +376,7 @@ public class NotesPad extends PanelFragment implements View.OnClickListener,
 			// Digit keys map from KEYCODE_1 to 1, and letter keys from KEYCODE_A to 1, so
 			// KEYCODE_C gives 3.
 			if (keycode >= KeyEvent.KEYCODE_1
-					&& keycode <= 228) 
+					&& keycode <= KeyEvent.KEYCODE_9) 
 			{
 				number = keycode - KeyEvent.KEYCODE_1 + 1;
 			} 

@@ -223,7 +223,7 @@ public class NotesPadView extends PanelFragment
 		{
 			value = 0;
 		}
-		else if (keyValue >= 8 && keyValue <= 228)
+		else if (keyValue >= 8 && keyValue <= 16)
 		{
 			// Key code 8 gives value 1 and 16 gives 9. Values above the board size are rejected
 			// below.

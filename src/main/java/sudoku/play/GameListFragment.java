@@ -33,7 +33,8 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 	 */
 	private static final String[] FOLDER_PROJECTION = {
 			"_id", "status", "played",
-			"min_time", "folder_title", "folder_id"
+			"min_time", "folder_title", "folder_id",
+			"level_folder", "order_folder"
 	};
 
 	private final GameListLoaderCallbacks loaderCallbacks = new GameListLoaderCallbacks();

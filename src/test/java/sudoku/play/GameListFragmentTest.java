@@ -39,11 +39,13 @@ public class GameListFragmentTest {
         Screens.until(() -> list.getCount() == 2 && list.getChildAt(0) != null);
         assertEquals(slow, list.getItemIdAtPosition(0));
         assertEquals("01:05", text(list, 0, IdRes.u0));
-        assertEquals(activity.getString(StringRes.r0) + " " + activity.getString(StringRes.X), text(list, 0, IdRes.q0));
+        String name = activity.getString(StringRes.r0) + " " + activity.getString(StringRes.X);
+        assertEquals(name, text(list, 0, IdRes.q0));
 
         shadowOf(activity).clickMenuItem(IdRes.B);
         Screens.until(() -> list.getCount() == 1 && list.getChildAt(0) != null && "00:50".equals(text(list, 0, IdRes.u0)));
         assertEquals(fast, list.getItemIdAtPosition(0));
+        assertEquals(name, text(list, 0, IdRes.q0));
 
         list.performItemClick(list.getChildAt(0), 0, fast);
         Screens.until(() -> activity.getSupportFragmentManager().findFragmentById(IdRes.main_frame) instanceof SudokuPlayFragment2);

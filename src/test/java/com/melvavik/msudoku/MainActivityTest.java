@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
-import androidx.test.core.app.ApplicationProvider;
 
 import app.dialog.ChangelogDialog;
 import billing.BillingClientMonitor;
@@ -29,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,7 +105,7 @@ public class MainActivityTest {
 
     @Test
     public void changelogShowsOnceAfterAVersionChange() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 2;
         ((MainApplication) context).getSettingsStore().createPreferences().edit()
                 .putInt(context.getString(R.string.versionPrefKey), 1).commit();

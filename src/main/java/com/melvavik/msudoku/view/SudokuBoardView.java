@@ -274,6 +274,7 @@ public class SudokuBoardView extends View implements Board.BoardListener {
             }
             nodeInfo.setEnabled(isEnabled());
             computeCellBounds(virtualViewId, tempRect);
+            nodeInfo.setBoundsInParent(tempRect);
             String description = describeCell(virtualViewId);
             nodeInfo.setContentDescription(description);
             nodeInfo.setText(description);
