@@ -25,4 +25,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         getPreferenceManager().setSharedPreferencesMode(settings.getPreferencesMode());
         setPreferencesFromResource(XmlRes.preferences, rootKey);
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((MainActivity) requireActivity()).getSupportActionBar().setTitle(StringRes.main_settings);
+    }
 }

@@ -68,6 +68,7 @@ public abstract class StringRes {
     public static int inProgress = com.melvavik.msudoku.R.string.inProgress;
     public static int loading = com.melvavik.msudoku.R.string.loading;
     public static int m1 = com.melvavik.msudoku.R.string.selected;
+    public static int main_settings = com.melvavik.msudoku.R.string.main_settings;
     public static int main_title = com.melvavik.msudoku.R.string.main_title;
     public static int msg_game_saved = com.melvavik.msudoku.R.string.msg_game_saved;
     public static int msg_no_moves_yet = com.melvavik.msudoku.R.string.msg_no_moves_yet;
