@@ -21,21 +21,21 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 
 /** Drives the list screens the way a user does: through MainActivity, its menus and dialogs. */
-final class Screens {
+public final class Screens {
     private Screens() {}
 
-    static MainActivity start() {
+    public static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     /** Runs the main looper until the condition holds; loaders and tasks work on other threads. */
-    static void until(BooleanSupplier done) {
+    public static void until(BooleanSupplier done) {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             idle();
             if (done.getAsBoolean()) return;
