@@ -241,7 +241,10 @@ public class Board {
 	}
 
 	public int[] getAutoNotesGroups(int index) {
-		int[] peers = peers(index);
+		return notesOf(peers(index));
+	}
+
+	private int[] notesOf(int[] peers) {
 		int[] group = new int[peers.length];
 		for (int i = 0; i < peers.length; i++) group[i] = notes[peers[i]];
 		return group;
@@ -260,7 +263,7 @@ public class Board {
 	 */
 	public int[] computeAutoNotesGroups(int index, int value, int mode) {
 		int[] peers = peers(index);
-		int[] group = getAutoNotesGroups(index);
+		int[] group = notesOf(peers);
 		for (int i = 0; i < peers.length; i++) {
 			if (value == 0) {
 				break;
