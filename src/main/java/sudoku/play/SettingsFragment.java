@@ -6,6 +6,7 @@ import core.GameSettings;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.preference.PreferenceFragmentCompat;
 
 /**
@@ -29,6 +30,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity) requireActivity()).getSupportActionBar().setTitle(StringRes.main_settings);
+        ActionBar bar = ((MainActivity) requireActivity()).getSupportActionBar();
+        bar.setDisplayHomeAsUpEnabled(true);
+        bar.setTitle(StringRes.main_settings);
+        bar.setSubtitle("");
+        bar.setIcon(null);
     }
 }
