@@ -107,7 +107,7 @@ public class NetworkMonitor extends LiveData<Boolean> {
         boolean isOnline;
         try {
             try (Socket socket = new Socket()) {
-                // The probe's host and port are settings; runs and tests point them at 127.0.0.1.
+                // The probe's host and port are the system properties network.probe.host and network.probe.port.
                 socket.connect(new InetSocketAddress(System.getProperty("network.probe.host", "8.8.8.8"), Integer.getInteger("network.probe.port", 53)), 3000);
                 Log.d("LinkWatch", "isNetworkOnline2() -> Ok");
                 return true;

@@ -64,7 +64,7 @@ public class ConfirmDialog extends DialogFragment implements DialogInterface.OnC
                       ConfirmCallback positiveListener, ConfirmCallback negativeListener, ConfirmCallback neutralListener, ConfirmCallback cancelListener)
     {
         Bundle args = new Bundle();
-        // Convenience factories pass -1. s2 falls back to 0 when the key is absent.
+        // Convenience factories pass -1. onCreateDialog falls back to 0 when the key is absent.
         args.putLong("saved_id", id);
         if(messageRes != null)
             args.putInt("message_res_id", messageRes);

@@ -94,7 +94,7 @@ public class InputDialog extends DialogFragment implements DialogInterface.OnCli
             args.putInt("ok_res_id", okRes);
         if(cancelRes != null)
             args.putInt("cancel_res_id", cancelRes);
-        // The key is stored only when true, and s2 checks only whether it is present, not its
+        // The key is stored only when true, and onCreateDialog checks only whether it is present, not its
         // value.
         if(multiline)
             args.putBoolean("multiline", multiline);
@@ -188,7 +188,7 @@ public class InputDialog extends DialogFragment implements DialogInterface.OnCli
         if(args.containsKey("multiline"))
             inputEdit.setInputType(inputEdit.getInputType() | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 
-        // The listener is added after setText, so the prefilled value triggers no callback. m1
+        // The listener is added after setText, so the prefilled value triggers no callback. onResume
         // sets the initial button state instead.
         inputEdit.addTextChangedListener(this);
         inputEdit.setOnEditorActionListener(this);

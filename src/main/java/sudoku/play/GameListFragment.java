@@ -50,7 +50,7 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 	private int listOffsetTop;
 	/**
 	 * Selects the query, the projection, the time column and which menu toggle is visible. It is
-	 * persisted in h1 and read again in m1.
+	 * persisted in onPause and read again in onResume.
 	 */
 	private boolean showingPlayed = true;
 
@@ -157,7 +157,7 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 		} catch (RuntimeException e) {
 			// the scroll position is not saved when the list is not available
 		}
-		// Saved here so m1 and a later initGameList start in the same mode.
+		// Saved here so onResume and a later initGameList start in the same mode.
 		settings.setShowingPlayed(showingPlayed);
 		super.onPause();
 	}

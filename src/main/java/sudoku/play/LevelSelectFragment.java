@@ -59,8 +59,8 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
     private GameSettings prefs;
     /**
      * Holds the box side, not the grid width: 2, 3, 4 and 5 stand for 4x4, 9x9, 16x16 and 25x25,
-     * since the width is the side squared (4 gives 16x16). It is read from prefs in m1 and written
-     * back in h1.
+     * since the width is the side squared (4 gives 16x16). It is read from prefs in onResume and written
+     * back in onPause.
      */
     private int boardSize;
     private int level;
@@ -172,7 +172,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Returns -1 on a missing row or a provider error, and m1 treats that like any status other
+     * Returns -1 on a missing row or a provider error, and onResume treats that like any status other
      * than 1.
      */
     private int getPuzzleStatus(long puzzleId) {
@@ -410,7 +410,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Saves the board side so m1 can restore it, and undoes the tracker registration made in m1.
+     * Saves the board side so onResume can restore it, and undoes the tracker registration made in onResume.
      */
     @Override
     public void onPause() {
@@ -515,7 +515,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // Size changes are kept in memory only until h1 saves them.
+        // Size changes are kept in memory only until onPause saves them.
         if (v.getId() == IdRes.size4_button) {
             boardSize = 2;
             updateBoardPadding();

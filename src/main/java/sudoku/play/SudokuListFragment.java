@@ -51,7 +51,6 @@ import app.dialog.InputDialog;
 import app.sudoku.Board;
 import app.sudoku.Folder;
 import app.sudoku.Game;
-import app.sudoku.GameLoader;
 import app.sudoku.PuzzleFilter;
 import ui.options.CheckboxDialogFragment;
 import ui.options.RadioDialogFragment;
@@ -990,7 +989,7 @@ public class SudokuListFragment extends BaseFragment
 			return true;
 		} else if(item.getItemId() == IdRes.A) {
 			try {
-				Game g = GameLoader.load(getActivity(), checkedIds[0]);
+				Game g = Game.load(getActivity(), checkedIds[0]);
 
 				Intent sendIntent = new Intent();
 				sendIntent.setAction(Intent.ACTION_SEND);

@@ -312,7 +312,7 @@ public class SudokuPlayFragment extends Fragment
 
         // redirect the control panel do the notes pads
         primaryPad = (NotesPad) controlPanel.getInputMethod(0);
-        // Both pads are taken from the panel after bind, since m1 applies settings to them on
+        // Both pads are taken from the panel after bind, since onResume applies settings to them on
         // every resume.
         secondaryPad = (NotesPadView) controlPanel.getInputMethod(1);
 
@@ -569,7 +569,7 @@ public class SudokuPlayFragment extends Fragment
     public void onResume() {
         super.onResume();
 
-        // The tracker is notified before the null check, matching h1.
+        // The tracker is notified before the null check, matching onPause.
         lifecycleTracker.onFragmentResumed(this);
 
         if (game == null) {

@@ -33,14 +33,14 @@ import com.melvavik.msudoku.view.ControlPanelView;
 import com.melvavik.msudoku.view.SudokuBoardView;
 
 /**
- * Hosts one game. initGame must run after q1 has looked up the views it uses.
+ * Hosts one game. initGame must run after onViewCreated has looked up the views it uses.
  */
 public class SudokuPlayFragment2 extends Fragment
 		implements GameView.GameListener,
 			PopupMenu.OnMenuItemClickListener {
 
 	/**
-	 * Stays null if loading or restoring fails. h1 and m1 then skip all game work.
+	 * Stays null if loading or restoring fails. onPause and onResume then skip all game work.
 	 */
 	private TimedGame game = null;
 	private core.GameEventListener statusListener;
@@ -286,7 +286,7 @@ public class SudokuPlayFragment2 extends Fragment
 		settings = getGameActivity().getSettingsStore();
 
 		purchaseState = getGameActivity().getBillingManager();
-		// A fresh start enables ads. After a restore, the flag saved in n1 is used, defaulting to
+		// A fresh start enables ads. After a restore, the flag saved in onSaveInstanceState is used, defaulting to
 		// false.
 		adsManager = new AdsMediator(getLifecycle(),
 				(FrameLayout) getActivity().findViewById(IdRes.F),
@@ -312,7 +312,7 @@ public class SudokuPlayFragment2 extends Fragment
 		timer = new TimerTickHandler(this);
 		try {
 			// A fresh start loads by id, reports the game and remembers it as the last game. A
-			// restore rebuilds the game and timer from the bundles written in n1.
+			// restore rebuilds the game and timer from the bundles written in onSaveInstanceState.
 			if (savedInstanceState == null) {
 				Bundle arguments = getArguments();
 				game = TimedGame.load(
@@ -517,7 +517,7 @@ public class SudokuPlayFragment2 extends Fragment
 			shareGame();
 			return true;
 		} else if (itemId == IdRes.c) {
-			getGameActivity().openExtraOption();
+			getGameActivity().startPurchase();
 			return true;
 		}
 		// Items not handled here go to the activity.

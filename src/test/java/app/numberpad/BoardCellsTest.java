@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The board view that the pads write to (kept with the pads' tests while the views are excluded).
+ * The board view's cells as accessibility nodes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoardCellsTest {

@@ -186,10 +186,6 @@ public class MainActivity extends BaseActivity
         return getSettingsStore().isAdsDisabled();
     }
 
-    public void openExtraOption() {
-        startPurchase();
-    }
-
     public void onStartupFinished() {
         navigator.refresh();
     }
