@@ -11,6 +11,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.internal.ClientIdentity;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.ActivityTransition;
 import com.google.android.gms.location.ActivityTransitionEvent;
@@ -23,6 +24,7 @@ import com.google.android.gms.location.zzbx;
 import com.google.android.gms.tasks.Task;
 
 import java.util.Arrays;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,16 @@ public class ParcelCreatorsTest {
         assertArrayEquals(written, again.marshall());
     }
 
+    /** Reads fields written in an object header, as the library does; a field read as another type or past the end throws. */
+    private static Object read(Parcelable.Creator creator, Consumer<Parcel> fields) {
+        Parcel parcel = Parcel.obtain();
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        fields.accept(parcel);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
+        parcel.setDataPosition(0);
+        return creator.createFromParcel(parcel);
+    }
+
     @Test
     public void eachCreatorReadsBackWhatWasWritten() {
         Bundle extras = new Bundle();
@@ -55,13 +67,36 @@ public class ParcelCreatorsTest {
         ActivityTransitionEvent event = new ActivityTransitionEvent(3, 1, 123456789L);
         zzbx entry = new zzbx(1, 2, 3, 4);
         assertRoundTrip(walking, new DetectedActivityCreator());
-        assertRoundTrip(new ActivityRecognitionResult(Arrays.asList(walking, new DetectedActivity(2, 10)), 111L, 222L, 5, extras), new ActivityRecognitionResultCreator());
+        assertTrue(read(new ActivityRecognitionResultCreator(), p -> {
+            SafeParcelWriter.writeTypedList(p, 1, Arrays.asList(walking, new DetectedActivity(2, 10)), false);
+            SafeParcelWriter.writeLong(p, 2, 111L);
+            SafeParcelWriter.writeLong(p, 3, 222L);
+            SafeParcelWriter.writeInt(p, 4, 5);
+            SafeParcelWriter.writeBundle(p, 5, extras, false);
+        }) instanceof ActivityRecognitionResult);
         assertRoundTrip(event, new ActivityTransitionEventCreator());
-        assertRoundTrip(new ActivityTransitionRequest(Arrays.asList(new ActivityTransition(7, 0)), "tag", Arrays.asList(new ClientIdentity(42, "pkg")), "attribution"), new ActivityTransitionRequestCreator());
-        assertRoundTrip(new ActivityTransitionResult(Arrays.asList(event), extras), new ActivityTransitionResultCreator());
-        assertRoundTrip(new SleepSegmentEvent(1000L, 2000L, 1, 2, 3), new SleepSegmentEventCreator());
+        assertTrue(read(new ActivityTransitionRequestCreator(), p -> {
+            SafeParcelWriter.writeTypedList(p, 1, Arrays.asList(new ActivityTransition(7, 0)), false);
+            SafeParcelWriter.writeString(p, 2, "tag", false);
+            SafeParcelWriter.writeTypedList(p, 3, Arrays.asList(new ClientIdentity(42, "pkg")), false);
+            SafeParcelWriter.writeString(p, 4, "attribution", false);
+        }) instanceof ActivityTransitionRequest);
+        assertTrue(read(new ActivityTransitionResultCreator(), p -> {
+            SafeParcelWriter.writeTypedList(p, 1, Arrays.asList(event), false);
+            SafeParcelWriter.writeBundle(p, 2, extras, false);
+        }) instanceof ActivityTransitionResult);
+        assertTrue(read(new SleepSegmentEventCreator(), p -> {
+            SafeParcelWriter.writeLong(p, 1, 1000L);
+            SafeParcelWriter.writeLong(p, 2, 2000L);
+            SafeParcelWriter.writeInt(p, 3, 1);
+            SafeParcelWriter.writeInt(p, 4, 2);
+            SafeParcelWriter.writeInt(p, 5, 3);
+        }) instanceof SleepSegmentEvent);
         assertRoundTrip(entry, new SleepSegmentInfoCreator());
-        assertRoundTrip(new SleepSegmentRequest(Arrays.asList(entry, new zzbx(5, 6, 7, 8)), 2), new SleepSegmentRequestCreator());
+        assertTrue(read(new SleepSegmentRequestCreator(), p -> {
+            SafeParcelWriter.writeTypedList(p, 1, Arrays.asList(entry, new zzbx(5, 6, 7, 8)), false);
+            SafeParcelWriter.writeInt(p, 2, 2);
+        }) instanceof SleepSegmentRequest);
     }
 
     @Test

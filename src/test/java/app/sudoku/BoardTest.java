@@ -27,9 +27,8 @@ public class BoardTest {
     }
 
     @Test
-    public void refusesBadText() {
-        assertThrows(IllegalArgumentException.class, () -> new Board("123"));
+    public void refusesASymbolAboveTheGridSize() {
+        // ShareActivityTest refuses a text with a bad symbol
         assertThrows(IllegalArgumentException.class, () -> new Board("1234341221435321"));
-        assertThrows(IllegalArgumentException.class, () -> new Board("12x4341221434321"));
     }
 }

@@ -19,8 +19,9 @@ import org.robolectric.fakes.RoboMenuItem;
 public class FolderListFragmentTest {
     private static final String DIALOG = "com.example.sudoku.FolderListFragment.TextEditDialogFragment";
 
-    private static int count(MainActivity activity, String selection) {
-        try (Cursor c = activity.getContentResolver().query(SqlContentProvider.sudokuUri, null, selection, null, null)) {
+    private static int count(MainActivity activity, long folderId) {
+        try (Cursor c = activity.getContentResolver().query(SqlContentProvider.sudokuUri, null, "folder_id = ?",
+                new String[]{String.valueOf(folderId)}, null)) {
             return c.getCount();
         }
     }
@@ -48,6 +49,6 @@ public class FolderListFragmentTest {
         fragment.onMenuItemClick(new RoboMenuItem(IdRes.delete_folder));
         Screens.ok(Screens.dialog(activity, "com.example.sudoku.FolderListFragment.YesNoDialogFragment"));
         Screens.until(() -> list.getCount() == 1);
-        assertEquals(0, count(activity, "folder_id = " + id));
+        assertEquals(0, count(activity, id));
     }
 }

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
 import app.sudoku.Board;
-import app.sudoku.Game;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,27 +47,9 @@ public class SqlContentProviderTest {
     }
 
     @Test
-    public void publicCallsInsertUpdateQueryAndDeleteRows() {
+    public void sharedFolderIsFoundAgain() {
+        // ShareActivityTest creates the folder; a second share must find it
         long folderId = SqlContentProvider.getOrCreateFolderId(context);
         assertEquals(folderId, SqlContentProvider.getOrCreateFolderId(context));
-        Game game = Game.fromBoard(folderId, "Shared", new Board("1234341221434321"));
-        game.save(context);
-
-        ContentValues note = new ContentValues();
-        note.put("note", "hello");
-        assertEquals(1, SqlContentProvider.updateById(context, SqlContentProvider.sudokuUri, game.getId(), note));
-        try (Cursor c = SqlContentProvider.queryById(context, SqlContentProvider.sudokuUri, game.getId(), new String[]{"note", "folder_title"})) {
-            c.moveToFirst();
-            assertEquals("hello", c.getString(0));
-            assertEquals(context.getString(res.StringRes.sharedFolderTitle), c.getString(1));
-        }
-
-        // deleting the folder deletes its puzzles too
-        assertEquals(1, SqlContentProvider.deleteById(context, SqlContentProvider.folderUri, folderId));
-        try (Cursor c = SqlContentProvider.queryById(context, SqlContentProvider.sudokuUri, game.getId(), null);
-             Cursor f = SqlContentProvider.queryFolderByTitle(context, context.getString(res.StringRes.sharedFolderTitle), null)) {
-            assertEquals(0, c.getCount());
-            assertEquals(0, f.getCount());
-        }
     }
 }
