@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 
 import androidx.appcompat.app.AlertDialog;
@@ -126,6 +130,24 @@ public class LevelSelectFragmentTest {
                 "folder_id = ? AND status = 2", new String[]{"" + folder}, null)) {
             assertEquals(0, c.getCount());
         }
+    }
+
+    @Test
+    public void theLinksOpenTheStorePageOrTheGameWhenItIsInstalled() {
+        MainActivity activity = Screens.start();
+        int[] links = {IdRes.klondike_link, IdRes.bubble_shooter_link, IdRes.lines_link, IdRes.bubbles_link};
+        String[] games = {"klondike", "bubbleshooter", "lines", "bubbles"};
+        for (int i = 0; i < links.length; i++) {
+            click(activity, links[i]);
+            assertEquals("market://details?id=com.examplegames." + games[i], shadowOf(activity).getNextStartedActivity().getDataString());
+        }
+        ComponentName lines = new ComponentName("com.examplegames.lines", "com.examplegames.lines.Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(lines);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(lines, launcher);
+        click(activity, IdRes.lines_link);
+        assertEquals(lines, shadowOf(activity).getNextStartedActivity().getComponent());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -179,6 +180,21 @@ public class PlayFragmentTest {
         Screens.until(() -> screen() instanceof SudokuPlayFragment2 && screen().getView() != null);
         assertEquals(1, saved(id).getBoard().getCellValue(0));
         click(IdRes.N);
+        assertEquals(0, saved(id).getBoard().getCellValue(0));
+    }
+
+    @Test
+    public void theMenuSharesTheValuesAndRestartAfterTheQuestionClearsThem() {
+        long id = play(ROW_EMPTY);
+        key(0, KeyEvent.KEYCODE_1);
+        click(IdRes.K);
+        Screens.popup(activity, IdRes.A);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("1000\n3412\n2143\n4321", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        click(IdRes.K);
+        Screens.popup(activity, IdRes.u);
+        Screens.ok(Screens.dialog(activity, "com.melvavik.msudoku.SudokuPlayFragment.YesNoDialogFragment.Restart"));
         assertEquals(0, saved(id).getBoard().getCellValue(0));
     }
 

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,6 +22,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Drives the list screens the way a user does: through MainActivity, its menus and dialogs. */
 public final class Screens {
@@ -73,6 +77,24 @@ public final class Screens {
     static void type(DialogFragment dialog, String text) {
         ((EditText) dialog.getDialog().findViewById(app.dialog.ViewIds.inputEdit)).setText(text);
         ok(dialog);
+    }
+
+    /** Taps the item with the given id in the popup menu that shows in its own window. */
+    static void popup(MainActivity activity, int item) {
+        for (View root : ((ShadowWindowManagerImpl) shadowOf(activity.getWindowManager())).getViews()) tap(root, item);
+        idle();
+    }
+
+    private static void tap(View view, int item) {
+        if (view instanceof ListView) {
+            ListView menu = (ListView) view;
+            for (int i = 0; i < menu.getCount(); i++) {
+                Object row = menu.getItemAtPosition(i);
+                if (row instanceof MenuItem && ((MenuItem) row).getItemId() == item) menu.performItemClick(null, i, i);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tap(((ViewGroup) view).getChildAt(i), item);
+        }
     }
 
     static long puzzle(MainActivity activity, long folderId, int order, String original, int status, long time) {

@@ -5,14 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
-import app.sudoku.Board;
 import app.sudoku.Folder;
 
 import com.melvavik.msudoku.MainActivity;
 import com.melvavik.msudoku.sql.SqlContentProvider;
+import com.melvavik.msudoku.view.SudokuBoardView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +57,45 @@ public class SudokuListFragmentTest {
         }
     }
 
+    /** Waits for the screen of the given class and gives the puzzle id it was opened on. */
+    private long opened(Class<?> screen) {
+        Screens.until(() -> screen.isInstance(activity.getSupportFragmentManager().findFragmentById(IdRes.main_frame)));
+        return activity.getSupportFragmentManager().findFragmentById(IdRes.main_frame).getArguments().getLong("key_sudoku_game_id");
+    }
+
+    @Test
+    public void newPuzzleAsksTheOrderAndTheEditorSavesItsEmptyGridHere() {
+        shadowOf(activity).clickMenuItem(IdRes.b);
+        androidx.fragment.app.DialogFragment dialog = Screens.dialog(activity, TAG + "NewSudokuDialogFragment");
+        ((RadioGroup) dialog.getDialog().findViewById(IdRes.radioGroupOrder)).check(IdRes.radioOrder2);
+        Screens.ok(dialog);
+        opened(SudokuPlayFragment.class);
+        Screens.until(() -> activity.findViewById(IdRes.O0) != null);
+        SudokuBoardView board = activity.findViewById(IdRes.O0);
+        board.selectCell(0);
+        board.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        Screens.until(() -> Screens.list(activity, IdRes.R).getCount() == 3);
+        try (Cursor c = activity.getContentResolver().query(SqlContentProvider.sudokuUri, null, "original = ?",
+                new String[]{"1000000000000000"}, null)) {
+            assertEquals(1, c.getCount());
+        }
+    }
+
+    @Test
+    public void aTappedRowOpensThePlayerOnItsPuzzle() {
+        list.performItemClick(Screens.row(list, large), Screens.position(list, large), large);
+        assertEquals(large, opened(SudokuPlayFragment2.class));
+    }
+
+    @Test
+    public void editAsksFirstOnAPlayedPuzzleThenOpensTheEditorOnIt() {
+        Screens.row(list, small).findViewById(IdRes.o0).performClick();
+        Screens.popup(activity, IdRes.j);
+        Screens.ok(Screens.dialog(activity, TAG + "YesNoDialogFragment.Edit"));
+        assertEquals(small, opened(SudokuPlayFragment.class));
+    }
+
     @Test
     public void filterHidesThePuzzlesItExcludes() {
         shadowOf(activity).clickMenuItem(IdRes.y);
@@ -89,6 +130,6 @@ public class SudokuListFragmentTest {
         rowMenu(small, IdRes.A);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(new Board(SMALL).toExportString(), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("0204\n3412\n2143\n4021", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

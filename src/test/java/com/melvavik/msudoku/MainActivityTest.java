@@ -9,12 +9,14 @@ import static sudoku.play.Screens.start;
 import static sudoku.play.Screens.until;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.preference.Preference;
 
 import app.dialog.ChangelogDialog;
@@ -23,6 +25,8 @@ import sudoku.play.GameListFragment;
 import sudoku.play.LevelSelectFragment;
 import sudoku.play.SettingsFragment;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -92,6 +96,27 @@ public class MainActivityTest {
                 .putInt(context.getString(R.string.versionPrefKey), 1).commit();
         assertTrue(changelogShown(start()));
         assertFalse(changelogShown(start()));
+    }
+
+    @Test
+    public void thePlayersConnectivityProbeFollowsItsPortSetting() throws Exception {
+        MainActivity activity = start();
+        LiveData<Boolean> online = activity.getMainApplication().getConnectivityLiveData();
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        String old = System.setProperty("network.probe.port", "" + server.getLocalPort());
+        try {
+            activity.findViewById(R.id.size4_button).performClick();
+            activity.findViewById(R.id.level1_button).performClick();
+            until(() -> Boolean.TRUE.equals(online.getValue()));
+
+            server.close();
+            ConnectivityManager manager = activity.getMainApplication().getSystemService(ConnectivityManager.class);
+            for (ConnectivityManager.NetworkCallback c : shadowOf(manager).getNetworkCallbacks()) c.onLost(manager.getActiveNetwork());
+            until(() -> Boolean.FALSE.equals(online.getValue()));
+        } finally {
+            server.close();
+            if (old == null) System.clearProperty("network.probe.port"); else System.setProperty("network.probe.port", old);
+        }
     }
 
     @Test
