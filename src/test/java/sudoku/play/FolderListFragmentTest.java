@@ -13,7 +13,6 @@ import com.melvavik.msudoku.sql.SqlContentProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class FolderListFragmentTest {
@@ -31,7 +30,6 @@ public class FolderListFragmentTest {
         MainActivity activity = Screens.start();
         activity.openFolderList();
         ListView list = Screens.list(activity, IdRes.folder_list);
-        FolderListFragment fragment = (FolderListFragment) activity.getSupportFragmentManager().findFragmentById(IdRes.main_frame);
         Screens.until(() -> list.getCount() == 1);
 
         shadowOf(activity).clickMenuItem(IdRes.add_folder);
@@ -41,12 +39,12 @@ public class FolderListFragmentTest {
         Screens.puzzle(activity, id, 2, "0204341221434021", 0, 0);
 
         Screens.row(list, id).findViewById(IdRes.folder_menu).performClick();
-        fragment.onMenuItemClick(new RoboMenuItem(IdRes.rename_folder));
+        Screens.popup(activity, IdRes.rename_folder);
         Screens.type(Screens.dialog(activity, DIALOG), "Renamed");
         Screens.until(() -> "Renamed".equals(((TextView) Screens.row(list, id).findViewById(IdRes.folder_title)).getText().toString()));
 
         Screens.row(list, id).findViewById(IdRes.folder_menu).performClick();
-        fragment.onMenuItemClick(new RoboMenuItem(IdRes.delete_folder));
+        Screens.popup(activity, IdRes.delete_folder);
         Screens.ok(Screens.dialog(activity, "com.example.sudoku.FolderListFragment.YesNoDialogFragment"));
         Screens.until(() -> list.getCount() == 1);
         assertEquals(0, count(activity, id));

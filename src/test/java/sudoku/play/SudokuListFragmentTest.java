@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class SudokuListFragmentTest {
@@ -29,7 +28,6 @@ public class SudokuListFragmentTest {
 
     private MainActivity activity;
     private ListView list;
-    private SudokuListFragment fragment;
     private long small;
     private long large;
 
@@ -42,13 +40,12 @@ public class SudokuListFragmentTest {
         large = Screens.puzzle(activity, folder.getRowId(), 3, new String(new char[81]).replace('\0', '0'), 0, 0);
         activity.openSudokuList(folder.getRowId());
         list = Screens.list(activity, IdRes.R);
-        fragment = (SudokuListFragment) activity.getSupportFragmentManager().findFragmentById(IdRes.main_frame);
         Screens.until(() -> list.getCount() == 2);
     }
 
     private void rowMenu(long id, int item) {
         Screens.row(list, id).findViewById(IdRes.o0).performClick();
-        fragment.onMenuItemClick(new RoboMenuItem(item));
+        Screens.popup(activity, item);
     }
 
     private String column(long id, String column) {
@@ -90,8 +87,7 @@ public class SudokuListFragmentTest {
 
     @Test
     public void editAsksFirstOnAPlayedPuzzleThenOpensTheEditorOnIt() {
-        Screens.row(list, small).findViewById(IdRes.o0).performClick();
-        Screens.popup(activity, IdRes.j);
+        rowMenu(small, IdRes.j);
         Screens.ok(Screens.dialog(activity, TAG + "YesNoDialogFragment.Edit"));
         assertEquals(small, opened(SudokuPlayFragment.class));
     }
