@@ -35,7 +35,7 @@ public abstract class BinderProxy implements IInterface {
         try {
             remote.transact(1, request, reply, 0);
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {

@@ -43,6 +43,7 @@ public class AutoSizeToggle extends AppCompatToggleButton {
             }
         } catch (XmlPullParserException | IOException e) {
         }
+        parser.close();
         if (colorStateList != null) {
             this.setTextColor(colorStateList);
         }

@@ -47,6 +47,7 @@ public class NumberButton extends AppCompatButton {
             }
         } catch (XmlPullParserException | IOException e) {
         }
+        parser.close();
         if (colorStateList != null) {
             this.setTextColor(colorStateList);
         }

@@ -45,6 +45,7 @@ public class NumberToggle extends AppCompatToggleButton {
             }
         } catch (XmlPullParserException | IOException e) {
         }
+        parser.close();
         if (colorStateList != null) {
             this.setTextColor(colorStateList);
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Stellt einen einfachen Dialog zum Eingeben eines Textes dar.
@@ -116,6 +117,9 @@ public class InputDialog extends DialogFragment implements DialogInterface.OnCli
      */
     public void setListener(InputCallback callback) {
         listener = callback;
+        // A fragment callback is also kept as the target fragment, which survives recreation.
+        if(callback instanceof Fragment)
+            setTargetFragment((Fragment) callback, 0);
     }
 
     @Override
@@ -174,6 +178,9 @@ public class InputDialog extends DialogFragment implements DialogInterface.OnCli
         Bundle args = getArguments();
         if(args == null)
             args = Bundle.EMPTY;
+        // After recreation the field is empty; the restored target fragment is the callback.
+        if(listener == null && getTargetFragment() instanceof InputCallback)
+            listener = (InputCallback) getTargetFragment();
 
         int okResId = args.getInt("ok_res_id", android.R.string.ok);
         int cancelResId = args.getInt("cancel_res_id", android.R.string.cancel);

@@ -630,11 +630,10 @@ public class NotesPad extends PanelFragment implements View.OnClickListener,
 		controller.getBoard().addListener(this);
 		if (savedInstanceState != null) 
 		{
-			// Here currentNumber is restored from the "CurrentValue" key, while onRestoreState
-			// reads "CurrentNumber".
+			// The keys are those that onSaveState writes; missing keys keep the current values.
 			notesMode = savedInstanceState.getBoolean("NotesMode", notesMode);
-			currentValue = currentNumber = savedInstanceState.getInt(
-					"CurrentValue", currentNumber);
+			currentValue = savedInstanceState.getInt("CurrentValue", currentValue);
+			currentNumber = savedInstanceState.getInt("CurrentNumber", currentNumber);
 		}
 		refreshControls();
 	}

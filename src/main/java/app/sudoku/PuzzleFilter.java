@@ -195,7 +195,7 @@ public class PuzzleFilter {
         // When all four orders are shown, one all-orders label replaces the separate order
         // entries.
         if (allHigherOrdersShown()) {
-            description += ", " + context.getString(StringRes.filterAllOrders);
+            description += (firstShown ? ", " : "") + context.getString(StringRes.filterAllOrders);
         } else {
             if (showOrder2) {
                 if (!firstShown) {

@@ -119,6 +119,8 @@ public class SudokuDatabaseHelper extends SQLiteOpenHelper {
         // that length, so the row is inserted directly.
         insertSudokuRow(insertSudokuStatement, folderId, 3, "         |         |         |         |         |         |         |         |         ");
     }
+    insertSudokuStatement.close();
+    insertFolderStatement.close();
   }
   
   /**

@@ -2,6 +2,7 @@ package sudoku.draw;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -54,6 +55,7 @@ public class BoardDrawable extends Drawable {
 	private int lastHeight = 0;
 
 	private final RectF ovalRect = new RectF();
+	private final Rect noteRowRect = new Rect();
 
 	private float textCenterX;
 	private float textCenterY;
@@ -133,9 +135,14 @@ public class BoardDrawable extends Drawable {
 
 		final Resources.Theme theme = context.getTheme();
 		final TypedValue value = new TypedValue();
-		if (theme.resolveAttribute(android.R.style.TextAppearance, value, true)) {
-			valuePaint.setTypeface(Typeface.defaultFromStyle(value.resourceId));
-			notePaint.setTypeface(Typeface.defaultFromStyle(value.resourceId));
+		if (theme.resolveAttribute(android.R.attr.textAppearance, value, true)) {
+			// The text appearance's textStyle picks the typeface style.
+			final TypedArray appearance = context.obtainStyledAttributes(value.resourceId,
+					new int[] { android.R.attr.textStyle });
+			final int textStyle = appearance.getInt(0, Typeface.NORMAL);
+			appearance.recycle();
+			valuePaint.setTypeface(Typeface.defaultFromStyle(textStyle));
+			notePaint.setTypeface(Typeface.defaultFromStyle(textStyle));
 		}
 
 		cellX = new float[order * order];
@@ -145,9 +152,9 @@ public class BoardDrawable extends Drawable {
 		// recomputes it once the real cell size differs.
 		updateLayout(getBounds(), true);
 
-		// Note bitmaps are sized to one cell of the full board, with a floor of 18 px per note
-		// row. For example, width 1080 and order 3 give 120, against a minimum of 54.
-		final int size = Math.min(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().widthPixels) / (order * order);
+		// Note bitmaps are sized to one cell of a board across the shorter screen side, with a floor
+		// of 18 px per note row. For example, 1080 and order 3 give 120, against a minimum of 54.
+		final int size = Math.min(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels) / (order * order);
 		final int min = (int) (18 * order);
 		final Rect noteBounds = new Rect(0, 0, Math.max(size, min),	Math.max(size, min));
 		// Bitmaps exist only if notes were shown at construction. showNotes is set nowhere else,
@@ -338,10 +345,10 @@ public class BoardDrawable extends Drawable {
 				if (cellNote > 0) {
 					final float rowTop = top + i * width;
 					// Each row strip spans the full cell width and one order-th of its height.
-					bounds.set(left, (int) rowTop, right, (int) (rowTop + width));
+					noteRowRect.set(left, (int) rowTop, right, (int) (rowTop + width));
 					canvas.drawBitmap(noteBitmaps[i * limit
 								+ (cellNote > 0 ? cellNote - 1 : 0)], null,
-							bounds, null);
+							noteRowRect, null);
 				}
 			}
 		}

@@ -2,6 +2,7 @@ package sudoku.draw;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
@@ -75,9 +76,14 @@ public class LiteBoardDrawable extends Drawable {
 
 		final Resources.Theme theme = context.getTheme();
 		final TypedValue value = new TypedValue();
-		if (theme.resolveAttribute(android.R.style.TextAppearance, value,
+		if (theme.resolveAttribute(android.R.attr.textAppearance, value,
 				true)) {
-			valuePaint.setTypeface(Typeface.defaultFromStyle(value.resourceId));
+			// The text appearance's textStyle picks the typeface style.
+			final TypedArray appearance = context.obtainStyledAttributes(value.resourceId,
+					new int[] { android.R.attr.textStyle });
+			final int textStyle = appearance.getInt(0, Typeface.NORMAL);
+			appearance.recycle();
+			valuePaint.setTypeface(Typeface.defaultFromStyle(textStyle));
 		}
 
 		// The bounds are still empty here. setBounds recomputes the layout when the real size

@@ -390,6 +390,9 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
         if (actionMode != null) {
             actionMode = null;
             startActionMode(-1);
+        } else if (savedInstanceState != null && savedInstanceState.getBoolean("action_mode")) {
+            // A recreated fragment starts selection mode again when it was saved in it.
+            startActionMode(-1);
         }
         adapter = null;
         checkedIds = null;

@@ -267,8 +267,8 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 		public Cursor swapCursor(Cursor newCursor) {
 			Cursor oldCursor = super.swapCursor(newCursor);
 			onListChanged(this);
-			// restore the scroll position saved when the list was left
-			if (listPosition >= 0) {
+			// restore the scroll position saved when the list was left, once rows are back
+			if (listPosition >= 0 && newCursor != null) {
 				listView.setSelectionFromTop(listPosition, listOffsetTop);
 				listPosition = -1;
 			}

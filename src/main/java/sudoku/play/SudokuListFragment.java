@@ -1077,6 +1077,9 @@ public class SudokuListFragment extends BaseFragment
 		if(actionMode != null) {
 			actionMode = null;
 			startActionMode(-1);
+		} else if(savedInstanceState != null && savedInstanceState.getBoolean("action_mode")) {
+			// A recreated fragment starts selection mode again when it was saved in it.
+			startActionMode(-1);
 		}
 
 		refreshFilterText();

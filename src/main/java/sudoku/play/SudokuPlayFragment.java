@@ -246,15 +246,15 @@ public class SudokuPlayFragment extends Fragment
                 StringRes.ADMOB_G_BANNER_ID, StringRes.ADMOB_BANNER_ID, adEnabled);
 
         getMainActivity().getDialogHelper().getConsentGrantedLiveData().observe(
-                getMainActivity(), (Boolean value) ->
+                getViewLifecycleOwner(), (Boolean value) ->
                         onConsentGranted(value));
 
         getMainActivity().getMainApplication().getConnectivityLiveData().observe(
-                getMainActivity(), (Boolean value) ->
+                getViewLifecycleOwner(), (Boolean value) ->
                         onInternetStatusChanged(value));
 
         connectivityMonitor.getAdsDisabledLiveData().observe(
-                getMainActivity(), (Boolean value) ->
+                getViewLifecycleOwner(), (Boolean value) ->
                         onAdsDisabledChanged(value));
 
         try {
@@ -610,6 +610,9 @@ public class SudokuPlayFragment extends Fragment
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (game == null) {
+            return;
+        }
 
         // save the game state
         Bundle gameState = new Bundle();

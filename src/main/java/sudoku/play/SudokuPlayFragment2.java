@@ -297,14 +297,14 @@ public class SudokuPlayFragment2 extends Fragment
 								false));
 
 		getGameActivity().getDialogHelper().getConsentGrantedLiveData()
-				.observe(getGameActivity(), (value) -> {
+				.observe(getViewLifecycleOwner(), (value) -> {
 					onCanRequestAdsChanged((Boolean) value);
 				});
 		getGameActivity().getMainApplication().getConnectivityLiveData()
-				.observe(getGameActivity(), value -> {
+				.observe(getViewLifecycleOwner(), value -> {
 					onInternetChanged((Boolean) value);
 				});
-		purchaseState.getAdsDisabledLiveData().observe(getGameActivity(), value -> {
+		purchaseState.getAdsDisabledLiveData().observe(getViewLifecycleOwner(), value -> {
 			onAdsLoadingChanged((Boolean) value);
 		});
 
@@ -477,6 +477,8 @@ public class SudokuPlayFragment2 extends Fragment
 	public void onSaveInstanceState(Bundle outState) {
 		// The bundle keys must match those read in initGame.
 		super.onSaveInstanceState(outState);
+		if (game == null)
+			return;
 
 		// The timer is stopped so its saved state is fixed at this moment.
 		timer.stop();

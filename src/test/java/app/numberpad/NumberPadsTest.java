@@ -9,11 +9,13 @@ import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
 
 import app.sudoku.Game;
 
 import com.melvavik.msudoku.R;
+import com.melvavik.msudoku.view.CellLayout;
 import com.melvavik.msudoku.view.ControlPanelView;
 import com.melvavik.msudoku.view.SudokuBoardView;
 
@@ -112,5 +114,27 @@ public class NumberPadsTest {
         switchPad();
         key(1, KeyEvent.KEYCODE_J);
         assertEquals(10, game.getBoard().getCellValue(1));
+    }
+
+    @Test
+    public void aScreenReadersClickOnACellEntersTheChosenDigit() {
+        open(2);
+        panel.findViewWithTag(1).performClick();
+        boardView.getAccessibilityNodeProvider().performAction(6, AccessibilityNodeInfo.ACTION_CLICK, null);
+        assertEquals(6, boardView.getSelectedIndex());
+        assertEquals(1, game.getBoard().getCellValue(6));
+    }
+
+    @Test
+    public void aKeyAddedToALaidOutGridTakesItsSlot() {
+        CellLayout cells = new CellLayout(RuntimeEnvironment.getApplication(), null);
+        for (int i = 0; i < 7; i++) cells.addCell(new View(cells.getContext()));
+        cells.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        cells.layout(0, 0, 400, 200);
+        View eighth = new View(cells.getContext());
+        cells.addCell(eighth); // 7 and 8 keys both take a 4x2 grid
+        assertEquals(8, cells.getRealCount());
+        assertNotNull(eighth.getParent());
     }
 }

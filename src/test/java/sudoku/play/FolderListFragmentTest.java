@@ -12,7 +12,9 @@ import com.melvavik.msudoku.sql.SqlContentProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FolderListFragmentTest {
@@ -48,5 +50,19 @@ public class FolderListFragmentTest {
         Screens.ok(Screens.dialog(activity, "com.example.sudoku.FolderListFragment.YesNoDialogFragment"));
         Screens.until(() -> list.getCount() == 1);
         assertEquals(0, count(activity, id));
+    }
+
+    @Test
+    public void aFolderNameTypedAfterRotationIsSaved() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().openFolderList();
+        Screens.list(controller.get(), IdRes.folder_list);
+        shadowOf(controller.get()).clickMenuItem(IdRes.add_folder);
+        Screens.dialog(controller.get(), DIALOG);
+        controller.recreate();
+        MainActivity activity = controller.get();
+        Screens.type(Screens.dialog(activity, DIALOG), "Mine");
+        ListView list = Screens.list(activity, IdRes.folder_list);
+        Screens.until(() -> list.getCount() == 2);
     }
 }

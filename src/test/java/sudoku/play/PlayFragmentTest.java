@@ -1,6 +1,7 @@
 package sudoku.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,7 @@ public class PlayFragmentTest {
         wait(2);
         back();
         assertEquals(5, column(id, "time") / 1000);
+        assertFalse(activity.getMainApplication().getConnectivityLiveData().hasObservers());
 
         activity.openSudokuPlay(id);
         Screens.until(() -> screen() instanceof SudokuPlayFragment2 && screen().getView() != null);
@@ -204,6 +206,7 @@ public class PlayFragmentTest {
         Screens.until(() -> screen() instanceof SudokuPlayFragment && screen().getView() != null);
         key(0, KeyEvent.KEYCODE_1);
         back();
+        assertFalse(activity.getMainApplication().getConnectivityLiveData().hasObservers());
         try (Cursor c = activity.getContentResolver().query(SqlContentProvider.sudokuUri, new String[]{"original"},
                 "folder_id = ?", new String[]{String.valueOf(folder)}, null)) {
             assertEquals(1, c.getCount());

@@ -16,7 +16,7 @@ public final class AdIdProxy extends AdIdProxyBase implements AdIdService {
     @Override
     public final boolean setAdTrackingOptOut(boolean optOut) throws RemoteException {
         Parcel request = newRequestParcel();
-        ParcelUtil.writeBoolean(request, true);
+        ParcelUtil.writeBoolean(request, optOut);
         Parcel reply = transactAndRead(2, request);
         boolean result = ParcelUtil.readBoolean(reply);
         reply.recycle();

@@ -26,7 +26,7 @@ public abstract class AdIdProxyBase implements IInterface {
             binder.transact(code, request, reply, 0);
             // Rethrows an exception reported by the service before any result is read.
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {

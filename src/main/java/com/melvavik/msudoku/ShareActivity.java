@@ -51,10 +51,11 @@ public class ShareActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String action = intent.getAction();
         String type = intent.getType();
-        // Only plain-text shares are imported; a send without EXTRA_TEXT is ignored.
+        // Only plain-text shares are imported; anything else closes the activity unread.
         if (Intent.ACTION_SEND.equals(action) && "text/plain".equals(type)) {
             String text = intent.getStringExtra(Intent.EXTRA_TEXT);
             if (text != null) saveSharedText(text);
         }
+        if (!isFinishing()) finish();
     }
 }

@@ -1,6 +1,7 @@
 package ads.identifier.ipc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -17,7 +18,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class AdIdProxyTest {
 
-    /** Answers as the advertising-id service: 1 gives the id, 2 the limit-ad-tracking flag. */
+    /** Answers as the advertising-id service: 1 gives the id, 2 echoes the opt-out flag it is sent. */
     private static final class Service extends Binder {
         @Override
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
@@ -37,5 +38,6 @@ public class AdIdProxyTest {
         AdIdService service = AdIdStub.asInterface(new Service());
         assertEquals("38400000-8cf0-11bd-b23e-10b96e40000d", service.getAdvertisingId());
         assertTrue(service.setAdTrackingOptOut(true));
+        assertFalse(service.setAdTrackingOptOut(false));
     }
 }

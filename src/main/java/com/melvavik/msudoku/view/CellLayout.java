@@ -33,6 +33,8 @@ public class CellLayout extends LinearLayout {
 
     public void addCell(View view) {
         views.add(view);
+        // Cleared so that the lines are rebuilt with the new cell even when the grid keeps its size.
+        columns = 0;
         relayout();
     }
 

@@ -108,7 +108,6 @@ public class SudokuBoardView extends View implements Board.BoardListener {
             if (!zoomable) {
                 return false;
             }
-            float[] mapped = mapEventToBoard(event);
             float targetZoom = 1;
             // Toggles between 1 and doubleTapZoom, split at their midpoint. Example: with
             // doubleTapZoom 2.9 the midpoint is 1.95, so at 1 it zooms in by 2.9 and at 2.9 it
@@ -116,9 +115,10 @@ public class SudokuBoardView extends View implements Board.BoardListener {
             if (zoomScale < (1 + doubleTapZoom) / 2) {
                 targetZoom = doubleTapZoom;
             }
-            // zoomAt takes a relative factor, so the target scale is divided by the current one.
+            // zoomAt takes a relative factor, so the target scale is divided by the current one,
+            // and an anchor in view coordinates, as the event gives it.
             float scale = targetZoom / zoomScale;
-            zoomAt(mapped[0], mapped[1], scale);
+            zoomAt(event.getX(), event.getY(), scale);
             return true;
         }
 
@@ -233,7 +233,12 @@ public class SudokuBoardView extends View implements Board.BoardListener {
 
         @Override
         protected int getVirtualViewAt(float x, float y) {
-            int index = cellAtPoint(x, y);
+            // The hover point is in view coordinates; the inverted zoom maps it onto the board.
+            float[] point = new float[]{x, y};
+            Matrix inverted = new Matrix();
+            zoomMatrix.invert(inverted);
+            inverted.mapPoints(point);
+            int index = cellAtPoint(point[0], point[1]);
             // Returns -1 outside the board or while disabled, so no cell is reported.
             if (index < 0 || !isEnabled()) {
                 return -1;
@@ -251,8 +256,10 @@ public class SudokuBoardView extends View implements Board.BoardListener {
         @Override
         protected boolean onPerformActionForVirtualView(int virtualViewId, int action, Bundle arguments) {
             if (action == AccessibilityNodeInfo.ACTION_CLICK) {
-                // A click focuses the virtual cell and sends a click event; it does not call
-                // activateCell.
+                // A click selects and activates the cell as a tap does, focuses the virtual cell and
+                // sends a click event.
+                selectCell(virtualViewId);
+                activateCell(virtualViewId);
                 requestKeyboardFocusForVirtualView(virtualViewId);
                 sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_CLICKED);
                 return true;
@@ -745,9 +752,8 @@ public class SudokuBoardView extends View implements Board.BoardListener {
     private void loadAttributes(Context context, AttributeSet attrs, int defStyle, int theme) {
         TypedArray a = getContext().obtainStyledAttributes(
                 attrs, StyleableAttrs.board, defStyle, theme);
-        // This is read before mainColor is updated, so initColor falls back to the mainColor held
-        // before this call, not the one loaded from this style.
-        initColor = a.getColor(StyleableAttrs.initColor, mainColor);
+        // Anything the style lacks keeps its current value.
+        initColor = a.getColor(StyleableAttrs.initColor, initColor);
         mainColor = a.getColor(StyleableAttrs.mainColor, mainColor);
         mainIncorrectColor = a.getColor(StyleableAttrs.mainIncorrectColor, mainIncorrectColor);
         noteColor = a.getColor(StyleableAttrs.noteColor, noteColor);
@@ -1161,6 +1167,8 @@ public class SudokuBoardView extends View implements Board.BoardListener {
         super.onRestoreInstanceState(ss.getSuperState());
         ss.restoreTo(this);
         cellRenderer = new BoardDrawable(getContext(), this);
+        thickLineDrawable.setColorFilter(new PorterDuffColorFilter(thickLineColor, PorterDuff.Mode.SRC));
+        thinLineDrawable.setColorFilter(new PorterDuffColorFilter(thinLineColor, PorterDuff.Mode.SRC));
     }
 
     @Override
@@ -1306,6 +1314,8 @@ public class SudokuBoardView extends View implements Board.BoardListener {
         // With no attribute set and no default style attribute, only the theme's values apply.
         // Anything the theme lacks keeps its current value as the default.
         loadAttributes(getContext(), null, 0, theme);
+        thickLineDrawable.setColorFilter(new PorterDuffColorFilter(thickLineColor, PorterDuff.Mode.SRC));
+        thinLineDrawable.setColorFilter(new PorterDuffColorFilter(thinLineColor, PorterDuff.Mode.SRC));
         postInvalidate();
     }
 
@@ -1490,6 +1500,7 @@ public class SudokuBoardView extends View implements Board.BoardListener {
         canvas.save();
         canvas.concat(zoomMatrix);
         if (sudoku == null) {
+            canvas.restore();
             return;
         }
         // Clip bounds are read after concat, so they are in board coordinates. When zoomed, cells

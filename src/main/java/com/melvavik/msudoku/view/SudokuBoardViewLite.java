@@ -171,7 +171,7 @@ public class SudokuBoardViewLite extends View {
         // With null attrs and a zero defStyleAttr, as setTheme passes, only the defStyleRes style
         // supplies values. Anything it lacks keeps its current field value.
         TypedArray array = getContext().obtainStyledAttributes(attrs, StyleableAttrs.boardViewLite, defStyleAttr, defStyleRes);
-        initColor = array.getColor(StyleableAttrs.boardViewLite_initColor,mainColor);
+        initColor = array.getColor(StyleableAttrs.boardViewLite_initColor,initColor);
         mainColor = array.getColor(StyleableAttrs.boardViewLite_mainColor,mainColor);
         backOddColor = array.getColor(StyleableAttrs.boardViewLite_backOddColor,backOddColor);
         backInitOddColor = array.getColor(StyleableAttrs.boardViewLite_backInitOddColor,backInitOddColor);
@@ -409,6 +409,8 @@ public class SudokuBoardViewLite extends View {
         savedState.restore(this);
         // Rebuilt so the restored numbersMode and colours take effect.
         cellDrawable = new LiteBoardDrawable(getContext(),this);
+        thickLineDrawable.setColorFilter(new PorterDuffColorFilter(thickLineColor,PorterDuff.Mode.SRC));
+        thinLineDrawable.setColorFilter(new PorterDuffColorFilter(thinLineColor,PorterDuff.Mode.SRC));
     }
 
     @Override
@@ -471,6 +473,8 @@ public class SudokuBoardViewLite extends View {
         if (theme == newTheme) return;
         theme = newTheme;
         loadAttributes(getContext(),null,0, newTheme);
+        thickLineDrawable.setColorFilter(new PorterDuffColorFilter(thickLineColor,PorterDuff.Mode.SRC));
+        thinLineDrawable.setColorFilter(new PorterDuffColorFilter(thinLineColor,PorterDuff.Mode.SRC));
         postInvalidate();
     }
 
