@@ -598,6 +598,13 @@ public class SudokuBoardView extends View implements Board.BoardListener {
         initView(context, attrs, AttrIds.boardStyle, StyleIds.defaultBoard);
     }
 
+    private void updateLineColors() {
+        // The SRC color filter replaces the drawable's own color, so lines paint solid in the
+        // configured color.
+        thickLineDrawable.setColorFilter(new PorterDuffColorFilter(thickLineColor, PorterDuff.Mode.SRC));
+        thinLineDrawable.setColorFilter(new PorterDuffColorFilter(thinLineColor, PorterDuff.Mode.SRC));
+    }
+
     private void updateLineWidths() {
         // Integer cell size times the ratio. Example: a 900 px board gives a 100 px cell, thin 2.5
         // and thick 6.67; a 300 px board gives a 33 px cell and thin 0.825.
@@ -667,10 +674,7 @@ public class SudokuBoardView extends View implements Board.BoardListener {
         if (thinLineDrawable == null) {
             thinLineDrawable = new ShapeDrawable();
         }
-        // The SRC color filter replaces the drawable's own color, so lines paint solid in the
-        // configured color.
-        thickLineDrawable.setColorFilter(new PorterDuffColorFilter(thickLineColor, PorterDuff.Mode.SRC));
-        thinLineDrawable.setColorFilter(new PorterDuffColorFilter(thinLineColor, PorterDuff.Mode.SRC));
+        updateLineColors();
         updateLineWidths();
         ViewCompat.setAccessibilityDelegate(this, accessibilityHelper);
         // Quick scale lets a double-tap-and-drag zoom.
@@ -1167,8 +1171,7 @@ public class SudokuBoardView extends View implements Board.BoardListener {
         super.onRestoreInstanceState(ss.getSuperState());
         ss.restoreTo(this);
         cellRenderer = new BoardDrawable(getContext(), this);
-        thickLineDrawable.setColorFilter(new PorterDuffColorFilter(thickLineColor, PorterDuff.Mode.SRC));
-        thinLineDrawable.setColorFilter(new PorterDuffColorFilter(thinLineColor, PorterDuff.Mode.SRC));
+        updateLineColors();
     }
 
     @Override
@@ -1314,8 +1317,7 @@ public class SudokuBoardView extends View implements Board.BoardListener {
         // With no attribute set and no default style attribute, only the theme's values apply.
         // Anything the theme lacks keeps its current value as the default.
         loadAttributes(getContext(), null, 0, theme);
-        thickLineDrawable.setColorFilter(new PorterDuffColorFilter(thickLineColor, PorterDuff.Mode.SRC));
-        thinLineDrawable.setColorFilter(new PorterDuffColorFilter(thinLineColor, PorterDuff.Mode.SRC));
+        updateLineColors();
         postInvalidate();
     }
 

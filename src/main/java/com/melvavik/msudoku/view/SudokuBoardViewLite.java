@@ -193,12 +193,16 @@ public class SudokuBoardViewLite extends View {
         minSizePx = (int) (baseSizeDp * resources.getDisplayMetrics().density);
         if (thickLineDrawable == null) thickLineDrawable = new ShapeDrawable();
         if (thinLineDrawable == null) thinLineDrawable = new ShapeDrawable();
-        // SRC mode replaces the shape's own colour with the line colour.
-        thickLineDrawable.setColorFilter(new PorterDuffColorFilter(thickLineColor,PorterDuff.Mode.SRC));
-        thinLineDrawable.setColorFilter(new PorterDuffColorFilter(thinLineColor,PorterDuff.Mode.SRC));
+        updateLineColors();
         // Runs before any size is known, when boardWidth is 0, so this falls back to 1 and 2 pixel
         // lines until onSizeChanged recomputes.
         updateLineWidths();
+    }
+
+    private void updateLineColors() {
+        // SRC mode replaces the shape's own colour with the line colour.
+        thickLineDrawable.setColorFilter(new PorterDuffColorFilter(thickLineColor,PorterDuff.Mode.SRC));
+        thinLineDrawable.setColorFilter(new PorterDuffColorFilter(thinLineColor,PorterDuff.Mode.SRC));
     }
 
     private void updateLineWidths() {
@@ -409,8 +413,7 @@ public class SudokuBoardViewLite extends View {
         savedState.restore(this);
         // Rebuilt so the restored numbersMode and colours take effect.
         cellDrawable = new LiteBoardDrawable(getContext(),this);
-        thickLineDrawable.setColorFilter(new PorterDuffColorFilter(thickLineColor,PorterDuff.Mode.SRC));
-        thinLineDrawable.setColorFilter(new PorterDuffColorFilter(thinLineColor,PorterDuff.Mode.SRC));
+        updateLineColors();
     }
 
     @Override
@@ -473,8 +476,7 @@ public class SudokuBoardViewLite extends View {
         if (theme == newTheme) return;
         theme = newTheme;
         loadAttributes(getContext(),null,0, newTheme);
-        thickLineDrawable.setColorFilter(new PorterDuffColorFilter(thickLineColor,PorterDuff.Mode.SRC));
-        thinLineDrawable.setColorFilter(new PorterDuffColorFilter(thinLineColor,PorterDuff.Mode.SRC));
+        updateLineColors();
         postInvalidate();
     }
 
