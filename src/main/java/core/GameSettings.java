@@ -44,7 +44,7 @@ public class GameSettings extends PreferenceStore {
     }
 
     public void setBoardSize(int size) {
-        putInt2("board_size", size);
+        putInt("board_size", size);
     }
 
     public long getCurrentPuzzleId() {
@@ -52,7 +52,7 @@ public class GameSettings extends PreferenceStore {
     }
 
     public void setLastGameId(long id) {
-        putLong2("last_game_id", id);
+        putLong("last_game_id", id);
     }
 
     public boolean isShowingPlayed() {
@@ -60,7 +60,7 @@ public class GameSettings extends PreferenceStore {
     }
 
     public void setShowingPlayed(boolean showingPlayed) {
-        putBoolean2("showing_played", showingPlayed);
+        putBoolean("showing_played", showingPlayed);
     }
 
     public PuzzleFilter getListFilter() {
@@ -71,23 +71,23 @@ public class GameSettings extends PreferenceStore {
     }
 
     public void setListFilter(PuzzleFilter filter) {
-        putBoolean2("filter_not_started", filter.showNotStarted);
-        putBoolean2("filter_playing", filter.showPlaying);
-        putBoolean2("filter_solved", filter.showSolved);
-        putBoolean2("filter_order2", filter.showOrder2);
-        putBoolean2("filter_order3", filter.showOrder3);
-        putBoolean2("filter_order4", filter.showOrder4);
-        putBoolean2("filter_order5", filter.showOrder5);
+        putBoolean("filter_not_started", filter.showNotStarted);
+        putBoolean("filter_playing", filter.showPlaying);
+        putBoolean("filter_solved", filter.showSolved);
+        putBoolean("filter_order2", filter.showOrder2);
+        putBoolean("filter_order3", filter.showOrder3);
+        putBoolean("filter_order4", filter.showOrder4);
+        putBoolean("filter_order5", filter.showOrder5);
     }
 
     public void setActiveMethodIndex(int index) {
-        putInt2("active_method", index);
+        putInt("active_method", index);
     }
 
     /**
      * The input method last used, which the control panel selects again.
      */
-    public int getInputSettings() {
+    public int getActiveMethodIndex() {
         return getInt("active_method", 0);
     }
 
@@ -96,7 +96,7 @@ public class GameSettings extends PreferenceStore {
     }
 
     public void setAdsDisabled(boolean disabled) {
-        putBoolean2("ads_disabled", disabled);
+        putBoolean("ads_disabled", disabled);
     }
 
     // Options of the settings screen

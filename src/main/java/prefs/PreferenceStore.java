@@ -90,28 +90,28 @@ public abstract class PreferenceStore {
     }
 
     public void putBooleanByResId(int keyResId, boolean value) {
-        putBoolean2(this.context.getString(keyResId), value);
+        putBoolean(this.context.getString(keyResId), value);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         // Each put is its own edit; apply() updates memory at once, writes to disk asynchronously
         // and reports no failure.
         preferences.edit().putBoolean(key, value).apply();
     }
 
     public void putIntByResId(int keyResId, int value) {
-        putInt2(this.context.getString(keyResId), value);
+        putInt(this.context.getString(keyResId), value);
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
 
     public void putLongByResId(int keyResId, long value) {
-        putLong2(this.context.getString(keyResId), value);
+        putLong(this.context.getString(keyResId), value);
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
 }

@@ -465,7 +465,7 @@ public class SudokuPlayFragment2 extends Fragment
 		boardView.setTheme(
 				settings.getBoardTheme());
 		controlPanel.applyInputSettings(
-				settings.getInputSettings());
+				settings.getActiveMethodIndex());
 
 		updateTitle();
 		updateTimer();
