@@ -104,7 +104,6 @@ public class NetworkMonitor extends LiveData<Boolean> {
      * timeout, counts as offline.
      */
     private static boolean isNetworkOnline() {
-        boolean isOnline;
         try {
             try (Socket socket = new Socket()) {
                 // The probe's host and port are the system properties network.probe.host and network.probe.port.
@@ -115,9 +114,8 @@ public class NetworkMonitor extends LiveData<Boolean> {
         }catch (IOException e) {
             e.printStackTrace();
             Log.d("LinkWatch", "isNetworkOnline2() -> IOException");
-            isOnline = false;
+            return false;
         }
-        return isOnline;
     }
 
     private void updateOnlineState() {
