@@ -187,7 +187,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     public void initLoader(Bundle args)  {
-        navigator = getMainActivity().getAppDatabase();
+        navigator = getMainActivity().getGameEventListener();
 
         LoaderManager lm = LoaderManager.getInstance(this);
         // Loader id 1 with no arguments; onCreateLoader ignores the arguments.

@@ -78,7 +78,7 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 	 * callbacks choose their query from it.
 	 */
 	public void initGameList(Bundle saved) {
-		statusListener = getMainActivity().getAppDatabase();
+		statusListener = getMainActivity().getGameEventListener();
 		settings = getMainActivity().getSettingsStore();
 		showingPlayed = settings.isShowingPlayed();
 		androidx.loader.app.LoaderManager.getInstance(this).initLoader(3, null, loaderCallbacks);

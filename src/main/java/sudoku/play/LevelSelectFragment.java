@@ -318,7 +318,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
      * begins.
      */
     public void initFromBundle(Bundle savedInstanceState) {
-        lifecycleTracker = getMainActivity().getAppDatabase();
+        lifecycleTracker = getMainActivity().getGameEventListener();
         prefs = getMainActivity().getSettingsStore();
 
         // Start the init task after a short delay.

@@ -780,7 +780,7 @@ public class SudokuListFragment extends BaseFragment
 	public void initLoader(Bundle savedInstanceState) {
 		Log.d("Jordan", "SudokuListFragment onActivityCreated");
 
-		resumeListener = getMainActivity().getAppDatabase();
+		resumeListener = getMainActivity().getGameEventListener();
 		preferences = getMainActivity().getSettingsStore();
 
 		LoaderManager.getInstance(this).initLoader(2, null, loaderCallbacks);

@@ -235,7 +235,7 @@ public class SudokuPlayFragment extends Fragment
     }
 
     public void initGame(Bundle savedInstanceState) {
-        lifecycleTracker = getMainActivity().getAppDatabase();
+        lifecycleTracker = getMainActivity().getGameEventListener();
         gameSettings = getMainActivity().getSettingsStore();
         connectivityMonitor = getMainActivity().getBillingManager();
 
@@ -245,7 +245,7 @@ public class SudokuPlayFragment extends Fragment
                 (FrameLayout) getActivity().findViewById(IdRes.ADS_LAYOUT),
                 StringRes.ADMOB_G_BANNER_ID, StringRes.ADMOB_BANNER_ID, adEnabled);
 
-        getMainActivity().getDialogHelper().getConsentGrantedLiveData().observe(
+        getMainActivity().getConsentManager().getConsentGrantedLiveData().observe(
                 getViewLifecycleOwner(), (Boolean value) ->
                         onConsentGranted(value));
 

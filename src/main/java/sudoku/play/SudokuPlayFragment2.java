@@ -282,7 +282,7 @@ public class SudokuPlayFragment2 extends Fragment
 
 	public void initGame(Bundle savedInstanceState) {
 
-		statusListener = getGameActivity().getAppDatabase();
+		statusListener = getGameActivity().getGameEventListener();
 		settings = getGameActivity().getSettingsStore();
 
 		purchaseState = getGameActivity().getBillingManager();
@@ -296,7 +296,7 @@ public class SudokuPlayFragment2 extends Fragment
 						|| savedInstanceState.getBoolean("tobin_admob_enable",
 								false));
 
-		getGameActivity().getDialogHelper().getConsentGrantedLiveData()
+		getGameActivity().getConsentManager().getConsentGrantedLiveData()
 				.observe(getViewLifecycleOwner(), (value) -> {
 					onCanRequestAdsChanged((Boolean) value);
 				});

@@ -37,6 +37,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
 
 /**
@@ -59,10 +60,10 @@ public class MainActivity extends BaseActivity
     private static final String TAG_SUDOKU_LIST_FRAGMENT = "com.melvavik.msudoku.MainActivity.SudokuListFragment";
 
     private Navigator navigator = null;
-    private consent.ConsentManager dialogHelper;
+    private consent.ConsentManager consentManager;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public core.GameEventListener getAppDatabase() { return ((MainApplication) getApplication()).getAppDatabase(); }
+    public core.GameEventListener getGameEventListener() { return getMainApplication().getGameEventListener(); }
 
     public MainApplication getMainApplication() { return (MainApplication) getApplication(); }
 
@@ -70,8 +71,8 @@ public class MainActivity extends BaseActivity
 
     public boolean isBillingReady() { return getBillingManager().isReady(); }
 
-    public consent.ConsentManager getDialogHelper() {
-        return dialogHelper;
+    public consent.ConsentManager getConsentManager() {
+        return consentManager;
     }
 
     @Override
@@ -203,7 +204,7 @@ public class MainActivity extends BaseActivity
 
     private void showSudokuPlayFragment(long sudokuPosition) {
         getSupportFragmentManager().beginTransaction()
-            .setTransition(4097)
+            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
             .replace(IdRes.main_frame, SudokuPlayFragment2.newInstance(sudokuPosition), TAG_SUDOKU_PLAY_FRAGMENT)
             .addToBackStack(null)
             .commit();
@@ -211,7 +212,7 @@ public class MainActivity extends BaseActivity
 
     private void showSettingsFragment() {
         getSupportFragmentManager().beginTransaction()
-            .setTransition(4097)
+            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
             .replace(IdRes.main_frame, SettingsFragment.newInstance(), TAG_SETTINGS_FRAGMENT)
             .addToBackStack(null)
             .commit();
@@ -219,7 +220,7 @@ public class MainActivity extends BaseActivity
 
     private void showHistoryListFragment() {
         getSupportFragmentManager().beginTransaction()
-            .setTransition(4097)
+            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
             .replace(IdRes.main_frame, GameListFragment.newInstance(), TAG_HISTORY_LIST_FRAGMENT)
             .addToBackStack(null)
             .commit();
@@ -227,7 +228,7 @@ public class MainActivity extends BaseActivity
 
     private void showFolderListFragment(long selector) {
         getSupportFragmentManager().beginTransaction()
-            .setTransition(4097)
+            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
             .replace(IdRes.main_frame, FolderListFragment.newInstance(selector), TAG_FOLDER_LIST_FRAGMENT)
             .addToBackStack(null)
             .commit();
@@ -235,7 +236,7 @@ public class MainActivity extends BaseActivity
 
     private void showSudokuListFragment(long folder, long selector) {
         getSupportFragmentManager().beginTransaction()
-            .setTransition(4097)
+            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
             .replace(IdRes.main_frame, SudokuListFragment.newInstance(folder, selector), TAG_SUDOKU_LIST_FRAGMENT)
             .addToBackStack(null)
             .commit();
@@ -243,7 +244,7 @@ public class MainActivity extends BaseActivity
 
     private void showSudokuEditFragment(boolean isNewGame, int type, long sudokuPosition) {
         getSupportFragmentManager().beginTransaction()
-            .setTransition(4097)
+            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
             .replace(IdRes.main_frame, SudokuPlayFragment.newInstance(isNewGame, type, sudokuPosition), TAG_SUDOKU_EDIT_FRAGMENT)
             .addToBackStack(null)
             .commit();
@@ -260,7 +261,8 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * The flag is stored before t0 runs, so t0 runs after the stored value has changed.
+     * The flag is stored before supportInvalidateOptionsMenu, so the menu is rebuilt from the
+     * stored value.
      */
     private void onAdsDisabledChanged(@Nullable Boolean disable) {
         Log.d("DevBill", "getAdsDisabledLiveData() disable " + disable);
@@ -287,7 +289,7 @@ public class MainActivity extends BaseActivity
      * Shows the upgrade changelog, but only when createForUpgrade returns a dialog for the stored
      * last version.
      */
-    private void showConsentIfNeeded() {
+    private void showChangelogIfNeeded() {
         DialogFragment dialog = ChangelogDialog.createForUpgrade(this,
                                          ChangelogData.upgradeTitle,
                                          ChangelogData.upgradeMessage,
@@ -322,10 +324,10 @@ public class MainActivity extends BaseActivity
         });
 
 
-        // dialogHelper must exist before its LiveData is observed and before getDialogHelper is
+        // consentManager must exist before its LiveData is observed and before getConsentManager is
         // used.
-        dialogHelper = new ActivityConsentManager(this);
-        dialogHelper.getConsentGrantedLiveData()
+        consentManager = new ActivityConsentManager(this);
+        consentManager.getConsentGrantedLiveData()
                 .observe(this, this::onConsentGranted);
         getBillingManager().getAdsDisabledLiveData()
                 .observe(this, this::onAdsDisabledChanged);
@@ -399,7 +401,7 @@ public class MainActivity extends BaseActivity
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        showConsentIfNeeded();
+        showChangelogIfNeeded();
     }
 
     @Override

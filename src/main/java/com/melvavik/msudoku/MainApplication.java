@@ -36,7 +36,7 @@ public class MainApplication extends Application {
 
     private volatile ConnectivityMonitor billingManager;
     private volatile NetworkMonitor connectivityLiveData;
-    private volatile GameEventListener appDatabase;
+    private volatile GameEventListener gameEventListener;
     private volatile GameSettings settingsStore;
 
     /**
@@ -76,21 +76,21 @@ public class MainApplication extends Application {
      * object. If construction throws, the field stays null and the caller gets null, so the next
      * call tries again.
      */
-    public GameEventListener getAppDatabase() {
-        if (appDatabase == null) {
+    public GameEventListener getGameEventListener() {
+        if (gameEventListener == null) {
             synchronized (GameEventListener.class) {
-                if (appDatabase == null) {
+                if (gameEventListener == null) {
                     try {
-                        appDatabase =
+                        gameEventListener =
                                 new GameEventListener();
                     } catch (RuntimeException e) {
-                        appDatabase =
+                        gameEventListener =
                                 null;
                     }
                 }
             }
         }
-        return appDatabase;
+        return gameEventListener;
     }
 
     public ConnectivityMonitor getBillingManager() {
