@@ -7,6 +7,7 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.internal.ConnectionCallbacks;
 import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.internal.location.LocationClientImpl;
 
 /**
  * Builds the location service client for LocationServices.API.
@@ -14,6 +15,6 @@ import com.google.android.gms.common.internal.ClientSettings;
 final class ClientBuilder extends Api.AbstractClientBuilder {
     @Override
     public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object options, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
-        return new N1.g_2(context, looper, settings, callbacks, failedListener);
+        return new LocationClientImpl(context, looper, settings, callbacks, failedListener);
     }
 }

@@ -1,6 +1,9 @@
 package location;
 
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.internal.location.ActivityRecognitionApiImpl;
+import com.google.android.gms.internal.location.FusedLocationApiImpl;
+import com.google.android.gms.internal.location.GeofencingApiImpl;
 
 public abstract class LocationServices {
     /**
@@ -16,8 +19,8 @@ public abstract class LocationServices {
 
     static {
         API = new Api("LocationServices.API", clientBuilder, clientKey);
-        geofencingApi = new N1.z_2();
-        fusedLocationApi = new N1.c_2();
-        activityRecognitionApi = new N1.k_2();
+        geofencingApi = new GeofencingApiImpl();
+        fusedLocationApi = new FusedLocationApiImpl();
+        activityRecognitionApi = new ActivityRecognitionApiImpl();
     }
 }

@@ -1,8 +1,7 @@
 package location;
 
-import N1.g_2;
-
 import com.google.android.gms.common.api.internal.ListenerHolder;
+import com.google.android.gms.internal.location.LocationClientImpl;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 final class RegisterListenerCall extends ListenerRegistration {
@@ -17,7 +16,7 @@ final class RegisterListenerCall extends ListenerRegistration {
 
     @Override
     public final void accept(Object serviceObject, Object taskObject) {
-        g_2 s = (g_2) serviceObject;
+        LocationClientImpl s = (LocationClientImpl) serviceObject;
         TaskCompletionSource taskSource = (TaskCompletionSource) taskObject;
         // A registration already deactivated by LocationRemover returns before touching the
         // service or the task.
@@ -30,7 +29,7 @@ final class RegisterListenerCall extends ListenerRegistration {
         try {
             ListenerHolder.ListenerKey listenerKeyAwaited = this.listenerKey.getListenerKey();
             if (listenerKeyAwaited != null) {
-                s.n0(listenerKeyAwaited, callback);
+                s.removeLocationUpdates(listenerKeyAwaited, callback);
             }
         }catch (RuntimeException e) {
             taskSource.trySetException(e);

@@ -14,7 +14,7 @@ final class RemovalTask extends TaskCallback {
      * Runs the removal callback; a null callback here throws NullPointerException.
      */
     @Override
-    public final void r() {
+    public final void onRemoved() {
         this.removalCallback.onRemoved();
     }
 }

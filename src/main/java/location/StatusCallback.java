@@ -3,10 +3,11 @@ package location;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.ApiExceptionUtil;
+import com.google.android.gms.internal.location.FusedLocationProviderCallback;
 import com.google.android.gms.internal.location.zzaa;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-final class StatusCallback extends N1.d_2 {
+final class StatusCallback extends FusedLocationProviderCallback {
     final TaskCompletionSource taskSource;
 
     StatusCallback(LocationClient client, TaskCompletionSource taskSource) {
@@ -15,12 +16,12 @@ final class StatusCallback extends N1.d_2 {
     }
 
     @Override
-    public final void r() {}
+    public final void onRemoved() {}
 
     @Override
-    public final void t5(zzaa response) {
+    public final void onResult(zzaa response) {
         // A null status fails the task with code 8.
-        Status status = response.g();
+        Status status = response.getStatus();
         if (status == null) {
             this.taskSource.trySetException(new ApiException(new Status(8, "Got null status from location service")));
             return;

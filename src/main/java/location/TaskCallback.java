@@ -1,13 +1,14 @@
 package location;
 
 import com.google.android.gms.common.api.internal.TaskUtil;
+import com.google.android.gms.internal.location.FusedLocationProviderCallback;
 import com.google.android.gms.internal.location.zzaa;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Service callback that completes the task from the status the service sends.
  */
-abstract class TaskCallback extends N1.d_2 {
+abstract class TaskCallback extends FusedLocationProviderCallback {
     private final TaskCompletionSource taskSource;
 
     TaskCallback(TaskCompletionSource taskSource) {
@@ -15,7 +16,7 @@ abstract class TaskCallback extends N1.d_2 {
     }
 
     @Override
-    public final void t5(zzaa response) {
-        TaskUtil.setResultOrApiException(response.g(), taskSource);
+    public final void onResult(zzaa response) {
+        TaskUtil.setResultOrApiException(response.getStatus(), taskSource);
     }
 }

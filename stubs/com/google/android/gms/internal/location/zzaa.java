@@ -1,5 +1,5 @@
 // Stand-in for play-services-location 18.0.0's internal zzaa, the result that the location service
-// sends to a callback (that version is not served): its Status, read through g() (getStatus).
+// sends to a callback (that version is not served): its Status.
 package com.google.android.gms.internal.location;
 
 import com.google.android.gms.common.api.Status;
@@ -11,7 +11,7 @@ public final class zzaa {
         this.status = status;
     }
 
-    public Status g() {
+    public Status getStatus() {
         return status;
     }
 }

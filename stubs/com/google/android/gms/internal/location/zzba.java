@@ -1,6 +1,6 @@
 // Stand-in for play-services-location 18.0.0's internal zzba, the request that the location
 // service is given (that version is not served): the LocationRequest with the caller's tag and the
-// context attribution tag. g = zza(tag, request), h = set the attribution tag.
+// context attribution tag.
 package com.google.android.gms.internal.location;
 
 import com.google.android.gms.location.LocationRequest;
@@ -15,11 +15,11 @@ public final class zzba {
         this.request = request;
     }
 
-    public static zzba g(String tag, LocationRequest request) {
+    public static zzba create(String tag, LocationRequest request) {
         return new zzba(tag, request);
     }
 
-    public void h(String attributionTag) {
+    public void setContextAttributionTag(String attributionTag) {
         this.attributionTag = attributionTag;
     }
 }

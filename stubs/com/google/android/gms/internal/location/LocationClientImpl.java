@@ -1,9 +1,8 @@
 // Stand-in for play-services-location 18.0.0's internal zzaz, the location GmsClient that
 // location.ClientBuilder builds (that version is not served). It connects like any GmsClient, so
 // without Play services the connection fails and the calls' tasks fail with that error. The
-// service's own protocol is not known here: once connected it would still not serve the calls,
-// o0 (getLastLocation), m0 (requestLocationUpdates) and n0 (removeLocationUpdates).
-package N1;
+// service's own protocol is not known here: once connected it would still not serve the calls.
+package com.google.android.gms.internal.location;
 
 import android.content.Context;
 import android.location.Location;
@@ -16,11 +15,10 @@ import com.google.android.gms.common.api.internal.ListenerHolder;
 import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.common.internal.GmsClient;
-import com.google.android.gms.internal.location.zzba;
 
-public class g_2 extends GmsClient<IInterface> {
+public class LocationClientImpl extends GmsClient<IInterface> {
 
-    public g_2(Context context, Looper looper, ClientSettings settings, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
+    public LocationClientImpl(Context context, Looper looper, ClientSettings settings, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
         super(context, looper, 23, settings, callbacks, failedListener);
     }
 
@@ -39,15 +37,15 @@ public class g_2 extends GmsClient<IInterface> {
         return () -> binder;
     }
 
-    public Location o0(String attributionTag) {
+    public Location getLastLocation(String attributionTag) {
         throw new UnsupportedOperationException("no location service protocol in this stand-in");
     }
 
-    public void m0(zzba request, ListenerHolder holder, d_2 callback) {
+    public void requestLocationUpdates(zzba request, ListenerHolder holder, FusedLocationProviderCallback callback) {
         throw new UnsupportedOperationException("no location service protocol in this stand-in");
     }
 
-    public void n0(ListenerHolder.ListenerKey key, d_2 callback) {
+    public void removeLocationUpdates(ListenerHolder.ListenerKey key, FusedLocationProviderCallback callback) {
         throw new UnsupportedOperationException("no location service protocol in this stand-in");
     }
 }

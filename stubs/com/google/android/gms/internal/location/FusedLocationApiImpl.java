@@ -1,6 +1,6 @@
 // Stand-in for play-services-location 18.0.0's internal zzz, the legacy FusedLocationProviderApi
 // object of location.LocationServices (that version is not served); nothing calls into it.
-package N1;
+package com.google.android.gms.internal.location;
 
-public final class c_2 implements location.FusedLocationApi {
+public final class FusedLocationApiImpl implements location.FusedLocationApi {
 }
