@@ -19,10 +19,10 @@ final class LocationRemover implements RemovalCallback {
     @Override
     public final void onRemoved() {
         LocationClient client = this.client;
-        ListenerRegistration registraton = this.callback;
+        ListenerRegistration registration = this.callback;
         LocationListener locationListener = this.listener;
         RemovalCallback removalCallback = this.onComplete;
-        registraton.setActive(false);
+        registration.setActive(false);
         client.removeLocationUpdates(locationListener);
         if (removalCallback != null) {
             removalCallback.onRemoved();
