@@ -1,6 +1,6 @@
 package div.binding;
 
-import com.yandex.div.internal.widget.v_2;
+import com.yandex.div.internal.widget.TransientView;
 
 import ads.config.ElementConfig;
 import context.BindingContext;
@@ -9,7 +9,7 @@ import support.ViewSupport;
 /**
  * A view bound to one element config and its binding context.
  */
-public interface DivView extends Bindable, v_2, ViewSupport
+public interface DivView extends Bindable, TransientView, ViewSupport
 {
     BindingContext getBindingContext();
 

@@ -1,6 +1,0 @@
-// Stands in for DivKit's com.yandex.div.internal.widget.TransientView (under its obfuscated name
-// v_2), which no registry here serves. div.binding.DivView only extends it, so it has no members.
-package com.yandex.div.internal.widget;
-
-public interface v_2 {
-}
