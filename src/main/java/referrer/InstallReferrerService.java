@@ -1,9 +1,5 @@
 package referrer;
 
-import B0.BinderProxy;
-import B0.BinderStub;
-import B0.ParcelUtil;
-
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;

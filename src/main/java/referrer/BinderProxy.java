@@ -1,4 +1,4 @@
-package B0;
+package referrer;
 
 import android.os.IBinder;
 import android.os.IInterface;

@@ -1,4 +1,4 @@
-package B0;
+package referrer;
 
 import android.os.Parcel;
 import android.os.Parcelable;
