@@ -4,10 +4,10 @@ package colorkeys;
  * Base of the getColor* functions: each is built on the key of the channel it reads and is named
  * by getName.
  */
-public abstract class MenuRes {
+public abstract class GetColorBase {
     private final Object key;
 
-    protected MenuRes(Object key) {
+    protected GetColorBase(Object key) {
         this.key = key;
     }
 
