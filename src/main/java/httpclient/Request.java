@@ -1,10 +1,7 @@
 package httpclient;
 
 /**
- * The response an HttpCall reads, and its builder.
+ * The request an HttpCall writes.
  */
 public class Request {
-
-  public static class ResponseBuilder {
-  }
 }

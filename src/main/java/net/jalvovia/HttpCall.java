@@ -5,7 +5,7 @@ import okio.Source;
 
 import connection.Connection;
 import httpclient.Request;
-import httpclient.RequestBody;
+import httpclient.Response;
 
 /**
  * One HTTP exchange. Write headers, then the body, finish the request, then read the response
@@ -13,20 +13,20 @@ import httpclient.RequestBody;
  */
 public interface HttpCall {
   /** Streams this call's request. */
-  Sink createRequestBody(RequestBody request, long contentLength);
+  Sink createRequestBody(Request request, long contentLength);
 
   void flushRequest();
 
   void finishRequest();
 
   /** Read response headers. */
-  Request.ResponseBuilder readResponseHeaders(boolean expectContinue);
+  Response.Builder readResponseHeaders(boolean expectContinue);
 
   /** Returns the length of the response body. */
-  long responseContentLength(Request response);
+  long responseContentLength(Response response);
 
   /** Returns a stream which reads the response body. */
-  Source openResponseBody(Request response);
+  Source openResponseBody(Response response);
 
   /** Returns this call's connection. */
   Connection connection();
@@ -36,5 +36,5 @@ public interface HttpCall {
   /**
    * Must run before createRequestBody, because headers precede the body.
    */
-  void writeRequestHeaders(RequestBody request);
+  void writeRequestHeaders(Request request);
 }

@@ -1,7 +1,0 @@
-package httpclient;
-
-/**
- * The request an HttpCall writes.
- */
-public class RequestBody {
-}
