@@ -1,6 +1,6 @@
 // Stands in for Material Components' com.google.android.material.drawable.DrawableUtils, which
 // is not among this build's libraries; only the member that
-// com.google.android.material.internal.v_2 calls.
+// com.google.android.material.internal.ViewUtils calls.
 package com.google.android.material.drawable;
 
 import android.content.res.ColorStateList;

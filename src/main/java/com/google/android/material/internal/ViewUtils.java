@@ -11,71 +11,70 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-public abstract class v_2 {
+public abstract class ViewUtils {
 
-  public interface c_2 {
-    WindowInsetsCompat a(
-        View view, WindowInsetsCompat insets, d_2 initialPadding);
+  public interface OnApplyWindowInsetsListener {
+    WindowInsetsCompat onApplyWindowInsets(
+        View view, WindowInsetsCompat insets, RelativePadding initialPadding);
   }
 
-  // Padding of a view: a = start, b = top, c = end, d = bottom.
-  public static class d_2 {
-    public int a;
-    public int b;
-    public int c;
-    public int d;
+  // Padding of a view.
+  public static class RelativePadding {
+    public int start;
+    public int top;
+    public int end;
+    public int bottom;
 
-    public d_2(int start, int top, int end, int bottom) {
-      this.a = start;
-      this.b = top;
-      this.c = end;
-      this.d = bottom;
+    public RelativePadding(int start, int top, int end, int bottom) {
+      this.start = start;
+      this.top = top;
+      this.end = end;
+      this.bottom = bottom;
     }
 
-    public d_2(@NonNull d_2 other) {
-      this.a = other.a;
-      this.b = other.b;
-      this.c = other.c;
-      this.d = other.d;
+    public RelativePadding(@NonNull RelativePadding other) {
+      this.start = other.start;
+      this.top = other.top;
+      this.end = other.end;
+      this.bottom = other.bottom;
     }
   }
 
   /**
-   * Records the padding as it is at call time, before any insets arrive, and passes c_2 a fresh
+   * Records the padding as it is at call time, before any insets arrive, and passes the listener a fresh
    * copy on every dispatch. Each inset pass therefore starts from the recorded values, so repeated
    * passes don't pile up on padding the listener already changed.
    */
-  public static void b(
-      View view, c_2 listener) {
-    d_2 initialPadding =
-        new d_2(
+  public static void doOnApplyWindowInsets(
+      View view, OnApplyWindowInsetsListener listener) {
+    RelativePadding initialPadding =
+        new RelativePadding(
             ViewCompat.getPaddingStart(view),
             view.getPaddingTop(),
             ViewCompat.getPaddingEnd(view),
             view.getPaddingBottom());
     ViewCompat.setOnApplyWindowInsetsListener(
         view,
-        new OnApplyWindowInsetsListener() {
+        new androidx.core.view.OnApplyWindowInsetsListener() {
           @NonNull
           @Override
           public WindowInsetsCompat onApplyWindowInsets(
               @NonNull View view, @NonNull WindowInsetsCompat insets) {
-            return listener.a(
-                view, insets, new d_2(initialPadding));
+            return listener.onApplyWindowInsets(
+                view, insets, new RelativePadding(initialPadding));
           }
         });
-    k(view);
+    requestApplyInsetsWhenAttached(view);
   }
 
   /**
-   * Converts dp to pixels with the display density. At density 2.0, c(context, 16) returns 32f.
+   * Converts dp to pixels with the display density. At density 2.0, dpToPx(context, 16) returns 32f.
    */
-  public static float c(Context context, int dp) {
+  public static float dpToPx(Context context, int dp) {
     return TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
         dp,
@@ -83,11 +82,11 @@ public abstract class v_2 {
   }
 
   /**
-   * Null when f_2.f gives no ColorStateList for the background. Otherwise this is that list's
+   * Null when DrawableUtils.getColorStateListOrNull gives no ColorStateList for the background. Otherwise this is that list's
    * default color.
    */
   @Nullable
-  public static Integer d(@NonNull View view) {
+  public static Integer getBackgroundColor(@NonNull View view) {
     ColorStateList backgroundColorStateList =
         com.google.android.material.drawable.DrawableUtils.getColorStateListOrNull(view.getBackground());
     return backgroundColorStateList != null
@@ -96,16 +95,16 @@ public abstract class v_2 {
   }
 
   @Nullable
-  private static InputMethodManager e(@NonNull View view) {
+  private static InputMethodManager getInputMethodManager(@NonNull View view) {
     return ContextCompat.getSystemService(
         view.getContext(), InputMethodManager.class);
   }
 
   /**
-   * Sums ViewCompat.y over every ancestor, not counting the view itself, and stops at the first
+   * Sums ViewCompat.getElevation over every ancestor, not counting the view itself, and stops at the first
    * parent that isn't a View. Ancestors at 4f and 2f give 6f, and a view with no parent gives 0.
    */
-  public static float f(
+  public static float getParentAbsoluteElevation(
       @NonNull View view) {
     ViewParent currentParent = view.getParent();
     float translation = 0;
@@ -121,7 +120,7 @@ public abstract class v_2 {
    * Uses the insets controller only when asked to and when one is returned. Otherwise it falls
    * back to the input method manager, and does nothing if that is absent.
    */
-  public static void g(@NonNull View view, boolean useWindowInsetsController) {
+  public static void hideKeyboard(@NonNull View view, boolean useWindowInsetsController) {
     if (useWindowInsetsController) {
       WindowInsetsControllerCompat windowInsetsController =
           ViewCompat.getWindowInsetsController(view);
@@ -130,24 +129,24 @@ public abstract class v_2 {
         return;
       }
     }
-    InputMethodManager imm = e(view);
+    InputMethodManager imm = getInputMethodManager(view);
     if (imm != null) {
       imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
   }
 
-  public static boolean h(@NonNull View view) {
+  public static boolean isLayoutRtl(@NonNull View view) {
     return ViewCompat.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL;
   }
 
-  private static void i(View view, boolean useWindowInsetsController) {
-    m(view, useWindowInsetsController);
+  private static void showKeyboardAfterFocus(View view, boolean useWindowInsetsController) {
+    showKeyboard(view, useWindowInsetsController);
   }
 
   /**
-   * Any value not listed returns defaultMode unchanged, so j(0, SRC_IN) yields SRC_IN.
+   * Any value not listed returns defaultMode unchanged, so parseTintMode(0, SRC_IN) yields SRC_IN.
    */
-  public static PorterDuff.Mode j(int value, PorterDuff.Mode defaultMode) {
+  public static PorterDuff.Mode parseTintMode(int value, PorterDuff.Mode defaultMode) {
     switch (value) {
       case 3:
         return PorterDuff.Mode.SRC_OVER;
@@ -167,10 +166,10 @@ public abstract class v_2 {
   }
 
   /**
-   * Calls q0 at once when ViewCompat.W holds, or else defers it to the first attach. The listener
+   * Calls requestApplyInsets at once when isAttachedToWindow holds, or else defers it to the first attach. The listener
    * removes itself, so the deferred call runs only once.
    */
-  public static void k(
+  public static void requestApplyInsetsWhenAttached(
       @NonNull View view) {
     if (ViewCompat.isAttachedToWindow(view)) {
       ViewCompat.requestApplyInsets(view);
@@ -193,13 +192,13 @@ public abstract class v_2 {
    * Focus is requested first and the show is posted, so it runs on a later message-loop pass,
    * after the focus request.
    */
-  public static void l(
+  public static void requestFocusAndShowKeyboard(
       @NonNull View input, boolean useWindowInsetsController) {
     input.requestFocus();
-    input.post(() -> i(input, useWindowInsetsController));
+    input.post(() -> showKeyboardAfterFocus(input, useWindowInsetsController));
   }
 
-  public static void m(@NonNull View view, boolean useWindowInsetsController) {
+  public static void showKeyboard(@NonNull View view, boolean useWindowInsetsController) {
     if (useWindowInsetsController) {
       WindowInsetsControllerCompat windowInsetsController =
           ViewCompat.getWindowInsetsController(view);
@@ -208,7 +207,7 @@ public abstract class v_2 {
         return;
       }
     }
-    InputMethodManager imm = e(view);
+    InputMethodManager imm = getInputMethodManager(view);
     imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
   }
 }
