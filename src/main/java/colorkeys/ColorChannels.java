@@ -14,7 +14,7 @@ public abstract class ColorChannels{
     */
    private static final double channelToFractionChecked(int value) {
       if (value >= 0 && value < 256) {
-         return (double)value / (double)255.0F;
+         return value / 255.0;
       } else {
          throw new IllegalArgumentException("Value out of channel range 0..255");
       }
@@ -22,7 +22,7 @@ public abstract class ColorChannels{
 
    private static final int fractionToChannelChecked(double value) {
       boolean inRange;
-      if (value < (double)0.0F || value > (double)1.0F) {
+      if (value < 0.0 || value > 1.0) {
          inRange = false;
       } else {
          inRange = true;
@@ -31,7 +31,7 @@ public abstract class ColorChannels{
       if (inRange) {
          // Adding 0.5 rounds to the nearest channel: 0.5 * 255 = 127.5 becomes 128, and 1.0 gives
          // 255.
-         return (int)(value * 255.0F + 0.5F);
+         return (int)(value * 255.0 + 0.5);
       } else {
          throw new IllegalArgumentException();
       }
