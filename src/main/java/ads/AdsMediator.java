@@ -40,7 +40,7 @@ public class AdsMediator implements AdControl , DefaultLifecycleObserver {
 
     private boolean fallbackEnabled = false;
     // Yandex stays enabled until AdMob is both enabled and loaded.
-    private void updateAdsUi2() {
+    private void updateAdsUi() {
         Log.d("MediatorAds", "updateAdsUi(). mEnabled = " + enabled + " mAdmobEnable = " + admobEnabled);
 
         if (!enabled) {
@@ -82,7 +82,7 @@ public class AdsMediator implements AdControl , DefaultLifecycleObserver {
                 if (listener != null) listener.onLoaded();
 
                 // Re-evaluate after each load so the choice follows the latest loaded state.
-                updateAdsUi2();
+                updateAdsUi();
 
             }
 
@@ -96,7 +96,7 @@ public class AdsMediator implements AdControl , DefaultLifecycleObserver {
                 }
                 if (listener != null) listener.onFailed();
 
-                updateAdsUi2();
+                updateAdsUi();
                 Log.d("MediatorAds", "AdsMediator ADMOB LOAD FAILED mAdmobEnable = " + admobEnabled);
 
             }
@@ -120,7 +120,7 @@ public class AdsMediator implements AdControl , DefaultLifecycleObserver {
                 Log.d("MediatorAds","AdsMediator YANDX LOAD OK");
                 if (listener != null) listener.onLoaded();
 
-                updateAdsUi2();
+                updateAdsUi();
             }
 
             @Override
@@ -204,7 +204,7 @@ public class AdsMediator implements AdControl , DefaultLifecycleObserver {
     public void setEnabled(boolean e) {
         this.enabled = e;
         // Apply at once so visibility follows the new flag.
-        updateAdsUi2();
+        updateAdsUi();
     }
 
     @Override
