@@ -11,8 +11,8 @@ final class ResultForwarder extends AppSetIdCallbackStub {
 
   final TaskCompletionSource callback;
 
-  ResultForwarder(AppSetClient client, TaskCompletionSource tasksite) {
-    this.callback = tasksite;
+  ResultForwarder(AppSetClient client, TaskCompletionSource taskSource) {
+    this.callback = taskSource;
   }
 
 
