@@ -630,8 +630,7 @@ public class SudokuBoardView extends View implements Board.BoardListener {
                 (getWidth() - getPaddingLeft() - getPaddingRight()));
         int row = (int) ((y - getPaddingTop()) * gridSize /
                 (getHeight() - getPaddingTop() - getPaddingBottom()));
-        int index = column + row * gridSize;
-        return index;
+        return column + row * gridSize;
     }
 
     private int cellAtEvent(MotionEvent event) {
@@ -1518,21 +1517,21 @@ public class SudokuBoardView extends View implements Board.BoardListener {
             }
         }
         // The outer border is four thin strips along the padded edges.
-        cellRect.set(paddingLeft, paddingTop, (int) (paddingLeft + (thinLineWidth / (detailZoom > 1 ? 1 : 1))),
+        cellRect.set(paddingLeft, paddingTop, (int) (paddingLeft + thinLineWidth),
                 viewHeight - paddingBottom);
         thinLineDrawable.setBounds(cellRect);
         thinLineDrawable.draw(canvas);
         cellRect.set((int) (viewWidth - paddingRight -
-                        (thinLineWidth / (detailZoom > 1 ? 1 : 1))), paddingTop,
+                        thinLineWidth), paddingTop,
                 viewWidth - paddingRight, viewHeight - paddingBottom);
         thinLineDrawable.setBounds(cellRect);
         thinLineDrawable.draw(canvas);
         cellRect.set(paddingLeft, paddingTop, viewWidth - paddingRight,
-                (int) (paddingTop + (thinLineWidth / (detailZoom > 1 ? 1 : 1))));
+                (int) (paddingTop + thinLineWidth));
         thinLineDrawable.setBounds(cellRect);
         thinLineDrawable.draw(canvas);
         cellRect.set(paddingLeft, (int) (viewHeight - paddingBottom -
-                        (thinLineWidth / (detailZoom > 1 ? 1 : 1))), viewWidth - paddingRight,
+                        thinLineWidth), viewWidth - paddingRight,
                 viewHeight - paddingBottom);
         thinLineDrawable.setBounds(cellRect);
         thinLineDrawable.draw(canvas);

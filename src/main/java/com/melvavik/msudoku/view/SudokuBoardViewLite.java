@@ -284,11 +284,11 @@ public class SudokuBoardViewLite extends View {
         // Now draw vertical border lines
         cellRect.set(paddingLeft,
                 paddingTop,
-                (int) (paddingLeft + thinLineWidth / 1.0f),
+                (int) (paddingLeft + thinLineWidth),
                 viewHeight - paddingBottom);
         thinLineDrawable.setBounds(cellRect);
         thinLineDrawable.draw(canvas);
-        cellRect.set((int) (viewWidth - paddingRight - thinLineWidth /1.0f),
+        cellRect.set((int) (viewWidth - paddingRight - thinLineWidth),
                 paddingTop,
                 viewWidth - paddingRight,
                 viewHeight - paddingBottom);
@@ -299,11 +299,11 @@ public class SudokuBoardViewLite extends View {
         cellRect.set(paddingLeft,
                 paddingTop,
                 viewWidth - paddingRight,
-                (int) (paddingTop + thinLineWidth /1.0f));
+                (int) (paddingTop + thinLineWidth));
         thinLineDrawable.setBounds(cellRect);
         thinLineDrawable.draw(canvas);
         cellRect.set(paddingLeft,
-                (int) (viewHeight - paddingBottom - thinLineWidth /1.0f),
+                (int) (viewHeight - paddingBottom - thinLineWidth),
                 viewWidth - paddingRight,
                 viewHeight - paddingBottom);
         thinLineDrawable.setBounds(cellRect);
