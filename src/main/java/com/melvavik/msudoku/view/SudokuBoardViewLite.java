@@ -38,14 +38,14 @@ public class SudokuBoardViewLite extends View {
     private final int baseSizeDp = 100;
     //************************************************
 
-    private int initColor = -16777216;
-    private int mainColor = -16777216;
-    private int backOddColor = -1;
-    private int backInitOddColor = -6381922;
-    private int backEvenColor = -1;
-    private int backInitEvenColor = -6381922;
-    private int thickLineColor = -16777216;
-    private int thinLineColor = -10395295;
+    private int initColor = 0xff000000;
+    private int mainColor = 0xff000000;
+    private int backOddColor = 0xffffffff;
+    private int backInitOddColor = 0xff9e9e9e;
+    private int backEvenColor = 0xffffffff;
+    private int backInitEvenColor = 0xff9e9e9e;
+    private int thickLineColor = 0xff000000;
+    private int thinLineColor = 0xff616161;
     private int theme = StyleIds.boardViewLite;
     private int numbersMode = 0;          // Numbers mode to be used by cells
 
