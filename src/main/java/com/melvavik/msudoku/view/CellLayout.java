@@ -41,10 +41,10 @@ public class CellLayout extends LinearLayout {
     private void relayout() {
         int[] grid = computeGrid();
 
-        // 只有在网格大小实际发生变化时才重新布局
+        // Lay out again only when the grid size has actually changed
         if (grid[0] == columns && grid[1] == rows) return;
 
-        // 清空现有子视图
+        // Clear the existing child views
         for (int i = 0; i < getChildCount(); i++) {
             ((LinearLayout) getChildAt(i)).removeAllViews();
         }
@@ -142,7 +142,7 @@ public class CellLayout extends LinearLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         relayout();
-        // 确保视图层次结构更新完毕后请求重新布局
+        // Request a new layout once the view hierarchy has been updated
         post(this::requestLayout);
     }
 
