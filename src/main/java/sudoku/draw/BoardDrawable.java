@@ -231,19 +231,19 @@ public class BoardDrawable extends Drawable {
 		// Loop index note stands for mask note + 1, so masks run 1..limit and mask 0 has no
 		// bitmap.
 		final int limit = (1 << order) - 1;
-		for (int value = 0; value < order; ++value) {
+		for (int row = 0; row < order; ++row) {
 			for (int note = 0; note < limit; ++note) {
-				noteBitmaps[value * limit + note] = Bitmap.createBitmap(
+				noteBitmaps[row * limit + note] = Bitmap.createBitmap(
 						rowBounds.width(), rowBounds.height(),
 						Bitmap.Config.ARGB_8888);
 				final Canvas noteCanvas = new Canvas(
-						noteBitmaps[value * limit + note]);
+						noteBitmaps[row * limit + note]);
 				noteCanvas.drawARGB(0, 0, 0, 0);
 				for (int n = 0; n < order; ++n) {
 					if (Board.hasNote(note + 1, n + 1)) {
-						// Row value holds the labels value * order + 1 through (value + 1) *
+						// This row holds the labels row * order + 1 through (row + 1) *
 						// order. For order 3, row 1 holds 4..6.
-						noteCanvas.drawText(formatNumber(n + order * value + 1),
+						noteCanvas.drawText(formatNumber(n + order * row + 1),
 								x[n], y[n], notePaint);
 					}
 				}
@@ -255,12 +255,12 @@ public class BoardDrawable extends Drawable {
 		final Canvas gridCanvas =  new Canvas(gridBitmap);
 		gridCanvas.drawARGB(0, 0, 0, 0);
 
-		// balls is the side of one sub-cell. Each square covers the middle third of its sub-cell.
-		final float balls = noteBounds.height() / order;
+		// side is the edge length of one sub-cell. Each square covers the middle third of its sub-cell.
+		final float side = noteBounds.height() / order;
 		for (int i = 0; i < order; ++i)
 			for (int j = 0; j < order; ++j) {
-				gridCanvas.drawRect(j * balls + balls / 3, i * balls	+ balls / 3,
-						j * balls + 2 * balls / 3, i * balls + 2 * balls / 3,
+				gridCanvas.drawRect(j * side + side / 3, i * side	+ side / 3,
+						j * side + 2 * side / 3, i * side + 2 * side / 3,
 						notePaint);
 			}
 	}
@@ -326,8 +326,8 @@ public class BoardDrawable extends Drawable {
 			int left = bounds.left;
 			int right = bounds.right;
 			int top = bounds.top;
-			float width = bounds.height() * 1f / order;
-			float height = bounds.width() * 1f / order;
+			float rowHeight = bounds.height() * 1f / order;
+			float columnWidth = bounds.width() * 1f / order;
 			// highlightedNote is 1-based and maps to bit highlightedNote - 1. The oval is drawn
 			// only if that note is present. For order 3, note 5 sits at column 1, row 1.
 			if (highlightedNote > 0 && (notes & (1 << highlightedNote - 1)) != 0) {
@@ -335,7 +335,7 @@ public class BoardDrawable extends Drawable {
 			final int y = (highlightedNote -1) /order;
 			fillPaint.setColor(incorrectNote ? backHighlightNotesIncorrectColor
 											: backHighlightNotesColor);
-			ovalRect.set(left + x * height,	top + y * width, left + (x+1) * height, top + (y+1) * width);
+			ovalRect.set(left + x * columnWidth,	top + y * rowHeight, left + (x+1) * columnWidth, top + (y+1) * rowHeight);
 			canvas.drawOval(ovalRect, fillPaint);
 			}
 			for (int i = 0; i < order; ++i) {
@@ -343,9 +343,9 @@ public class BoardDrawable extends Drawable {
 				// gives 5, which selects bitmap 1 * 7 + 4.
 				final int cellNote = (notes & (limit << i * order)) >> (i * order);
 				if (cellNote > 0) {
-					final float rowTop = top + i * width;
+					final float rowTop = top + i * rowHeight;
 					// Each row strip spans the full cell width and one order-th of its height.
-					noteRowRect.set(left, (int) rowTop, right, (int) (rowTop + width));
+					noteRowRect.set(left, (int) rowTop, right, (int) (rowTop + rowHeight));
 					canvas.drawBitmap(noteBitmaps[i * limit
 								+ (cellNote > 0 ? cellNote - 1 : 0)], null,
 							noteRowRect, null);
