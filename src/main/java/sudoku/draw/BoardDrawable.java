@@ -155,7 +155,7 @@ public class BoardDrawable extends Drawable {
 		// Note bitmaps are sized to one cell of a board across the shorter screen side, with a floor
 		// of 18 px per note row. For example, 1080 and order 3 give 120, against a minimum of 54.
 		final int size = Math.min(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels) / (order * order);
-		final int min = (int) (18 * order);
+		final int min = 18 * order;
 		final Rect noteBounds = new Rect(0, 0, Math.max(size, min),	Math.max(size, min));
 		// Bitmaps exist only if notes were shown at construction. showNotes is set nowhere else,
 		// so draw never reaches an unbuilt array.
@@ -315,7 +315,7 @@ public class BoardDrawable extends Drawable {
 		}
 
 		if (value != 0) {
-			valuePaint.setFakeBoldText(boldInit && initial ? true : false);
+			valuePaint.setFakeBoldText(boldInit && initial);
 			// Given values never use the incorrect colour.
 			valuePaint.setColor(incorrect && !initial ? mainIncorrectColor :
 																	initial ? initColor : mainColor);
@@ -347,7 +347,7 @@ public class BoardDrawable extends Drawable {
 					// Each row strip spans the full cell width and one order-th of its height.
 					noteRowRect.set(left, (int) rowTop, right, (int) (rowTop + rowHeight));
 					canvas.drawBitmap(noteBitmaps[i * limit
-								+ (cellNote > 0 ? cellNote - 1 : 0)], null,
+								+ cellNote - 1], null,
 							noteRowRect, null);
 				}
 			}
