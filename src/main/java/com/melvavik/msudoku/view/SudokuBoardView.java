@@ -241,13 +241,13 @@ public class SudokuBoardView extends View implements Board.BoardListener {
             int index = cellAtPoint(point[0], point[1]);
             // Returns -1 outside the board or while disabled, so no cell is reported.
             if (index < 0 || !isEnabled()) {
-                return -1;
+                return HOST_ID;
             }
             return index;
         }
 
         @Override
-        protected void getVisibleVirtualViews(List virtualViewIds) {
+        protected void getVisibleVirtualViews(List<Integer> virtualViewIds) {
             for (int i = 0; i < cellCount; i++) {
                 virtualViewIds.add(i);
             }
