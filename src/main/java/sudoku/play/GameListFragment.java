@@ -64,7 +64,7 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 	 */
 	private void restartLoader() {
 		((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar()
-			.setTitle(showingPlayed ? StringRes.S : StringRes.R);
+			.setTitle(showingPlayed ? StringRes.history_solved_title : StringRes.history_best_title);
 		getActivity().invalidateOptionsMenu();
 		androidx.loader.app.LoaderManager.getInstance(this).restartLoader(3, null, loaderCallbacks);
 	}
@@ -94,14 +94,14 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 			@Override
 			public boolean onMenuItemSelected(MenuItem item) {
 				int itemId = item.getItemId();
-				if (itemId == IdRes.C) {
+				if (itemId == IdRes.menu_show_solved) {
 					if ( !showingPlayed) {
 						showingPlayed = true;
 						restartLoader();
 					}
 					return true;
 				}
-				if (itemId == IdRes.B) {
+				if (itemId == IdRes.menu_show_best) {
 					if (showingPlayed) {
 						showingPlayed = false;
 						restartLoader();
@@ -118,17 +118,17 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 
 			@Override
 			public void onCreateMenu(Menu menu, MenuInflater inflater) {
-				inflater.inflate(MenuRes.f, menu);
+				inflater.inflate(MenuRes.history_menu, menu);
 			}
 
 			@Override
 			public void onPrepareMenu(Menu menu) {
 				androidx.core.view.MenuProvider.super.onPrepareMenu(menu);
 				// Only the toggle that switches to the other mode is shown.
-				menu.findItem(IdRes.C)
+				menu.findItem(IdRes.menu_show_solved)
 				    .setVisible(
 						    !showingPlayed);
-				menu.findItem(IdRes.B)
+				menu.findItem(IdRes.menu_show_best)
 				    .setVisible(showingPlayed);
 			}
 		}, getViewLifecycleOwner(), androidx.lifecycle.Lifecycle.State.RESUMED);
@@ -142,7 +142,7 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(LayoutRes.e, container, false);
+		return inflater.inflate(LayoutRes.fragment_history, container, false);
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 		aa.setIcon(null);
 		aa.show();
 
-		listView = (ListView) view.findViewById(IdRes.R);
+		listView = (ListView) view.findViewById(IdRes.list);
 		listView.setOnItemClickListener(this);
 		// A new view needs a new adapter. Whichever loader callback runs first creates it and
 		// attaches it to this listView.
@@ -207,9 +207,9 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 		 * second label, then "01:35".
 		 */
 		private String buildDescription(long time, int position) {
-			String result = getString(StringRes.p1) + ' '
+			String result = getString(StringRes.puzzle) + ' '
 			                + (position + 1);
-			result += " " + getString(StringRes.y1) + ' ' + formatDuration(time);
+			result += " " + getString(StringRes.time) + ' ' + formatDuration(time);
 			return result;
 		}
 
@@ -219,17 +219,17 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 		private String levelName(int position) {
 			switch (position) {
 			case 1:
-				return getString(StringRes.X);
+				return getString(StringRes.level_name1);
 			case 2:
-				return getString(StringRes.Y);
+				return getString(StringRes.level_name2);
 			case 3:
-				return getString(StringRes.Z);
+				return getString(StringRes.level_name3);
 			case 4:
-				return getString(StringRes.a0);
+				return getString(StringRes.level_name4);
 			case 5:
-				return getString(StringRes.b0);
+				return getString(StringRes.level_name5);
 			case 6:
-				return getString(StringRes.c0);
+				return getString(StringRes.level_name6);
 			default:
 				return "";
 			}
@@ -242,10 +242,10 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 		 */
 		private String orderName(int position){
 				switch (position){					
-					case 2 : return getString(StringRes.q0);
-					case 3 : return getString(StringRes.r0);
-					case 4 : return getString(StringRes.s0);
-					case 5 : return getString(StringRes.t0);
+					case 2 : return getString(StringRes.order2);
+					case 3 : return getString(StringRes.order3);
+					case 4 : return getString(StringRes.order4);
+					case 5 : return getString(StringRes.order5);
 					default : return "";
 				}
 		}
@@ -318,9 +318,9 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 			final TextView playedView;
 
 			public GameListViewHolder(View view) {
-				timeView = (TextView) view.findViewById(IdRes.u0);
-				folderView = (TextView) view.findViewById(IdRes.q0);
-				playedView = (TextView) view.findViewById(IdRes.s0);
+				timeView = (TextView) view.findViewById(IdRes.time_text);
+				folderView = (TextView) view.findViewById(IdRes.folder_name_text);
+				playedView = (TextView) view.findViewById(IdRes.played_text);
 			}
 		}
 
@@ -347,7 +347,7 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 		@Override
 		public void onLoaderReset(androidx.loader.content.Loader loader) {
 			if (adapter == null) {
-				adapter = new GameListAdapter(getActivity(), LayoutRes.l);
+				adapter = new GameListAdapter(getActivity(), LayoutRes.puzzle_list_item);
 				listView.setAdapter(adapter);
 			}
 			// The adapter is kept and only its cursor is dropped.
@@ -358,7 +358,7 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 		public void onLoadFinished(androidx.loader.content.Loader loader, Object data) {
 			Cursor cursor = (Cursor) data;
 			if (adapter == null) {
-				adapter = new GameListAdapter(getActivity(), LayoutRes.k);
+				adapter = new GameListAdapter(getActivity(), LayoutRes.history_list_item);
 				listView.setAdapter(adapter);
 			}
 			adapter.swapCursor(cursor);

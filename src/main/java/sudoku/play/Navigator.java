@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class Navigator {
     private static final int[] SCREENS = {1, 2, 8, 64};
-    private static final int[] NAMES = {StringRes.main_title, Constants.folders, StringRes.continue_game, StringRes.S};
+    private static final int[] NAMES = {StringRes.main_title, Constants.folders, StringRes.continue_game, StringRes.history_solved_title};
 
     private final MainActivity activity;
     private int selected;

@@ -262,19 +262,19 @@ public class SudokuListFragment extends BaseFragment
 
 				if(operation == 0) {
 					if(!failed)
-						Toast.makeText(fragment.getActivity(), singleTarget ? StringRes.r2 : StringRes.B2, Toast.LENGTH_SHORT).show();
+						Toast.makeText(fragment.getActivity(), singleTarget ? StringRes.puzzle_deleted : StringRes.puzzles_deleted, Toast.LENGTH_SHORT).show();
 					else
-						Toast.makeText(fragment.getActivity(), singleTarget ? StringRes.q2 : StringRes.A2, Toast.LENGTH_SHORT).show();
+						Toast.makeText(fragment.getActivity(), singleTarget ? StringRes.puzzle_delete_failed : StringRes.puzzles_delete_failed, Toast.LENGTH_SHORT).show();
 				} else if(operation == 1) {
 					if(!failed)
-						Toast.makeText(fragment.getActivity(), singleTarget ? StringRes.x2 : StringRes.D2, Toast.LENGTH_SHORT).show();
+						Toast.makeText(fragment.getActivity(), singleTarget ? StringRes.puzzle_reset : StringRes.puzzles_reset, Toast.LENGTH_SHORT).show();
 					else
-						Toast.makeText(fragment.getActivity(), singleTarget ? StringRes.w2 : StringRes.C2, Toast.LENGTH_SHORT).show();
+						Toast.makeText(fragment.getActivity(), singleTarget ? StringRes.puzzle_reset_failed : StringRes.puzzles_reset_failed, Toast.LENGTH_SHORT).show();
 				} else if(operation == 2) {
 					if(!failed)
-						Toast.makeText(fragment.getActivity(), StringRes.v2, Toast.LENGTH_SHORT).show();
+						Toast.makeText(fragment.getActivity(), StringRes.note_saved, Toast.LENGTH_SHORT).show();
 					else
-						Toast.makeText(fragment.getActivity(), StringRes.u2, Toast.LENGTH_SHORT).show();
+						Toast.makeText(fragment.getActivity(), StringRes.note_save_failed, Toast.LENGTH_SHORT).show();
 				}
 			} catch(RuntimeException e) {
 				// ignore
@@ -305,14 +305,14 @@ public class SudokuListFragment extends BaseFragment
 			final ImageView menuButton;
 
 			public ViewHolder(View view) {
-				boardView = (SudokuBoardViewLite)view.findViewById(IdRes.v0);
-				noteView = (TextView)view.findViewById(IdRes.r0);
-				statusView = (TextView)view.findViewById(IdRes.t0);
-				createdView = (TextView)view.findViewById(IdRes.p0);
-				playedView = (TextView)view.findViewById(IdRes.s0);
-				timeView = (TextView)view.findViewById(IdRes.u0);
-				checkBox = (CheckBox)view.findViewById(IdRes.l0);
-				menuButton = (ImageView)view.findViewById(IdRes.o0);
+				boardView = (SudokuBoardViewLite)view.findViewById(IdRes.board_view);
+				noteView = (TextView)view.findViewById(IdRes.note_text);
+				statusView = (TextView)view.findViewById(IdRes.status_text);
+				createdView = (TextView)view.findViewById(IdRes.created_text);
+				playedView = (TextView)view.findViewById(IdRes.played_text);
+				timeView = (TextView)view.findViewById(IdRes.time_text);
+				checkBox = (CheckBox)view.findViewById(IdRes.checkbox);
+				menuButton = (ImageView)view.findViewById(IdRes.menu_button);
 				menuButton.setOnClickListener(SudokuListFragment.this);
 			}
 		}
@@ -323,41 +323,41 @@ public class SudokuListFragment extends BaseFragment
 
 		private String buildTitle(int status, int position) {
 			// Positions are 0-based, so the first row reads as number 1.
-			String s = getString(StringRes.p1) + " " + (position + 1);
+			String s = getString(StringRes.puzzle) + " " + (position + 1);
 			if(actionMode == null) {
 				if(status == 1)
-					s = s + "(" + getString(StringRes.q1) + ": " + getString(StringRes.w1) + ")";
+					s = s + "(" + getString(StringRes.status) + ": " + getString(StringRes.status_playing) + ")";
 				else if(status == 2)
-					s = s + "(" + getString(StringRes.q1) + ": " + getString(StringRes.x1) + ")";
+					s = s + "(" + getString(StringRes.status) + ": " + getString(StringRes.status_solved) + ")";
 				else
-					s = s + "(" + getString(StringRes.q1) + ": " + getString(StringRes.t1) + ")";
+					s = s + "(" + getString(StringRes.status) + ": " + getString(StringRes.status_not_started) + ")";
 			} else {
 				// In selection mode the description reports the checked state instead of the
 				// status.
 				if(listView.isItemChecked(position))
-					s = s + getString(StringRes.n);
+					s = s + getString(StringRes.checked_suffix);
 				else
-					s = s + getString(StringRes.P);
+					s = s + getString(StringRes.not_checked_suffix);
 			}
 			return s;
 		}
 
 		private String createdText(long time) {
-			String s = getString(StringRes.s1) + " " + DateUtils.formatDateTime(getActivity(), time, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
+			String s = getString(StringRes.created_label) + " " + DateUtils.formatDateTime(getActivity(), time, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
 			return s;
 		}
 
 		private String playedText(long time) {
-			String s = getString(StringRes.v1) + " " + DateUtils.formatDateTime(getActivity(), time, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
+			String s = getString(StringRes.played_label) + " " + DateUtils.formatDateTime(getActivity(), time, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
 			return s;
 		}
 
 		private String statusText(int status) {
 			String s = null;
 			if(status == 1)
-				s = getString(StringRes.w1);
+				s = getString(StringRes.status_playing);
 			else if(status == 2)
-				s = getString(StringRes.x1);
+				s = getString(StringRes.status_solved);
 			return s;
 		}
 
@@ -456,7 +456,7 @@ public class SudokuListFragment extends BaseFragment
 
 			view.setContentDescription(buildTitle(status, position));
 
-			holder.menuButton.setContentDescription(getActivity().getString(StringRes.P1) + " " + (position + 1));
+			holder.menuButton.setContentDescription(getActivity().getString(StringRes.puzzle_options) + " " + (position + 1));
 		}
 
 		@Override
@@ -484,7 +484,7 @@ public class SudokuListFragment extends BaseFragment
 			// The adapter is created lazily here because onViewCreated sets it to null for every
 			// new view.
 			if(adapter == null) {
-				adapter = new SudokuAdapter(getActivity(), LayoutRes.l);
+				adapter = new SudokuAdapter(getActivity(), LayoutRes.puzzle_list_item);
 				listView.setAdapter(adapter);
 			}
 			adapter.swapCursor(null);
@@ -492,7 +492,7 @@ public class SudokuListFragment extends BaseFragment
 
 		public void showCursor(Loader<Cursor> loader, Cursor c) {
 			if(adapter == null) {
-				adapter = new SudokuAdapter(getActivity(), LayoutRes.l);
+				adapter = new SudokuAdapter(getActivity(), LayoutRes.puzzle_list_item);
 				listView.setAdapter(adapter);
 			}
 			adapter.swapCursor(c);
@@ -510,7 +510,7 @@ public class SudokuListFragment extends BaseFragment
 
 		@Override
 		public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-			mode.getMenuInflater().inflate(MenuRes.d, menu);
+			mode.getMenuInflater().inflate(MenuRes.puzzle_action_mode, menu);
 			return true;
 		}
 
@@ -518,9 +518,9 @@ public class SudokuListFragment extends BaseFragment
 		public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 			MenuItem mi;
 			boolean on = false;
-			mi = menu.findItem(IdRes.g);
-			MenuItem mi1 = menu.findItem(IdRes.k);
-			MenuItem mi2 = menu.findItem(IdRes.t);
+			mi = menu.findItem(IdRes.menu_delete);
+			MenuItem mi1 = menu.findItem(IdRes.menu_edit_selected);
+			MenuItem mi2 = menu.findItem(IdRes.menu_reset);
 
 			// The three selection actions are enabled only while at least one row is checked.
 			SparseBooleanArray booleanArray = listView.getCheckedItemPositions();
@@ -540,8 +540,8 @@ public class SudokuListFragment extends BaseFragment
 			MenuItem m1;
 			MenuItem m2;
 			boolean b = true;
-			m1 = menu.findItem(IdRes.w);
-			m2 = menu.findItem(IdRes.h);
+			m1 = menu.findItem(IdRes.select_all);
+			m2 = menu.findItem(IdRes.select_none);
 
 			// If every position is checked, deselect-all is offered; otherwise select-all is
 			// offered. An empty list counts as all checked.
@@ -593,19 +593,19 @@ public class SudokuListFragment extends BaseFragment
 
 		@Override
 		public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-			if(item.getItemId() == IdRes.w) {
+			if(item.getItemId() == IdRes.select_all) {
 				for(int i = 0; i < listView.getCount(); i++) {
 					listView.setItemChecked(i, true);
 				}
 				actionMode.invalidate();
 				return true;
-			} else if(item.getItemId() == IdRes.h) {
+			} else if(item.getItemId() == IdRes.select_none) {
 				for(int i = 0; i < listView.getCount(); i++) {
 					listView.setItemChecked(i, false);
 				}
 				actionMode.invalidate();
 				return true;
-			} else if(item.getItemId() == IdRes.t) {
+			} else if(item.getItemId() == IdRes.menu_reset) {
 				checkedIds = listView.getCheckedItemIds();
 				if(checkedIds != null && checkedIds.length > 0) {
 					// With more than one row selected, id -1 is passed so that handleDialogResult
@@ -613,22 +613,22 @@ public class SudokuListFragment extends BaseFragment
 					// itself.
 					if(checkedIds.length > 1) {
 						final SudokuListFragment fragment = SudokuListFragment.this;
-						ConfirmDialog.createWithMessageRes(-1L, null, StringRes.Z1, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> confirmResetAll(fragment, dialog, id), null, null, null).show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Reset");
+						ConfirmDialog.createWithMessageRes(-1L, null, StringRes.reset_puzzles_question, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> confirmResetAll(fragment, dialog, id), null, null, null).show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Reset");
 					} else {
 						final SudokuListFragment fragment = SudokuListFragment.this;
-						ConfirmDialog.createWithMessageRes(checkedIds[0], null, StringRes.Q1, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> confirmResetOne(fragment, dialog, id), null, null, null).show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Reset");
+						ConfirmDialog.createWithMessageRes(checkedIds[0], null, StringRes.reset_puzzle_question, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> confirmResetOne(fragment, dialog, id), null, null, null).show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Reset");
 					}
 				}
 				return true;
-			} else if(item.getItemId() == IdRes.g) {
+			} else if(item.getItemId() == IdRes.menu_delete) {
 				checkedIds = listView.getCheckedItemIds();
 				if(checkedIds != null && checkedIds.length > 0) {
 					if(checkedIds.length > 1) {
 						final SudokuListFragment fragment = SudokuListFragment.this;
-						ConfirmDialog.createWithMessageRes(-1L, null, StringRes.Y1, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> confirmDeleteAll(fragment, dialog, id), null, null, null).show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Delete");
+						ConfirmDialog.createWithMessageRes(-1L, null, StringRes.delete_puzzles_question, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> confirmDeleteAll(fragment, dialog, id), null, null, null).show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Delete");
 					} else {
 						final SudokuListFragment fragment = SudokuListFragment.this;
-						ConfirmDialog.createWithMessageRes(checkedIds[0], null, StringRes.r1, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> confirmDeleteOne(fragment, dialog, id), null, null, null).show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Delete");
+						ConfirmDialog.createWithMessageRes(checkedIds[0], null, StringRes.delete_puzzle_question, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> confirmDeleteOne(fragment, dialog, id), null, null, null).show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Delete");
 					}
 				}
 				return true;
@@ -680,7 +680,7 @@ public class SudokuListFragment extends BaseFragment
 			}
 		} catch(RuntimeException e) {
 			e.printStackTrace();
-			Toast.makeText(getActivity(), StringRes.t2, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), StringRes.read_error, Toast.LENGTH_SHORT).show();
 			return null;
 		}
 	}
@@ -698,7 +698,7 @@ public class SudokuListFragment extends BaseFragment
 			}
 		} catch(RuntimeException e) {
 			e.printStackTrace();
-			Toast.makeText(getActivity(), StringRes.t2, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), StringRes.read_error, Toast.LENGTH_SHORT).show();
 			// -1 signals a failed query. Callers return without acting, since the toast has
 			// already been shown.
 			return -1;
@@ -739,7 +739,7 @@ public class SudokuListFragment extends BaseFragment
 			count = selectedIds.length;
 		// For example "2/10 " followed by the label.
 		String title = count + "/" + listView.getCount() + " ";
-		mode.setTitle(title + getString(StringRes.m1));
+		mode.setTitle(title + getString(Constants.selected));
 	}
 
 	private void refreshFilterText() {
@@ -807,7 +807,7 @@ public class SudokuListFragment extends BaseFragment
 			@Override
 			public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
 				// Inflate the menu
-				menuInflater.inflate(MenuRes.i, menu);
+				menuInflater.inflate(MenuRes.puzzle_list, menu);
 			}
 
 			@Override
@@ -815,7 +815,7 @@ public class SudokuListFragment extends BaseFragment
 				MenuProvider.super.onPrepareMenu(menu);
 				// The new-puzzle item follows busy. SudokuUpdateTask rebuilds the menu on start
 				// and finish so this check runs again.
-				MenuItem item = menu.findItem(IdRes.b);
+				MenuItem item = menu.findItem(IdRes.menu_new_puzzle);
 				if(item != null)
 					item.setEnabled(!busy);
 			}
@@ -831,11 +831,11 @@ public class SudokuListFragment extends BaseFragment
 				if(checkBusy())
 					return true;
 
-				if(item.getItemId() == IdRes.b) {
-					RadioDialogFragment dialog = RadioDialogFragment.newInstance(StringRes.N1, -1, SudokuListFragment.this);
+				if(item.getItemId() == IdRes.menu_new_puzzle) {
+					RadioDialogFragment dialog = RadioDialogFragment.newInstance(StringRes.new_puzzle_title, -1, SudokuListFragment.this);
 					dialog.show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.NewSudokuDialogFragment");
-				} else if(item.getItemId() == IdRes.y) {
-					CheckboxDialogFragment dialog = CheckboxDialogFragment.newInstance(StringRes.M1, filter, SudokuListFragment.this);
+				} else if(item.getItemId() == IdRes.menu_filter) {
+					CheckboxDialogFragment dialog = CheckboxDialogFragment.newInstance(StringRes.filter_title, filter, SudokuListFragment.this);
 					dialog.show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.FilterDialogFragment");
 				} else {
 					return false;
@@ -848,7 +848,7 @@ public class SudokuListFragment extends BaseFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.d("Jordan", "SudokuListFragment onCreateView");
-		return inflater.inflate(LayoutRes.h, container, false);
+		return inflater.inflate(LayoutRes.fragment_puzzle_list, container, false);
 	}
 
 	@Override
@@ -902,7 +902,7 @@ public class SudokuListFragment extends BaseFragment
 	@Override
 	public boolean checkBusy() {
 		if(busy)
-			Toast.makeText(getActivity(), StringRes.z2, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), Constants.task_running, Toast.LENGTH_SHORT).show();
 		return busy;
 	}
 
@@ -920,11 +920,11 @@ public class SudokuListFragment extends BaseFragment
 		PopupMenu popup = new PopupMenu(actionBar.getThemedContext(), v);
 		popup.setOnMenuItemClickListener(this);
 		MenuInflater inflater = popup.getMenuInflater();
-		inflater.inflate(MenuRes.c, popup.getMenu());
+		inflater.inflate(MenuRes.puzzle_popup, popup.getMenu());
 		for(int i = 0; i < popup.getMenu().size(); i++)
 			popup.getMenu().getItem(i).setEnabled(!busy);
 		// Reset is offered only for puzzles whose status is not already 0.
-		popup.getMenu().findItem(IdRes.t).setEnabled(!busy && status != 0);
+		popup.getMenu().findItem(IdRes.menu_reset).setEnabled(!busy && status != 0);
 		popup.show();
 	}
 
@@ -949,10 +949,10 @@ public class SudokuListFragment extends BaseFragment
 
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
-		if(item.getItemId() == IdRes.q) {
+		if(item.getItemId() == IdRes.menu_play) {
 			getMainActivity().openSudokuPlayAgain(checkedIds[0]);
 			return true;
-		} else if(item.getItemId() == IdRes.j) {
+		} else if(item.getItemId() == IdRes.menu_edit) {
 			int status = loadStatus(checkedIds[0]);
 			if(status == -1)
 				return true;
@@ -960,34 +960,34 @@ public class SudokuListFragment extends BaseFragment
 			// 0 goes straight to the editor.
 			if(status != 0) {
 				final SudokuListFragment fragment = SudokuListFragment.this;
-				ConfirmDialog.createWithMessageRes(checkedIds[0], null, StringRes.A1, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> fragment.handleDialogResult(dialog, id), null, null, null).show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Edit");
+				ConfirmDialog.createWithMessageRes(checkedIds[0], null, StringRes.edit_played_question, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> fragment.handleDialogResult(dialog, id), null, null, null).show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Edit");
 			} else {
 				getMainActivity().openSudokuEdit(checkedIds[0]);
 			}
 			return true;
-		} else if(item.getItemId() == IdRes.t) {
+		} else if(item.getItemId() == IdRes.menu_reset) {
 			final SudokuListFragment fragment = SudokuListFragment.this;
-			ConfirmDialog.createWithMessageRes(checkedIds[0], null, StringRes.Q1, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> fragment.handleDialogResult(dialog, id), null, null, null).show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Reset");
+			ConfirmDialog.createWithMessageRes(checkedIds[0], null, StringRes.reset_puzzle_question, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> fragment.handleDialogResult(dialog, id), null, null, null).show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Reset");
 			return true;
-		} else if(item.getItemId() == IdRes.i) {
+		} else if(item.getItemId() == IdRes.menu_note) {
 			String note = loadNote(checkedIds[0]);
 			if(note == null)
 				return true;
 			InputDialog
 					.newMultilineInstance(
 							checkedIds[0],
-							StringRes.O1,
-							StringRes.W1,
+							StringRes.note_title,
+							StringRes.note_hint,
 							note,
 							true,
 							SudokuListFragment.this)
 					.show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.TextEditDialogFragment");
 			return true;
-		} else if(item.getItemId() == IdRes.g) {
+		} else if(item.getItemId() == IdRes.menu_delete) {
 			final SudokuListFragment fragment = SudokuListFragment.this;
-			ConfirmDialog.createWithMessageRes(checkedIds[0], null, StringRes.r1, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> fragment.handleDialogResult(dialog, id), null, null, null).show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Delete");
+			ConfirmDialog.createWithMessageRes(checkedIds[0], null, StringRes.delete_puzzle_question, android.R.string.ok, android.R.string.cancel, null, true, true, (dialog, id) -> fragment.handleDialogResult(dialog, id), null, null, null).show(SudokuListFragment.this.getParentFragmentManager(), "com.melvavik.msudoku.SudokuListFragment.YesNoDialogFragment.Delete");
 			return true;
-		} else if(item.getItemId() == IdRes.A) {
+		} else if(item.getItemId() == IdRes.menu_share) {
 			try {
 				Game g = Game.load(getActivity(), checkedIds[0]);
 
@@ -995,12 +995,12 @@ public class SudokuListFragment extends BaseFragment
 				sendIntent.setAction(Intent.ACTION_SEND);
 				sendIntent.putExtra(Intent.EXTRA_TEXT, g.getBoard().toExportString());
 				sendIntent.setType("text/plain");
-				startActivity(Intent.createChooser(sendIntent, getResources().getText(StringRes.T1)));
+				startActivity(Intent.createChooser(sendIntent, getResources().getText(StringRes.share_title)));
 			} catch(RuntimeException e) {
 				// Any failure to load or export the puzzle shows the error toast instead of
 				// sharing.
 				e.printStackTrace();
-				Toast.makeText(getActivity(), StringRes.t2, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), StringRes.read_error, Toast.LENGTH_SHORT).show();
 			}
 		}
 		return false;
@@ -1026,10 +1026,10 @@ public class SudokuListFragment extends BaseFragment
 		actionBar.setIcon(null);
 		actionBar.show();
 
-		listView = (ListView)view.findViewById(IdRes.R);
-		progressBar = (ProgressBar)view.findViewById(IdRes.C0);
-		filterText = (TextView)view.findViewById(IdRes.L0);
-		folderText = (TextView)view.findViewById(IdRes.M0);
+		listView = (ListView)view.findViewById(IdRes.list);
+		progressBar = (ProgressBar)view.findViewById(IdRes.progress_bar);
+		filterText = (TextView)view.findViewById(IdRes.filter_text);
+		folderText = (TextView)view.findViewById(IdRes.folder_summary_text);
 
 		listView.setOnItemLongClickListener(this);
 		listView.setOnItemClickListener(this);

@@ -178,7 +178,7 @@ public class SudokuPlayFragment2 extends Fragment
 				game.getBoard().toShareText());
 		sendIntent.setType("text/plain");
 		startActivity(android.content.Intent.createChooser(sendIntent,
-				getResources().getText(StringRes.T1)));
+				getResources().getText(StringRes.share_title)));
 	}
 
 	private void giveHint() {
@@ -515,7 +515,7 @@ public class SudokuPlayFragment2 extends Fragment
 		} else if (itemId == IdRes.u) {
 			showRestartDialog();
 			return true;
-		} else if (itemId == IdRes.A) {
+		} else if (itemId == IdRes.menu_share) {
 			shareGame();
 			return true;
 		} else if (itemId == IdRes.c) {

@@ -35,17 +35,17 @@ public class GameListFragmentTest {
         long fast = Screens.puzzle(activity, folder, 3, grid, 2, 50000);
 
         activity.openHistoryList();
-        ListView list = Screens.list(activity, IdRes.R);
+        ListView list = Screens.list(activity, IdRes.list);
         Screens.until(() -> list.getCount() == 2 && list.getChildAt(0) != null);
         assertEquals(slow, list.getItemIdAtPosition(0));
-        assertEquals("01:05", text(list, 0, IdRes.u0));
-        String name = activity.getString(StringRes.r0) + " " + activity.getString(StringRes.X);
-        assertEquals(name, text(list, 0, IdRes.q0));
+        assertEquals("01:05", text(list, 0, IdRes.time_text));
+        String name = activity.getString(StringRes.order3) + " " + activity.getString(StringRes.level_name1);
+        assertEquals(name, text(list, 0, IdRes.folder_name_text));
 
-        shadowOf(activity).clickMenuItem(IdRes.B);
-        Screens.until(() -> list.getCount() == 1 && list.getChildAt(0) != null && "00:50".equals(text(list, 0, IdRes.u0)));
+        shadowOf(activity).clickMenuItem(IdRes.menu_show_best);
+        Screens.until(() -> list.getCount() == 1 && list.getChildAt(0) != null && "00:50".equals(text(list, 0, IdRes.time_text)));
         assertEquals(fast, list.getItemIdAtPosition(0));
-        assertEquals(name, text(list, 0, IdRes.q0));
+        assertEquals(name, text(list, 0, IdRes.folder_name_text));
 
         list.performItemClick(list.getChildAt(0), 0, fast);
         Screens.until(() -> activity.getSupportFragmentManager().findFragmentById(IdRes.main_frame) instanceof SudokuPlayFragment2);

@@ -113,7 +113,7 @@ public class PlayFragmentTest {
         assertEquals(2, column(id, "status"));
         assertEquals(5, column(id, "time") / 1000);
         activity.openHistoryList();
-        ListView list = Screens.list(activity, IdRes.R);
+        ListView list = Screens.list(activity, IdRes.list);
         Screens.until(() -> Screens.position(list, id) >= 0);
     }
 
@@ -190,7 +190,7 @@ public class PlayFragmentTest {
         long id = play(ROW_EMPTY);
         key(0, KeyEvent.KEYCODE_1);
         click(IdRes.K);
-        Screens.popup(activity, IdRes.A);
+        Screens.popup(activity, IdRes.menu_share);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("1000\n3412\n2143\n4321", send.getStringExtra(Intent.EXTRA_TEXT));
 

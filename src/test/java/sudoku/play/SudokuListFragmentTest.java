@@ -39,12 +39,12 @@ public class SudokuListFragmentTest {
         small = Screens.puzzle(activity, folder.getRowId(), 2, SMALL, 1, 5000);
         large = Screens.puzzle(activity, folder.getRowId(), 3, new String(new char[81]).replace('\0', '0'), 0, 0);
         activity.openSudokuList(folder.getRowId());
-        list = Screens.list(activity, IdRes.R);
+        list = Screens.list(activity, IdRes.list);
         Screens.until(() -> list.getCount() == 2);
     }
 
     private void rowMenu(long id, int item) {
-        Screens.row(list, id).findViewById(IdRes.o0).performClick();
+        Screens.row(list, id).findViewById(IdRes.menu_button).performClick();
         Screens.popup(activity, item);
     }
 
@@ -62,7 +62,7 @@ public class SudokuListFragmentTest {
 
     @Test
     public void newPuzzleAsksTheOrderAndTheEditorSavesItsEmptyGridHere() {
-        shadowOf(activity).clickMenuItem(IdRes.b);
+        shadowOf(activity).clickMenuItem(IdRes.menu_new_puzzle);
         androidx.fragment.app.DialogFragment dialog = Screens.dialog(activity, TAG + "NewSudokuDialogFragment");
         ((RadioGroup) dialog.getDialog().findViewById(IdRes.radioGroupOrder)).check(IdRes.radioOrder2);
         Screens.ok(dialog);
@@ -72,7 +72,7 @@ public class SudokuListFragmentTest {
         board.selectCell(0);
         board.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
         activity.getOnBackPressedDispatcher().onBackPressed();
-        Screens.until(() -> Screens.list(activity, IdRes.R).getCount() == 3);
+        Screens.until(() -> Screens.list(activity, IdRes.list).getCount() == 3);
         try (Cursor c = activity.getContentResolver().query(SqlContentProvider.sudokuUri, null, "original = ?",
                 new String[]{"1000000000000000"}, null)) {
             assertEquals(1, c.getCount());
@@ -87,14 +87,14 @@ public class SudokuListFragmentTest {
 
     @Test
     public void editAsksFirstOnAPlayedPuzzleThenOpensTheEditorOnIt() {
-        rowMenu(small, IdRes.j);
+        rowMenu(small, IdRes.menu_edit);
         Screens.ok(Screens.dialog(activity, TAG + "YesNoDialogFragment.Edit"));
         assertEquals(small, opened(SudokuPlayFragment.class));
     }
 
     @Test
     public void filterHidesThePuzzlesItExcludes() {
-        shadowOf(activity).clickMenuItem(IdRes.y);
+        shadowOf(activity).clickMenuItem(IdRes.menu_filter);
         androidx.fragment.app.DialogFragment dialog = Screens.dialog(activity, TAG + "FilterDialogFragment");
         ((CheckBox) dialog.getDialog().findViewById(IdRes.checkFourth)).setChecked(false);
         Screens.ok(dialog);
@@ -104,18 +104,18 @@ public class SudokuListFragmentTest {
 
     @Test
     public void noteIsSavedAndResetSetsNotStarted() {
-        rowMenu(small, IdRes.i);
+        rowMenu(small, IdRes.menu_note);
         Screens.type(Screens.dialog(activity, TAG + "TextEditDialogFragment"), "hard one");
         Screens.until(() -> "hard one".equals(column(small, "note")));
 
-        rowMenu(small, IdRes.t);
+        rowMenu(small, IdRes.menu_reset);
         Screens.ok(Screens.dialog(activity, TAG + "YesNoDialogFragment.Reset"));
         Screens.until(() -> "0".equals(column(small, "status")));
     }
 
     @Test
     public void deletedPuzzleLeavesTheList() {
-        rowMenu(small, IdRes.g);
+        rowMenu(small, IdRes.menu_delete);
         Screens.ok(Screens.dialog(activity, TAG + "YesNoDialogFragment.Delete"));
         Screens.until(() -> list.getCount() == 1);
         assertEquals(large, list.getItemIdAtPosition(0));
@@ -123,7 +123,7 @@ public class SudokuListFragmentTest {
 
     @Test
     public void shareSendsTheBoardText() {
-        rowMenu(small, IdRes.A);
+        rowMenu(small, IdRes.menu_share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("0204\n3412\n2143\n4021", send.getStringExtra(Intent.EXTRA_TEXT));
