@@ -81,8 +81,8 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
     private Button level5Button;
     private Button level6Button;
     private Button continueButton;
-    private Button menuButton;
-    private Button aboutButton;
+    private Button foldersButton;
+    private Button historyButton;
     private Button settingsButton;
 
     public static LevelSelectFragment newInstance() {
@@ -105,7 +105,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
      * level_folder matches the level. No row, a null cursor or any provider error throws inside
      * the try and ends as -1 with a toast.
      */
-    private long findPuzzleId(int boardSize, int level) {
+    private long findFolderId(int boardSize, int level) {
         try {
             try (Cursor cursor = this.getActivity().getContentResolver().query(SqlContentProvider.folderUri, ORDER_PROJECTION, "order_folder = ? AND level_folder = ?", new String[]{String.valueOf(boardSize), String.valueOf(level)}, null)) {
                 // On an empty cursor moveToFirst returns false and getLong throws, which the catch
@@ -468,8 +468,8 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
         level5Button = view.findViewById(IdRes.level5_button);
         level6Button = view.findViewById(IdRes.level6_button);
         continueButton = view.findViewById(IdRes.continue_button);
-        menuButton = view.findViewById(IdRes.folders_button);
-        aboutButton = view.findViewById(IdRes.history_button);
+        foldersButton = view.findViewById(IdRes.folders_button);
+        historyButton = view.findViewById(IdRes.history_button);
         settingsButton = view.findViewById(IdRes.settings_button);
 
         size4Button.setOnClickListener(this);
@@ -483,31 +483,30 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
         level5Button.setOnClickListener(this);
         level6Button.setOnClickListener(this);
         continueButton.setOnClickListener(this);
-        menuButton.setOnClickListener(this);
-        aboutButton.setOnClickListener(this);
+        foldersButton.setOnClickListener(this);
+        historyButton.setOnClickListener(this);
         settingsButton.setOnClickListener(this);
 
-        // The listeners follow the resource ids, not the local variable names. A link missing from
-        // the layout is skipped.
-        View view_bubbles = view.findViewById(IdRes.klondike_link);
-        View view_klondike = view.findViewById(IdRes.bubble_shooter_link);
-        View view_bubble_shooter = view.findViewById(IdRes.lines_link);
-        View view_lines = view.findViewById(IdRes.bubbles_link);
+        // A link missing from the layout is skipped.
+        View klondikeLink = view.findViewById(IdRes.klondike_link);
+        View bubbleShooterLink = view.findViewById(IdRes.bubble_shooter_link);
+        View linesLink = view.findViewById(IdRes.lines_link);
+        View bubblesLink = view.findViewById(IdRes.bubbles_link);
 
-        if (view_bubbles != null) {
-            view_bubbles.setOnClickListener(v -> openKlondike(v));
+        if (klondikeLink != null) {
+            klondikeLink.setOnClickListener(v -> openKlondike(v));
         }
 
-        if (view_klondike != null) {
-            view_klondike.setOnClickListener(v -> openBubbleShooter(v));
+        if (bubbleShooterLink != null) {
+            bubbleShooterLink.setOnClickListener(v -> openBubbleShooter(v));
         }
 
-        if (view_bubble_shooter != null) {
-            view_bubble_shooter.setOnClickListener(v -> openLines(v));
+        if (linesLink != null) {
+            linesLink.setOnClickListener(v -> openLines(v));
         }
 
-        if (view_lines != null) {
-            view_lines.setOnClickListener(v -> openBubbles(v));
+        if (bubblesLink != null) {
+            bubblesLink.setOnClickListener(v -> openBubbles(v));
         }
 
         initFromBundle(savedInstanceState);
@@ -552,7 +551,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
         if (v.getId() == IdRes.level1_button) {
             level = 1;
 
-            long folderId = (findPuzzleId(boardSize, level));
+            long folderId = findFolderId(boardSize, level);
             if (folderId == -1) {
                 Toast.makeText(this.getActivity(), StringRes.error_folder_query, Toast.LENGTH_SHORT).show();
                 return;
@@ -604,7 +603,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
         if (v.getId() == IdRes.level2_button) {
             level = 2;
 
-            long folderId = (findPuzzleId(boardSize, level));
+            long folderId = findFolderId(boardSize, level);
             if (folderId == -1) {
                 Toast.makeText(this.getActivity(), StringRes.error_folder_query, Toast.LENGTH_SHORT).show();
                 return;
@@ -656,7 +655,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
         if (v.getId() == IdRes.level3_button) {
             level = 3;
 
-            long folderId = (findPuzzleId(boardSize, level));
+            long folderId = findFolderId(boardSize, level);
             if (folderId == -1) {
                 Toast.makeText(this.getActivity(), StringRes.error_folder_query, Toast.LENGTH_SHORT).show();
                 return;
@@ -708,7 +707,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
         if (v.getId() == IdRes.level4_button) {
             level = 4;
 
-            long folderId = (findPuzzleId(boardSize, level));
+            long folderId = findFolderId(boardSize, level);
             if (folderId == -1) {
                 Toast.makeText(this.getActivity(), StringRes.error_folder_query, Toast.LENGTH_SHORT).show();
                 return;
@@ -760,7 +759,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
         if (v.getId() == IdRes.level5_button) {
             level = 5;
 
-            long folderId = (findPuzzleId(boardSize, level));
+            long folderId = findFolderId(boardSize, level);
             if (folderId == -1) {
                 Toast.makeText(this.getActivity(), StringRes.error_folder_query, Toast.LENGTH_SHORT).show();
                 return;
@@ -812,7 +811,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
         if (v.getId() == IdRes.level6_button) {
             level = 6;
 
-            long folderId = (findPuzzleId(boardSize, level));
+            long folderId = findFolderId(boardSize, level);
             if (folderId == -1) {
                 Toast.makeText(getActivity(), StringRes.error_folder_query, Toast.LENGTH_SHORT).show();
                 return;
