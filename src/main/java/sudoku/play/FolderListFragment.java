@@ -62,7 +62,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
     private FolderAdapter adapter;
     private ListView listView;
     private ProgressBar progressBar;
-    private GameEventListener navigator;
+    private GameEventListener lifecycleTracker;
     /**
      * Holds either the single folder id picked from a row's popup menu or the ids checked in
      * action mode; saved to and restored from the instance state under "checked_ids".
@@ -83,9 +83,9 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
     /**
      * The id is stored under "last_folder_id" in the fragment arguments.
      */
-    public static FolderListFragment newInstance(long last_folderId) {
+    public static FolderListFragment newInstance(long lastFolderId) {
         Bundle args = new Bundle();
-        args.putLong("last_folder_id", last_folderId);
+        args.putLong("last_folder_id", lastFolderId);
         FolderListFragment fragment = new FolderListFragment();
         fragment.setArguments(args);
         return fragment;
@@ -187,7 +187,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     public void initLoader(Bundle args)  {
-        navigator = getMainActivity().getGameEventListener();
+        lifecycleTracker = getMainActivity().getGameEventListener();
 
         LoaderManager lm = LoaderManager.getInstance(this);
         // Loader id 1 with no arguments; onCreateLoader ignores the arguments.
@@ -250,14 +250,14 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     public void onPause() {
-        navigator.register(this);
+        lifecycleTracker.register(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        navigator.unregister(this);
+        lifecycleTracker.unregister(this);
     }
 
     @Override
@@ -329,7 +329,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
             // argument.
             ConfirmDialog.createWithMessageRes(checkedIds[0], null, Constants.delete_folder_question, android.R.string.ok, android.R.string.cancel,
                     null, true, true,
-                    (dialog, long1) -> onDeleteConfirmed(dialog, long1),null,null,null)
+                    (dialog, folderId) -> onDeleteConfirmed(dialog, folderId),null,null,null)
                     .show(getParentFragmentManager(), "com.example.sudoku.FolderListFragment.YesNoDialogFragment");
             return true;
         }
@@ -665,7 +665,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
          * True for tasks on a single folder, including a one-element id array; it picks singular
          * or plural delete toasts.
          */
-        private boolean isNew;
+        private boolean singleFolder;
         /**
          * Any failed delete sets this; the remaining folders are still tried.
          */
@@ -676,7 +676,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
          */
         public FolderTask(String folderName) {
             this.folderName = folderName;
-            this.isNew = true;
+            this.singleFolder = true;
         }
 
         /**
@@ -685,7 +685,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
         public FolderTask(long folderId, String folderName) {
             this.folderName = folderName;
             this.folderId = folderId;
-            this.isNew = true;
+            this.singleFolder = true;
         }
 
         /**
@@ -694,7 +694,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
         public FolderTask(long folderId) {
             this.folderIds = new long[1];
             this.folderIds[0] = folderId;
-            this.isNew = true;
+            this.singleFolder = true;
         }
 
         /**
@@ -708,21 +708,21 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
             for (int i=0; i < folders.length; i++) {
                 this.folderIds[i] = folders[i];
             }
-            this.isNew = folderIds.length == 1;
+            this.singleFolder = folderIds.length == 1;
         }
 
         @Override
         protected void onPostExecute(Object taskParam) {
-            FolderListFragment activity = (FolderListFragment) taskParam;
-            onPostExecuteUi(activity);
+            FolderListFragment fragment = (FolderListFragment) taskParam;
+            onPostExecuteUi(fragment);
         }
 
         @Override
         protected void onProgressUpdate(Object... progress) {
             super.onProgressUpdate(progress);
             // Progress values arrive as current, maximum, fragment.
-            FolderListFragment activity = (FolderListFragment) progress[2];
-            ProgressBar progressBar = activity.progressBar;
+            FolderListFragment fragment = (FolderListFragment) progress[2];
+            ProgressBar progressBar = fragment.progressBar;
             if (progressBar != null) {
                 int value = ((Integer) progress[0]).intValue();
                 int max = ((Integer) progress[1]).intValue();
@@ -737,7 +737,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
         @Override
         protected FolderListFragment doInBackground(Object... params) {
             action = ((Integer) params[0]).intValue();
-            FolderListFragment activity = (FolderListFragment) params[1];
+            FolderListFragment fragment = (FolderListFragment) params[1];
             Context applicationContext = (Context) params[2];
 
             try {
@@ -748,7 +748,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
                         for (int i = 0; i < folderIds.length; i++) {
                             // Progress is published before each delete, so the bar shows how many
                             // are done.
-                            publishProgress(i, folderIds.length, activity);
+                            publishProgress(i, folderIds.length, fragment);
                             try {
                                 SqlContentProvider.deleteById(applicationContext,
                                         SqlContentProvider.folderUri, folderIds[i]);
@@ -757,7 +757,7 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
                             }
                         }
                         // This final report equals the maximum and hides the bar.
-                        publishProgress(folderIds.length, folderIds.length, activity);
+                        publishProgress(folderIds.length, folderIds.length, fragment);
                         break;
 
                     case ACTION_RENAME:
@@ -784,45 +784,45 @@ public class FolderListFragment extends BaseFragment implements AdapterView.OnIt
                 failed = true;
             }
             // The fragment becomes the result handed to onPostExecute.
-            return activity;
+            return fragment;
         }
 
         public BackgroundTask execute(Object ... params) {
-            FolderListFragment activity = (FolderListFragment) params[1];
+            FolderListFragment fragment = (FolderListFragment) params[1];
             // busy is set on the calling thread before the task starts, so clicks are blocked at
             // once.
-            activity.busy = true;
-            activity.getActivity().invalidateOptionsMenu();
+            fragment.busy = true;
+            fragment.getActivity().invalidateOptionsMenu();
             return start(params);
         }
 
-        protected void onPostExecuteUi(FolderListFragment activity) {
+        protected void onPostExecuteUi(FolderListFragment fragment) {
             try {
-                super.onPostExecute(activity);
+                super.onPostExecute(fragment);
                 if (this.action ==  ACTION_DELETE) {
                     if (failed) {
-                        Toast.makeText(activity.getActivity(), isNew ? Constants.folder_delete_failed : Constants.folders_delete_failed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getActivity(), singleFolder ? Constants.folder_delete_failed : Constants.folders_delete_failed, Toast.LENGTH_SHORT).show();
                     } else  {
-                        Toast.makeText(activity.getActivity(), isNew ?  Constants.folder_deleted  : Constants.folders_deleted, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getActivity(), singleFolder ?  Constants.folder_deleted  : Constants.folders_deleted, Toast.LENGTH_SHORT).show();
                     }
                 } else if (this.action ==  ACTION_RENAME) {
                     if (failed) {
-                        Toast.makeText(activity.getActivity(), Constants.folder_rename_failed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getActivity(), Constants.folder_rename_failed, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(activity.getActivity(), Constants.folder_renamed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getActivity(), Constants.folder_renamed, Toast.LENGTH_SHORT).show();
                     }
                 } else if (this.action ==  ACTION_CREATE) {
                     if (failed) {
-                        Toast.makeText(activity.getActivity(), Constants.folder_create_failed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getActivity(), Constants.folder_create_failed, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(activity.getActivity(), Constants.folder_created,  Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getActivity(), Constants.folder_created,  Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (RuntimeException e) {
             } finally {
                 // The finally clears busy even if showing the toast throws.
-                activity.busy = false;
-                activity.getActivity().invalidateOptionsMenu();
+                fragment.busy = false;
+                fragment.getActivity().invalidateOptionsMenu();
             }
         }
     }
