@@ -43,7 +43,7 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 	private core.GameSettings settings;
 	private ListView listView;
 	/**
-	 * -1 means there is no saved scroll position. replaceCursor restores it once, then sets it
+	 * -1 means there is no saved scroll position. swapCursor restores it once, then sets it
 	 * back to -1.
 	 */
 	private int listPosition = -1;
@@ -59,7 +59,7 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 	}
 
 	/**
-	 * Call this after flipping showingPlayed. The menu is invalidated so d() swaps the visible
+	 * Call this after flipping showingPlayed. The menu is invalidated so onPrepareMenu swaps the visible
 	 * toggle, and loader 3 queries again with the new mode.
 	 */
 	private void restartLoader() {
@@ -216,8 +216,8 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 		/**
 		 * Only levels 1 to 6 have names. Any other value gives an empty string.
 		 */
-		private String levelName(int position) {
-			switch (position) {
+		private String levelName(int level) {
+			switch (level) {
 			case 1:
 				return getString(StringRes.level_name1);
 			case 2:
@@ -240,8 +240,8 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 		 * Only values 2 to 5 have names. Others give an empty string, so fName keeps its
 		 * separating space.
 		 */
-		private String orderName(int position){
-				switch (position){					
+		private String orderName(int order){
+				switch (order){					
 					case 2 : return getString(StringRes.order2);
 					case 3 : return getString(StringRes.order3);
 					case 4 : return getString(StringRes.order4);
@@ -277,13 +277,13 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 
 		@Override
 		public void bindView(android.content.Context context, int position, long id,
-				int cursorPosition, Cursor cursor, Object viewHolder, android.view.View rowView) {
-			bindHolder(context, position, id, cursorPosition, cursor,
+				int viewType, Cursor cursor, Object viewHolder, android.view.View rowView) {
+			bindHolder(context, position, id, viewType, cursor,
 					(GameListViewHolder) viewHolder, rowView);
 		}
 
 		public void bindHolder(Context context, int position, long id,
-				int columnValue, Cursor cursor, GameListViewHolder holder,
+				int viewType, Cursor cursor, GameListViewHolder holder,
 				View view) {
 			long time = cursor.getLong(cursor.getColumnIndex(
 					showingPlayed ? "time" : "min_time"));
@@ -307,7 +307,7 @@ public class GameListFragment extends base.BaseFragment implements AdapterView.O
 		}
 
 		@Override
-		public GameListViewHolder createHolder(int position, long id, int columnValue,
+		public GameListViewHolder createHolder(int position, long id, int viewType,
 				Cursor cursor, View view) {
 			return new GameListViewHolder(view);
 		}

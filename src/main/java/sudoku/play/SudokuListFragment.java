@@ -390,11 +390,11 @@ public class SudokuListFragment extends BaseFragment
 		}
 
 		@Override
-		public void bindView(Context context, int position, long id, int layout, Cursor c, Object holder, View view) {
-			bindItem(context, position, id, layout, c, (ViewHolder)holder, view);
+		public void bindView(Context context, int position, long id, int viewType, Cursor c, Object holder, View view) {
+			bindItem(context, position, id, viewType, c, (ViewHolder)holder, view);
 		}
 
-		public void bindItem(Context context, int position, long id, int layout, Cursor c, ViewHolder holder, View view) {
+		public void bindItem(Context context, int position, long id, int viewType, Cursor c, ViewHolder holder, View view) {
 			holder.boundId = id;
 
 			holder.boardView.setTheme(theme);
@@ -460,7 +460,7 @@ public class SudokuListFragment extends BaseFragment
 		}
 
 		@Override
-		public ViewHolder createHolder(int position, long id, int layout, Cursor c, View view) {
+		public ViewHolder createHolder(int position, long id, int viewType, Cursor c, View view) {
 			return new ViewHolder(view);
 		}
 	}
