@@ -24,15 +24,15 @@ public class ChangelogDialog extends DialogFragment {
      */
     public static ChangelogDialog createForUpdate(Context context, int firstStartMessage, int versionArray, int changesArray, SharedPreferences preferences) {
         String versionPrefKey = context.getString(StringIds.versionPrefKey);
-        int storedVersion;
+        int currentVersion;
         PackageInfo packageInfo;
-        int targetSdkVersion;
+        int sdkInt;
 
         try {
             // Holds the running platform's SDK level, not the app's target; it picks which API
             // variant to call.
-            targetSdkVersion = Build.VERSION.SDK_INT;
-            if (targetSdkVersion >= 33) {
+            sdkInt = Build.VERSION.SDK_INT;
+            if (sdkInt >= 33) {
                 // The PackageInfoFlags overload needs API 33; older levels use the int-flag
                 // overload.
                 packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.PackageInfoFlags.of(0L));
@@ -44,17 +44,17 @@ public class ChangelogDialog extends DialogFragment {
             return null;
         }
         //noinspection deprecation,RedundantSuppression
-        storedVersion = targetSdkVersion < 28 ?
+        currentVersion = sdkInt < 28 ?
                     packageInfo.versionCode
                     : (int) (packageInfo.getLongVersionCode() & 0xffffffffL);
 
-        // storedVersion keeps only the low 32 bits of the long version code, e.g. 0x100000005
+        // currentVersion keeps only the low 32 bits of the long version code, e.g. 0x100000005
         // becomes 5. A missing or non-int preference reads as 0, which counts as first start.
         int savedVersion = getStoredVersion(preferences, versionPrefKey, 0);
         // Stored before the comparison, so each version is offered at most once, and a downgrade
         // also overwrites the saved value.
-        storeVersion(preferences, versionPrefKey, storedVersion);
-        if (savedVersion >= storedVersion) return null;
+        storeVersion(preferences, versionPrefKey, currentVersion);
+        if (savedVersion >= currentVersion) return null;
         if (savedVersion == 0) { // first start
             if (firstStartMessage <= 0) return null; // no message -> no dialog
         } else { // upgrade from an existing version
@@ -66,7 +66,7 @@ public class ChangelogDialog extends DialogFragment {
         // onCreateDialog reads these keys back; renaming one needs the same change there.
         Bundle args = new Bundle();
         args.putInt("last_version", savedVersion);
-        args.putInt("current_version", storedVersion);
+        args.putInt("current_version", currentVersion);
         args.putInt("array_version_res_id", versionArray);
         args.putInt("array_changes_res_id", changesArray);
         args.putInt("first_start_res_id", firstStartMessage);
@@ -100,7 +100,7 @@ public class ChangelogDialog extends DialogFragment {
         Bundle args = getArguments();
 
         int savedVersion = args.getInt("last_version");
-        int storedVersion = args.getInt("current_version");
+        int currentVersion = args.getInt("current_version");
         int versionArray = args.getInt("array_version_res_id");
         int changesArray = args.getInt("array_changes_res_id");
         int firstStartMessage = args.getInt("first_start_res_id");
@@ -117,16 +117,16 @@ public class ChangelogDialog extends DialogFragment {
 
         String[] versionNames = getResources().getStringArray(versionArray);
         String[] changesArrayContent = getResources().getStringArray(changesArray);
-        // Index i holds version i+1, so entries savedVersion to storedVersion-1 are shown, newest
+        // Index i holds version i+1, so entries savedVersion to currentVersion-1 are shown, newest
         // first. With saved 3 and stored 5, indices 4 and 3 appear. The checks keep both bounds
         // inside equally long arrays.
         if (versionNames.length == changesArrayContent.length
-                && versionNames.length >= storedVersion
+                && versionNames.length >= currentVersion
                 && versionNames.length >= savedVersion
                 && savedVersion >= 1
-                && storedVersion >= 1
-                && storedVersion > savedVersion) {
-            for (int i = storedVersion - 1; i >= savedVersion; i--) {
+                && currentVersion >= 1
+                && currentVersion > savedVersion) {
+            for (int i = currentVersion - 1; i >= savedVersion; i--) {
                 // Versions with an empty change text add no row.
                 if (!TextUtils.isEmpty(changesArrayContent[i])) {
                     adapter.add(new ChangelogItem(versionNames[i], changesArrayContent[i]));
