@@ -129,7 +129,7 @@ public class SudokuDatabaseHelper extends SQLiteOpenHelper {
    */
   private void importPuzzles(AssetManager am, SQLiteStatement insertFolderStatement, SQLiteStatement insertSudokuStatement, String folderTitle, int folderOrder, int folderLevel, String... fileNames) {
 	  // If the folder row cannot be inserted, none of its files are read.
-	  long folderId = insertFolderStatement(insertFolderStatement, folderTitle, folderOrder, folderLevel);
+	  long folderId = insertLevelFolder(insertFolderStatement, folderTitle, folderOrder, folderLevel);
 	  if (folderId == -1) {
 	    return;
 	  }
@@ -181,7 +181,7 @@ public class SudokuDatabaseHelper extends SQLiteOpenHelper {
   /**
    * Returns -1 instead of throwing if the insert fails.
    */
-  private long insertFolderStatement(SQLiteStatement insertFolderStatement, String title, int folderOrder, int folderLevel) {
+  private long insertLevelFolder(SQLiteStatement insertFolderStatement, String title, int folderOrder, int folderLevel) {
     try {
       insertFolderStatement.bindString(1, title);
       insertFolderStatement.bindLong(2, folderOrder);
