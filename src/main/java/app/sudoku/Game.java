@@ -259,8 +259,8 @@ public class Game implements Board.BoardListener, GameView {
 		b.putBundle("CommandStack", commands);
 	}
 
-	public void setValues(int[] values) {
-		apply(new SetNotesCommand(values));
+	public void setNotes(int[] notes) {
+		apply(new SetNotesCommand(notes));
 	}
 
 	public void setListener(GameListener listener) {
@@ -275,7 +275,7 @@ public class Game implements Board.BoardListener, GameView {
 		commands.undo();
 	}
 
-	public void redo() {
+	public void undoToCheckpoint() {
 		commands.undoToCheckpoint();
 	}
 
@@ -312,7 +312,7 @@ public class Game implements Board.BoardListener, GameView {
 	}
 
 	@Override
-	public void onBoardChanged(Board source, int count) {
+	public void onBoardChanged(Board source, int index) {
 		// onSolved fires on every change while the board stays solved, because nothing here pauses
 		// the game.
 		if(listener != null) listener.onChanged(this);

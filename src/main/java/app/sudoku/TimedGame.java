@@ -368,14 +368,14 @@ public class TimedGame implements Board.BoardListener, GameView {
 		b.putBundle("CommandStack", commands);
 	}
 
-	public void checkErrors() {
+	public void markCheckpoint() {
 		if(!isClockRunning()) return;
 		
 		commands.markCheckpoint();		
 	}
 
-	public void setValues(int[] values) {
-		applyCommand(new SetNotesCommand(values));
+	public void setNotes(int[] notes) {
+		applyCommand(new SetNotesCommand(notes));
 	}
 
 	public void setListener(GameListener listener) {
@@ -405,7 +405,7 @@ public class TimedGame implements Board.BoardListener, GameView {
 		commands.undo();
 	}
 
-	public void redo() {
+	public void undoToCheckpoint() {
 		if(!isClockRunning()) return;
 		
 		commands.undoToCheckpoint();
@@ -444,7 +444,7 @@ public class TimedGame implements Board.BoardListener, GameView {
 	}
 	
 	@Override
-	public void onBoardChanged(Board source, int count) {
+	public void onBoardChanged(Board source, int index) {
 		if(listener != null) listener.onChanged(this);
 		// The isPaused check makes onSolved fire once. pause freezes the time first.
 		if(board.isSolved() && !isPaused()) {
@@ -463,8 +463,8 @@ public class TimedGame implements Board.BoardListener, GameView {
 		return isClockRunning() ? System.currentTimeMillis() : lastPlay;
 	}
 
-	public int getCommandCount() {
-		return commands.getLastValue();
+	public int getLastMoveIndex() {
+		return commands.getLastMoveIndex();
 	}
 
 	public String getNote() {
@@ -484,15 +484,15 @@ public class TimedGame implements Board.BoardListener, GameView {
 		return title;
 	}
 
-	public boolean canUndo() {
+	public boolean canUndoToCheckpoint() {
 		return commands.isAtCheckpoint() && isClockRunning();
 	}
 
-	public boolean canRedo() {
+	public boolean canMarkCheckpoint() {
 		return commands.canUndo() && isClockRunning();
 	}
 
-	public boolean canHint() {
+	public boolean canUndo() {
 		return commands.hasHistory() && isClockRunning();
 	}
 

@@ -49,7 +49,7 @@ public class CommandStack {
 	/**
 	 * Returns the cell index of the latest value or note command, or 0 when there is none.
 	 */
-	public int getLastValue() {
+	public int getLastMoveIndex() {
 		for (int i = commands.size() - 1; i >= 0; i--) {
 			if (commands.get(i).getName().equals("SetValueCommand"))
 				return ((SetValueCommand) commands.get(i)).getIndex();

@@ -173,7 +173,7 @@ public class SudokuPlayFragment extends Fragment
             // Values are applied before the buttons refresh, so the undo and restart state matches
             // the new board.
             if (fragment != null) {
-                fragment.game.setValues(resultValues);
+                fragment.game.setNotes(resultValues);
                 fragment.updateUndoRedoButtons();
             }
         }
@@ -358,7 +358,7 @@ public class SudokuPlayFragment extends Fragment
         if (FRAGMENT_YES_NO_DIALOG_RESTART.equals(dialog.getTag())) {
             game.reset();
         } else if (FRAGMENT_YES_NO_DIALOG_UNDO_TO_CHECKPOINT.equals(dialog.getTag())) {
-            game.redo();
+            game.undoToCheckpoint();
         }
     }
 

@@ -146,7 +146,7 @@ public class SudokuPlayFragment2 extends Fragment
 			game.restart();
 		} else if ("com.melvavik.msudoku.SudokuPlayFragment.YesNoDialogFragment.UndoToCheckpoint"
 				.equals(dialog.getTag())) {
-			game.redo();
+			game.undoToCheckpoint();
 		}
 	}
 
@@ -164,7 +164,7 @@ public class SudokuPlayFragment2 extends Fragment
 	private void showNoMoreHints() {
 		Toast.makeText(getActivity(), StringRes.o2, Toast.LENGTH_SHORT)
 				.show();
-		game.checkErrors();
+		game.markCheckpoint();
 	}
 
 	private void setTooltip(View view) {
@@ -254,15 +254,15 @@ public class SudokuPlayFragment2 extends Fragment
 				: View.GONE);
               
 		resetButton.setEnabled(
-				game.canRedo());
+				game.canMarkCheckpoint());
 		solveButton.setEnabled(
 				game.isPlaying());
 		checkButton.setEnabled(
 				game.isPlaying());
 		hintButton.setEnabled(
-				game.canHint());
-		undoButton.setEnabled(
 				game.canUndo());
+		undoButton.setEnabled(
+				game.canUndoToCheckpoint());
               
 	}
 
@@ -337,14 +337,14 @@ public class SudokuPlayFragment2 extends Fragment
 				.getInputMethod(0);
 		notesPad = (app.numberpad.NotesPadView) controlPanel
 				.getInputMethod(1);
-		// The panel state is restored only on recreation. The command count is set only on a fresh
+		// The panel state is restored only on recreation. The last move's cell is selected only on a fresh
 		// start.
 		if (savedInstanceState != null) {
 			final Bundle panelState = savedInstanceState
 					.getBundle("ControlPanelView");
 			controlPanel.restoreState(panelState);
 		} else {
-			boardView.selectCell(game.getCommandCount());
+			boardView.selectCell(game.getLastMoveIndex());
 		}
 		game.setListener(this);
 		game.resume();
@@ -697,7 +697,7 @@ public class SudokuPlayFragment2 extends Fragment
 			super.onPostExecute(data);
 			if (data != null) {
 
-				data.game.setValues(cells);
+				data.game.setNotes(cells);
 				data.updateButtons();
 
 			}

@@ -43,7 +43,7 @@ public class GameTest {
         game.setCell(0, 1, 0);
         game.setCandidate(2, 3, true);
         game.setHighlighted(2, false);
-        game.setValues(new int[16]);
+        game.setNotes(new int[16]);
 
         game.undo();
         assertEquals(0, board.getNote(2));
