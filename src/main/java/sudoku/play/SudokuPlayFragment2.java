@@ -58,11 +58,11 @@ public class SudokuPlayFragment2 extends Fragment
 	private app.numberpad.NotesPad numberPad;
 	private app.numberpad.NotesPadView notesPad;
 	private View checkButton;
-	private View resetButton;
+	private View checkpointButton;
 	private View moreButton;
+	private View undoToCheckpointButton;
 	private View undoButton;
-	private View hintButton;
-	private View solveButton;
+	private View clearNotesButton;
 	private AdsMediator adsManager;
 	private billing.ConnectivityMonitor purchaseState;
 
@@ -105,24 +105,24 @@ public class SudokuPlayFragment2 extends Fragment
 		adsManager.setEnabled(!value);
 	}
 
-	private void onHintClick(View v) {
-		giveHint();
+	private void onUndoClick(View v) {
+		undoMove();
 	}
 
 	private void onUndoCheckpointClick(View v) {
-		showUndoDialog();
+		showUndoToCheckpointDialog();
 	}
 
-	private void onResetClick(View v) {
-		showNoMoreHints();
+	private void onCheckpointClick(View v) {
+		markCheckpoint();
 	}
 
 	private void onCheckClick(View v) {
 		startCheckTask();
 	}
 
-	private void onSolveClick(View v) {
-		startSolveTask();
+	private void onClearNotesClick(View v) {
+		startClearNotesTask();
 	}
 
 	private void onMoreClick(View v) {
@@ -138,7 +138,7 @@ public class SudokuPlayFragment2 extends Fragment
 
 	/**
 	 * Both confirm dialogs share this callback. The strings must match the tags given in
-	 * showRestartDialog and showUndoDialog.
+	 * showRestartDialog and showUndoToCheckpointDialog.
 	 */
 	private void onConfirmDialogResult(DialogFragment dialog, long tag) {
 		if ("com.melvavik.msudoku.SudokuPlayFragment.YesNoDialogFragment.Restart"
@@ -161,7 +161,7 @@ public class SudokuPlayFragment2 extends Fragment
 				"com.melvavik.msudoku.SudokuPlayFragment.YesNoDialogFragment.Restart");
 	}
 
-	private void showNoMoreHints() {
+	private void markCheckpoint() {
 		Toast.makeText(getActivity(), StringRes.o2, Toast.LENGTH_SHORT)
 				.show();
 		game.markCheckpoint();
@@ -181,11 +181,11 @@ public class SudokuPlayFragment2 extends Fragment
 				getResources().getText(StringRes.share_title)));
 	}
 
-	private void giveHint() {
+	private void undoMove() {
 		game.undo();
 	}
 
-	private void showUndoDialog() {
+	private void showUndoToCheckpointDialog() {
 		ConfirmDialog.createWithMessageRes(
 				-1, null, StringRes.X1, android.R.string.ok,
 				android.R.string.cancel, null, true,
@@ -253,20 +253,20 @@ public class SudokuPlayFragment2 extends Fragment
 		checkButton.setVisibility(settings.isCheckButtonShown() ? View.VISIBLE
 				: View.GONE);
               
-		resetButton.setEnabled(
+		checkpointButton.setEnabled(
 				game.canMarkCheckpoint());
-		solveButton.setEnabled(
+		clearNotesButton.setEnabled(
 				game.isPlaying());
 		checkButton.setEnabled(
 				game.isPlaying());
-		hintButton.setEnabled(
-				game.canUndo());
 		undoButton.setEnabled(
+				game.canUndo());
+		undoToCheckpointButton.setEnabled(
 				game.canUndoToCheckpoint());
               
 	}
 
-	private void startSolveTask() {
+	private void startClearNotesTask() {
 		new GameStateTask(false).execute(this);
         
 	}
@@ -498,16 +498,16 @@ public class SudokuPlayFragment2 extends Fragment
 	public boolean onMenuItemClick(MenuItem item) {
 		int itemId = item.getItemId();
 		if (itemId == IdRes.x) {
-			showNoMoreHints();
+			markCheckpoint();
 			return true;
 		} else if (itemId == IdRes.D) {
-			giveHint();
+			undoMove();
 			return true;
 		} else if (itemId == IdRes.E) {
-			showUndoDialog();
+			showUndoToCheckpointDialog();
 			return true;
 		} else if (itemId == IdRes.e) {
-			startSolveTask();
+			startClearNotesTask();
 			return true;
 		} else if (itemId == IdRes.l) {
 			startCheckTask();
@@ -559,37 +559,37 @@ public class SudokuPlayFragment2 extends Fragment
 				.setVisibility(View.GONE);
 
 		moreButton = view.findViewById(IdRes.K);
-		hintButton = view.findViewById(IdRes.N);
-		undoButton = view.findViewById(IdRes.O);
-		resetButton = view.findViewById(IdRes.M);
+		undoButton = view.findViewById(IdRes.N);
+		undoToCheckpointButton = view.findViewById(IdRes.O);
+		checkpointButton = view.findViewById(IdRes.M);
 		checkButton = view.findViewById(IdRes.J);
-		solveButton = view.findViewById(IdRes.H);
+		clearNotesButton = view.findViewById(IdRes.H);
 
 		moreButton.setOnClickListener((v) -> {
 			onMoreClick(v);
 		});
-		hintButton.setOnClickListener((v) -> {
-			onHintClick(v);
-		});
 		undoButton.setOnClickListener((v) -> {
+			onUndoClick(v);
+		});
+		undoToCheckpointButton.setOnClickListener((v) -> {
 			onUndoCheckpointClick(v);
 		});
-		resetButton.setOnClickListener((v) -> {
-			onResetClick(v);
+		checkpointButton.setOnClickListener((v) -> {
+			onCheckpointClick(v);
 		});
 		checkButton.setOnClickListener((v) -> {
 			onCheckClick(v);
 		});
-		solveButton.setOnClickListener((v) -> {
-			onSolveClick(v);
+		clearNotesButton.setOnClickListener((v) -> {
+			onClearNotesClick(v);
 		});
 
 		setTooltip(moreButton);
-		setTooltip(hintButton);
 		setTooltip(undoButton);
-		setTooltip(resetButton);
+		setTooltip(undoToCheckpointButton);
+		setTooltip(checkpointButton);
 		setTooltip(checkButton);
-		setTooltip(solveButton);
+		setTooltip(clearNotesButton);
 
 		// Runs last, because it uses the views and buttons found above.
 		initGame(savedState);
