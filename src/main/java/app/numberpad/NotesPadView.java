@@ -4,6 +4,7 @@ import sudoku.play.Constants;
 import sudoku.play.IdResources;
 import sudoku.play.LayoutIds;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.KeyEvent;
@@ -215,23 +216,23 @@ public class NotesPadView extends PanelFragment
 	}
 
 	@Override
-	public boolean onCellKey(SudokuBoardView boardView, int keyCode, int keyValue, KeyEvent event)
+	public boolean onCellKey(SudokuBoardView boardView, int position, int keyCode, KeyEvent event)
 	{
 		// 0, space and delete clear the cell; other key codes map to values
 		int value;
-		if (keyValue == 7 || keyValue == 67 || keyValue == 62)
+		if (keyCode == KeyEvent.KEYCODE_0 || keyCode == KeyEvent.KEYCODE_DEL || keyCode == KeyEvent.KEYCODE_SPACE)
 		{
 			value = 0;
 		}
-		else if (keyValue >= 8 && keyValue <= 16)
+		else if (keyCode >= KeyEvent.KEYCODE_1 && keyCode <= KeyEvent.KEYCODE_9)
 		{
 			// Key code 8 gives value 1 and 16 gives 9. Values above the board size are rejected
 			// below.
-			value = keyValue - 8 + 1;
+			value = keyCode - KeyEvent.KEYCODE_1 + 1;
 		}
-		else if (keyValue >= 29 && keyValue <= 54)
+		else if (keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z)
 		{
-			value = keyValue - 29 + 1;
+			value = keyCode - KeyEvent.KEYCODE_A + 1;
 		}
 		else
 		{
@@ -242,40 +243,40 @@ public class NotesPadView extends PanelFragment
 		// highlight; any other value toggles that candidate.
 		if (event.isShiftPressed() || event.isAltPressed())
 		{
-			// keyCode is used as the cell index here, so a negative index is refused.
-			if (value > controller.getBoard().getSize() || keyCode < 0 || !controller.getBoard().isEditable(keyCode))
+			// A negative cell index is refused.
+			if (value > controller.getBoard().getSize() || position < 0 || !controller.getBoard().isEditable(position))
 			{
 				return false;
 			}
-			if (controller.getBoard().getCellValue(keyCode) == 0)
+			if (controller.getBoard().getCellValue(position) == 0)
 			{
 				if (value == 0)
 				{
-					controller.setHighlighted(keyCode, false);
+					controller.setHighlighted(position, false);
 				}
-				else if (controller.getBoard().hasCandidate(keyCode, value))
+				else if (controller.getBoard().hasCandidate(position, value))
 				{
-					controller.setCandidate(keyCode, value, false);
+					controller.setCandidate(position, value, false);
 				}
 				else
 				{
-					controller.setCandidate(keyCode, value, true);
+					controller.setCandidate(position, value, true);
 				}
 			}
 		}
 		else
 		{
-			if (value <= controller.getBoard().getSize() && keyCode >= 0 && controller.getBoard().isEditable(keyCode))
+			if (value <= controller.getBoard().getSize() && position >= 0 && controller.getBoard().isEditable(position))
 			{
-				final int matching = controller.getBoard().getCellValue(keyCode);
+				final int matching = controller.getBoard().getCellValue(position);
 				if (value == 0)
 				{
-					controller.setCell(keyCode, 0, inputMode);
+					controller.setCell(position, 0, inputMode);
 				}
 				else
 				{
 					// Entering the value the cell already holds clears it instead.
-					controller.setCell(keyCode, matching == value ? 0 : value, inputMode);
+					controller.setCell(position, matching == value ? 0 : value, inputMode);
 				}
 			}
 			// The next cell is selected even when the entry was refused.
@@ -288,9 +289,9 @@ public class NotesPadView extends PanelFragment
 		return true;
 	}
 
-	public void setInputMode(int previewOnly)
+	public void setInputMode(int inputMode)
 	{
-		this.inputMode = previewOnly;
+		this.inputMode = inputMode;
 	}
 
 	public void setDismissAfterEntry(boolean dismissAfterEntry)
@@ -364,7 +365,7 @@ public class NotesPadView extends PanelFragment
 	@Override
 	protected View createView()
 	{
-		LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View rootView = inflater.inflate(LayoutIds.numberPanel, controlPanel, false);
 		boardLayout = (CellLayout) rootView.findViewById(IdResources.cellLayout);
 		setupLayout(boardLayout);
