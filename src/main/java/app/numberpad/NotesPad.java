@@ -402,7 +402,7 @@ public class NotesPad extends PanelFragment implements View.OnClickListener,
 				{
 					if (number == 0) 
 					{
-						controller.setHighlighted(position, false);
+						controller.setAllCandidates(position, false);
 					} 
 					else 
 					{
@@ -506,8 +506,8 @@ public class NotesPad extends PanelFragment implements View.OnClickListener,
 			else 
 			{
 				// With the clear button selected, a notes-mode click calls
-				// setHighlighted(position, false) instead of touching a candidate.
-				controller.setHighlighted(position, false);
+				// setAllCandidates(position, false) instead of touching a candidate.
+				controller.setAllCandidates(position, false);
 			}
 			currentValue = currentNumber;
 			this.board.setCurrentValue(currentValue);

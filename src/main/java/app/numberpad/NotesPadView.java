@@ -240,7 +240,7 @@ public class NotesPadView extends PanelFragment
 		}
 
 		// With Shift or Alt the key edits notes, and only on an empty cell. Value 0 clears the
-		// highlight; any other value toggles that candidate.
+		// candidates; any other value toggles that candidate.
 		if (event.isShiftPressed() || event.isAltPressed())
 		{
 			// A negative cell index is refused.
@@ -252,7 +252,7 @@ public class NotesPadView extends PanelFragment
 			{
 				if (value == 0)
 				{
-					controller.setHighlighted(position, false);
+					controller.setAllCandidates(position, false);
 				}
 				else if (controller.getBoard().hasCandidate(position, value))
 				{
@@ -446,7 +446,7 @@ public class NotesPadView extends PanelFragment
 			if (notesMode)
 			{
 				// Notes change only on an editable cell that is not filled. The clear button
-				// removes the highlight instead of a candidate.
+				// removes all candidates instead of one.
 				if (selectedCell >= 0 && controller.getBoard().isEditable(selectedCell) && !controller.getBoard().isFilled(selectedCell))
 				{
 					if (value != 0)
@@ -462,7 +462,7 @@ public class NotesPadView extends PanelFragment
 					}
 					else
 					{
-						controller.setHighlighted(selectedCell, false);
+						controller.setAllCandidates(selectedCell, false);
 					}
 				}
 			}

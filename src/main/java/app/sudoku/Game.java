@@ -280,13 +280,13 @@ public class Game implements Board.BoardListener, GameView {
 	}
 
 	@Override
-	public void setCell(int index, int value, int focusNoteType) {
-		apply(new SetValueCommand(index, value, focusNoteType));
+	public void setCell(int index, int value, int autoNoteMode) {
+		apply(new SetValueCommand(index, value, autoNoteMode));
 	}
 
 	@Override
-	public void setCandidate(int index, int type, boolean value) {
-		apply(new SetNoteCommand(index, type, value));
+	public void setCandidate(int index, int note, boolean value) {
+		apply(new SetNoteCommand(index, note, value));
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public class Game implements Board.BoardListener, GameView {
 	}
 
 	@Override
-	public void setHighlighted(int index, boolean value) {
+	public void setAllCandidates(int index, boolean value) {
 		apply(new SetNoteCommand(index, value));
 	}
 

@@ -5,13 +5,13 @@ package app.sudoku;
  */
 public interface GameView {
 
-	void setCell(int cell, int value, int focusNoteType);
+	void setCell(int cell, int value, int autoNoteMode);
 
-	void setCandidate(int index, int type, boolean value);
+	void setCandidate(int index, int note, boolean value);
 
 	Board getBoard();
 
-	void setHighlighted(int index, boolean value);
+	void setAllCandidates(int index, boolean value);
 
 	public interface GameListener {
 

@@ -412,13 +412,13 @@ public class TimedGame implements Board.BoardListener, GameView {
 	}
 
 	@Override
-	public void setCell(int index, int value, int focusNoteType) {
-		applyCommand(new SetValueCommand(index, value, focusNoteType));
+	public void setCell(int index, int value, int autoNoteMode) {
+		applyCommand(new SetValueCommand(index, value, autoNoteMode));
 	}
 
 	@Override
-	public void setCandidate(int index, int type, boolean value) {
-		applyCommand(new SetNoteCommand(index, type, value));
+	public void setCandidate(int index, int note, boolean value) {
+		applyCommand(new SetNoteCommand(index, note, value));
 	}
 
 	@Override
@@ -427,7 +427,7 @@ public class TimedGame implements Board.BoardListener, GameView {
 	}
 
 	@Override
-	public void setHighlighted(int index, boolean value) {
+	public void setAllCandidates(int index, boolean value) {
 		applyCommand(new SetNoteCommand(index, value));
 	}
 

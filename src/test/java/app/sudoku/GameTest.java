@@ -42,7 +42,7 @@ public class GameTest {
         Board board = game.getBoard();
         game.setCell(0, 1, 0);
         game.setCandidate(2, 3, true);
-        game.setHighlighted(2, false);
+        game.setAllCandidates(2, false);
         game.setNotes(new int[16]);
 
         game.undo();
