@@ -27,17 +27,17 @@ public class SetNoteCommand extends Command {
 	 */
 	public SetNoteCommand() {}
 
-	public SetNoteCommand(int index2, int note2, boolean noteBit2) {
+	public SetNoteCommand(int index, int note, boolean noteBit) {
 		type = 1;
-		this.index = index2;
-		this.note = note2;
-		this.noteBit = noteBit2;
+		this.index = index;
+		this.note = note;
+		this.noteBit = noteBit;
 	}
 
-	public SetNoteCommand(int index2, boolean noteBit2) {
+	public SetNoteCommand(int index, boolean noteBit) {
 		type = 2;
-		this.index = index2;
-		this.noteBit = noteBit2;
+		this.index = index;
+		this.noteBit = noteBit;
 	}
 
 	/**

@@ -23,9 +23,9 @@ public class SetNotesCommand extends Command {
 		notes = null;
 	}
 
-	public SetNotesCommand(int[] notes2) {
+	public SetNotesCommand(int[] notes) {
 		oldNotes = null;
-		notes = notes2;
+		this.notes = notes;
 	}
 
 	/**

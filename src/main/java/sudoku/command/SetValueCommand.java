@@ -26,10 +26,10 @@ public class SetValueCommand extends Command {
 
 	public SetValueCommand() {}
 
-	public SetValueCommand(int index2, int value2, int autoNoteMode2) {
-		this.index = index2;
-		this.value = value2;
-		this.autoNoteMode = autoNoteMode2;
+	public SetValueCommand(int index, int value, int autoNoteMode) {
+		this.index = index;
+		this.value = value;
+		this.autoNoteMode = autoNoteMode;
 		oldAutoNotesGroups = null;
 	}
 
