@@ -185,10 +185,10 @@ public class NotesPadView extends PanelFragment
 			{
 				// This is how many times the value is placed on the board. On a size-9 board, 9
 				// placements mark it complete and 10 mark it incorrect.
-				int cellValue = controller.getBoard().getValueCount(value);
-				boolean isBad = cellValue > controller.getBoard().getSize();
-				boolean isComplete = cellValue == controller.getBoard().getSize();
-				boolean isExceeded = cellValue >= controller.getBoard().getSize();
+				int count = controller.getBoard().getValueCount(value);
+				boolean isBad = count > controller.getBoard().getSize();
+				boolean isComplete = count == controller.getBoard().getSize();
+				boolean isExceeded = count >= controller.getBoard().getSize();
 				b.setIncorrectedState(highlightIncorrect && isBad);
 				// With incorrect highlighting off, an over-placed value is shown as completed
 				// instead.
@@ -200,7 +200,7 @@ public class NotesPadView extends PanelFragment
 				{
 					// This goes negative once a value is placed more often than the board size,
 					// for example -1 after 10 placements on a size-9 board.
-					b.setTotal(controller.getBoard().getSize() - cellValue);
+					b.setTotal(controller.getBoard().getSize() - count);
 				}
 				else
 				{
