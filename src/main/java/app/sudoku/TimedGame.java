@@ -130,7 +130,7 @@ public class TimedGame implements Board.BoardListener, GameView {
 			} catch (JSONException e) {
 			}
 		}
-		updateCommands();
+		updateSelection();
 		
 		loadBestTime(context);
 	}
@@ -184,7 +184,7 @@ public class TimedGame implements Board.BoardListener, GameView {
 		}		
 	}
 
-	private void updateCommands() {
+	private void updateSelection() {
 		commands.updateSelection();
 	}
 
@@ -321,7 +321,7 @@ public class TimedGame implements Board.BoardListener, GameView {
 	
 		Bundle commands = data.getBundle("CommandStack");
 		this.commands.restoreFromBundle(commands);
-		updateCommands();
+		updateSelection();
 	}
 
 	public void startClock() {
