@@ -174,7 +174,7 @@ public class SudokuPlayFragment extends Fragment
             // the new board.
             if (fragment != null) {
                 fragment.game.setNotes(resultValues);
-                fragment.updateUndoRedoButtons();
+                fragment.updateButtons();
             }
         }
     }
@@ -334,7 +334,7 @@ public class SudokuPlayFragment extends Fragment
         game.undo();
     }
 
-    private void updateUndoRedoButtons() {
+    private void updateButtons() {
         undoButton.setEnabled(game.isModified());
         // Restart uses the same condition as undo: with no moves there is nothing to restart.
         restartButton.setEnabled(game.isModified());
@@ -402,13 +402,13 @@ public class SudokuPlayFragment extends Fragment
         // Game changes can change which menu items apply, so the menu is rebuilt and the buttons
         // refreshed.
         getActivity().invalidateOptionsMenu();
-        updateUndoRedoButtons();
+        updateButtons();
     }
 
     @Override
     public void onStatusChanged(GameView view, int status) {
         getActivity().invalidateOptionsMenu();
-        updateUndoRedoButtons();
+        updateButtons();
     }
 
     @Override
@@ -604,7 +604,7 @@ public class SudokuPlayFragment extends Fragment
         boardView.setTheme(gameSettings.getBoardTheme());
         controlPanel.refresh();
 
-        updateUndoRedoButtons();
+        updateButtons();
     }
 
     @Override

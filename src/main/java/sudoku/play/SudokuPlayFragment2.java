@@ -634,7 +634,7 @@ public class SudokuPlayFragment2 extends Fragment
 	}
 
 	/**
-	 * saveMode true runs the check: candidates are computed from a snapshot of the cells. False
+	 * fillNotes true runs the check: candidates are computed from a snapshot of the cells. False
 	 * fills an all-zero array, which is then applied with setValues.
 	 */
 	static class GameStateTask
@@ -643,10 +643,10 @@ public class SudokuPlayFragment2 extends Fragment
 		private int[] cells;
 		private int[] savedCells;
 		private SudokuPlayFragment2 target;
-		final boolean saveMode;
+		final boolean fillNotes;
 
-		public GameStateTask(boolean save) {
-			this.saveMode = save;
+		public GameStateTask(boolean fillNotes) {
+			this.fillNotes = fillNotes;
 		}
 
 		@Override
@@ -657,7 +657,7 @@ public class SudokuPlayFragment2 extends Fragment
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			if (saveMode) {
+			if (fillNotes) {
 				// Snapshots are taken here before the background work starts.
 				savedCells = target.game.getBoard().getValues();
 			} else {
@@ -671,7 +671,7 @@ public class SudokuPlayFragment2 extends Fragment
 		@Override
 		protected SudokuPlayFragment2 doInBackground(Object... params) {
 			SudokuPlayFragment2 fragment = (SudokuPlayFragment2) params[0];
-			if ( !saveMode) {
+			if ( !fillNotes) {
 				for (int i = 0; i < cells.length; i++) {
 					cells[i] = 0;
 				}
