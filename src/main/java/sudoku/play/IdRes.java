@@ -5,21 +5,6 @@ package sudoku.play;
  */
 public abstract class IdRes {
     public static int ADS_LAYOUT = com.melvavik.msudoku.R.id.ads_layout;
-    public static int D = com.melvavik.msudoku.R.id.menu_undo;
-    public static int E = com.melvavik.msudoku.R.id.menu_undo_checkpoint;
-    public static int F = com.melvavik.msudoku.R.id.ads_layout;
-    public static int H = com.melvavik.msudoku.R.id.button_clear_notes;
-    public static int I = com.melvavik.msudoku.R.id.tablet_only_panel;
-    public static int J = com.melvavik.msudoku.R.id.button_fill_notes;
-    public static int J0 = com.melvavik.msudoku.R.id.control_panel;
-    public static int K = com.melvavik.msudoku.R.id.button_menu;
-    public static int K0 = com.melvavik.msudoku.R.id.timer_text;
-    public static int L = com.melvavik.msudoku.R.id.tablet_only_info;
-    public static int M = com.melvavik.msudoku.R.id.button_checkpoint;
-    public static int N = com.melvavik.msudoku.R.id.button_undo;
-    public static int N0 = com.melvavik.msudoku.R.id.title_text;
-    public static int O = com.melvavik.msudoku.R.id.button_undo_checkpoint;
-    public static int O0 = com.melvavik.msudoku.R.id.sudoku_board;
     public static int add_folder = com.melvavik.msudoku.R.id.add_folder;
     public static int board_view = com.melvavik.msudoku.R.id.board_view;
     public static int bubble_shooter_link = com.melvavik.msudoku.R.id.bubble_shooter_link;
@@ -28,13 +13,16 @@ public abstract class IdRes {
     public static int buttonNavigator = com.melvavik.msudoku.R.id.buttonNavigator;
     public static int buttonRestore = com.melvavik.msudoku.R.id.buttonRestore;
     public static int buttonSettings = com.melvavik.msudoku.R.id.buttonSettings;
+    public static int button_checkpoint = com.melvavik.msudoku.R.id.button_checkpoint;
+    public static int button_clear_notes = com.melvavik.msudoku.R.id.button_clear_notes;
+    public static int button_fill_notes = com.melvavik.msudoku.R.id.button_fill_notes;
     public static int button_hint = com.melvavik.msudoku.R.id.button_hint;
     public static int button_menu = com.melvavik.msudoku.R.id.button_menu;
     public static int button_new_folder_game = com.melvavik.msudoku.R.id.button_new_folder_game;
     public static int button_new_game = com.melvavik.msudoku.R.id.button_new_game;
     public static int button_restart = com.melvavik.msudoku.R.id.button_restart;
     public static int button_undo = com.melvavik.msudoku.R.id.button_undo;
-    public static int c = com.melvavik.msudoku.R.id.menu_extra;
+    public static int button_undo_checkpoint = com.melvavik.msudoku.R.id.button_undo_checkpoint;
     public static int checkFifth = com.melvavik.msudoku.R.id.checkFifth;
     public static int checkFirst = com.melvavik.msudoku.R.id.checkFirst;
     public static int checkFourth = com.melvavik.msudoku.R.id.checkFourth;
@@ -48,7 +36,6 @@ public abstract class IdRes {
     public static int control_panel = com.melvavik.msudoku.R.id.control_panel;
     public static int created_text = com.melvavik.msudoku.R.id.created_text;
     public static int delete_folder = com.melvavik.msudoku.R.id.delete_folder;
-    public static int e = com.melvavik.msudoku.R.id.menu_clear_notes;
     public static int edit_folder = com.melvavik.msudoku.R.id.edit_folder;
     public static int filter_text = com.melvavik.msudoku.R.id.filter_text;
     public static int folder_checkbox = com.melvavik.msudoku.R.id.folder_checkbox;
@@ -61,7 +48,6 @@ public abstract class IdRes {
     public static int folders_button = com.melvavik.msudoku.R.id.folders_button;
     public static int history_button = com.melvavik.msudoku.R.id.history_button;
     public static int klondike_link = com.melvavik.msudoku.R.id.klondike_link;
-    public static int l = com.melvavik.msudoku.R.id.menu_fill_notes;
     public static int level1_button = com.melvavik.msudoku.R.id.level1_button;
     public static int level2_button = com.melvavik.msudoku.R.id.level2_button;
     public static int level3_button = com.melvavik.msudoku.R.id.level3_button;
@@ -73,10 +59,14 @@ public abstract class IdRes {
     public static int main_frame = com.melvavik.msudoku.R.id.main_frame;
     public static int menu_ads = com.melvavik.msudoku.R.id.menu_ads;
     public static int menu_button = com.melvavik.msudoku.R.id.menu_button;
+    public static int menu_checkpoint = com.melvavik.msudoku.R.id.menu_checkpoint;
+    public static int menu_clear_notes = com.melvavik.msudoku.R.id.menu_clear_notes;
     public static int menu_continue = com.melvavik.msudoku.R.id.menu_continue;
     public static int menu_delete = com.melvavik.msudoku.R.id.menu_delete;
     public static int menu_edit = com.melvavik.msudoku.R.id.menu_edit;
     public static int menu_edit_selected = com.melvavik.msudoku.R.id.menu_edit_selected;
+    public static int menu_extra = com.melvavik.msudoku.R.id.menu_extra;
+    public static int menu_fill_notes = com.melvavik.msudoku.R.id.menu_fill_notes;
     public static int menu_filter = com.melvavik.msudoku.R.id.menu_filter;
     public static int menu_folders = com.melvavik.msudoku.R.id.menu_folders;
     public static int menu_hint = com.melvavik.msudoku.R.id.menu_hint;
@@ -95,6 +85,7 @@ public abstract class IdRes {
     public static int menu_show_best = com.melvavik.msudoku.R.id.menu_show_best;
     public static int menu_show_solved = com.melvavik.msudoku.R.id.menu_show_solved;
     public static int menu_undo = com.melvavik.msudoku.R.id.menu_undo;
+    public static int menu_undo_checkpoint = com.melvavik.msudoku.R.id.menu_undo_checkpoint;
     public static int note_text = com.melvavik.msudoku.R.id.note_text;
     public static int open_folder = com.melvavik.msudoku.R.id.open_folder;
     public static int played_text = com.melvavik.msudoku.R.id.played_text;
@@ -117,8 +108,7 @@ public abstract class IdRes {
     public static int tablet_only_info = com.melvavik.msudoku.R.id.tablet_only_info;
     public static int tablet_only_panel = com.melvavik.msudoku.R.id.tablet_only_panel;
     public static int time_text = com.melvavik.msudoku.R.id.time_text;
+    public static int timer_text = com.melvavik.msudoku.R.id.timer_text;
     public static int title_text = com.melvavik.msudoku.R.id.title_text;
     public static int toolbar = com.melvavik.msudoku.R.id.toolbar;
-    public static int u = com.melvavik.msudoku.R.id.menu_restart;
-    public static int x = com.melvavik.msudoku.R.id.menu_checkpoint;
 }

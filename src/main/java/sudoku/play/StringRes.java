@@ -6,14 +6,10 @@ package sudoku.play;
 public abstract class StringRes {
     public static int ADMOB_BANNER_ID = com.melvavik.msudoku.R.string.admob_banner_id;
     public static int ADMOB_G_BANNER_ID = com.melvavik.msudoku.R.string.admob_g_banner_id;
-    public static int R1 = com.melvavik.msudoku.R.string.restart_question;
-    public static int U1 = com.melvavik.msudoku.R.string.solved_in;
-    public static int V1 = com.melvavik.msudoku.R.string.new_best_time;
-    public static int X1 = com.melvavik.msudoku.R.string.undo_checkpoint_question;
     public static int board_title = com.melvavik.msudoku.R.string.board_title;
     public static int busy_message = com.melvavik.msudoku.R.string.busy_message;
-    public static int c = com.melvavik.msudoku.R.string.admob_banner_id;
     public static int checked_suffix = com.melvavik.msudoku.R.string.checked_suffix;
+    public static int checkpoint_set = com.melvavik.msudoku.R.string.checkpoint_set;
     public static int continue_game = com.melvavik.msudoku.R.string.continue_game;
     public static int continue_or_new_level1 = com.melvavik.msudoku.R.string.continue_or_new_level1;
     public static int continue_or_new_level2 = com.melvavik.msudoku.R.string.continue_or_new_level2;
@@ -22,14 +18,12 @@ public abstract class StringRes {
     public static int continue_or_new_level5 = com.melvavik.msudoku.R.string.continue_or_new_level5;
     public static int continue_or_new_level6 = com.melvavik.msudoku.R.string.continue_or_new_level6;
     public static int created_label = com.melvavik.msudoku.R.string.created_label;
-    public static int d = com.melvavik.msudoku.R.string.yandex_banner_id;
     public static int delete_puzzle_question = com.melvavik.msudoku.R.string.delete_puzzle_question;
     public static int delete_puzzles_question = com.melvavik.msudoku.R.string.delete_puzzles_question;
     public static int edit_played_question = com.melvavik.msudoku.R.string.edit_played_question;
     public static int error_folder_query = com.melvavik.msudoku.R.string.error_folder_query;
     public static int error_puzzle_query = com.melvavik.msudoku.R.string.error_puzzle_query;
     public static int error_puzzle_update = com.melvavik.msudoku.R.string.error_puzzle_update;
-    public static int f = com.melvavik.msudoku.R.string.timer_off;
     public static int filterAllOrders = com.melvavik.msudoku.R.string.filterAllOrders;
     public static int filterNotStarted = com.melvavik.msudoku.R.string.filterNotStarted;
     public static int filterOrder2 = com.melvavik.msudoku.R.string.filterOrder2;
@@ -62,6 +56,7 @@ public abstract class StringRes {
     public static int main_title = com.melvavik.msudoku.R.string.main_title;
     public static int msg_game_saved = com.melvavik.msudoku.R.string.msg_game_saved;
     public static int msg_no_moves_yet = com.melvavik.msudoku.R.string.msg_no_moves_yet;
+    public static int new_best_time = com.melvavik.msudoku.R.string.new_best_time;
     public static int new_game = com.melvavik.msudoku.R.string.new_game;
     public static int new_puzzle_title = com.melvavik.msudoku.R.string.new_puzzle_title;
     public static int noPuzzles = com.melvavik.msudoku.R.string.noPuzzles;
@@ -71,7 +66,6 @@ public abstract class StringRes {
     public static int note_save_failed = com.melvavik.msudoku.R.string.note_save_failed;
     public static int note_saved = com.melvavik.msudoku.R.string.note_saved;
     public static int note_title = com.melvavik.msudoku.R.string.note_title;
-    public static int o2 = com.melvavik.msudoku.R.string.checkpoint_set;
     public static int order2 = com.melvavik.msudoku.R.string.order2;
     public static int order3 = com.melvavik.msudoku.R.string.order3;
     public static int order4 = com.melvavik.msudoku.R.string.order4;
@@ -101,11 +95,16 @@ public abstract class StringRes {
     public static int reset_puzzles_question = com.melvavik.msudoku.R.string.reset_puzzles_question;
     public static int resetting_puzzles = com.melvavik.msudoku.R.string.resetting_puzzles;
     public static int restart_confirm_message = com.melvavik.msudoku.R.string.restart_confirm_message;
+    public static int restart_question = com.melvavik.msudoku.R.string.restart_question;
     public static int share_title = com.melvavik.msudoku.R.string.share_title;
+    public static int solved_in = com.melvavik.msudoku.R.string.solved_in;
     public static int status = com.melvavik.msudoku.R.string.status;
     public static int status_not_started = com.melvavik.msudoku.R.string.status_not_started;
     public static int status_playing = com.melvavik.msudoku.R.string.status_playing;
     public static int status_solved = com.melvavik.msudoku.R.string.status_solved;
     public static int time = com.melvavik.msudoku.R.string.time;
+    public static int timer_off = com.melvavik.msudoku.R.string.timer_off;
     public static int txt_sudoku_share_made = com.melvavik.msudoku.R.string.txt_sudoku_share_made;
+    public static int undo_checkpoint_question = com.melvavik.msudoku.R.string.undo_checkpoint_question;
+    public static int yandex_banner_id = com.melvavik.msudoku.R.string.yandex_banner_id;
 }

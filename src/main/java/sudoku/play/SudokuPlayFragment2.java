@@ -130,8 +130,8 @@ public class SudokuPlayFragment2 extends Fragment
 		PopupMenu popup = new PopupMenu(actionBar.getThemedContext(),
 				v);
 		popup.setOnMenuItemClickListener(this);
-		popup.getMenuInflater().inflate(MenuRes.j, popup.getMenu());
-		popup.getMenu().findItem(IdRes.c)
+		popup.getMenuInflater().inflate(MenuRes.play_popup, popup.getMenu());
+		popup.getMenu().findItem(IdRes.menu_extra)
 				.setVisible(!getGameActivity().isExtraOptionHidden());
 		popup.show();
 	}
@@ -153,7 +153,7 @@ public class SudokuPlayFragment2 extends Fragment
 	private void showRestartDialog() {
 
 		ConfirmDialog.createWithMessageRes(
-				-1, null, StringRes.R1, android.R.string.ok,
+				-1, null, StringRes.restart_question, android.R.string.ok,
 				android.R.string.cancel, null, true,
 				true,
 				(dialog, tag) -> onConfirmDialogResult(dialog, tag), null, null,
@@ -162,7 +162,7 @@ public class SudokuPlayFragment2 extends Fragment
 	}
 
 	private void markCheckpoint() {
-		Toast.makeText(getActivity(), StringRes.o2, Toast.LENGTH_SHORT)
+		Toast.makeText(getActivity(), StringRes.checkpoint_set, Toast.LENGTH_SHORT)
 				.show();
 		game.markCheckpoint();
 	}
@@ -187,7 +187,7 @@ public class SudokuPlayFragment2 extends Fragment
 
 	private void showUndoToCheckpointDialog() {
 		ConfirmDialog.createWithMessageRes(
-				-1, null, StringRes.X1, android.R.string.ok,
+				-1, null, StringRes.undo_checkpoint_question, android.R.string.ok,
 				android.R.string.cancel, null, true,
 				true,
 				(dialog, tag) -> onConfirmDialogResult(dialog, tag), null, null,
@@ -208,9 +208,9 @@ public class SudokuPlayFragment2 extends Fragment
 			}
 		} else {
 			if (compactLayout) {
-				actionBar.setTitle(StringRes.f);
+				actionBar.setTitle(StringRes.timer_off);
 			} else {
-				timerView.setText(StringRes.f);
+				timerView.setText(StringRes.timer_off);
 			}
 		}
 	}
@@ -289,9 +289,9 @@ public class SudokuPlayFragment2 extends Fragment
 		// A fresh start enables ads. After a restore, the flag saved in onSaveInstanceState is used, defaulting to
 		// false.
 		adsManager = new AdsMediator(getLifecycle(),
-				(FrameLayout) getActivity().findViewById(IdRes.F),
-				StringRes.c,
-				StringRes.d,
+				(FrameLayout) getActivity().findViewById(IdRes.ADS_LAYOUT),
+				StringRes.ADMOB_BANNER_ID,
+				StringRes.yandex_banner_id,
 				savedInstanceState == null
 						|| savedInstanceState.getBoolean("tobin_admob_enable",
 								false));
@@ -360,7 +360,7 @@ public class SudokuPlayFragment2 extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(LayoutRes.g, container, false);
+		return inflater.inflate(LayoutRes.fragment_play_timed, container, false);
 	}
 
 	@Override
@@ -371,10 +371,10 @@ public class SudokuPlayFragment2 extends Fragment
 	@Override
 	public void onSolved(GameView view) {
 		statusListener.onGameStateChanged(this, false, game);
-		String text = getString(StringRes.U1) + ' '
+		String text = getString(StringRes.solved_in) + ' '
 				+ formatTime(game.getTime());
 		if (game.hasNewBest()) {
-			text += ". " + getString(StringRes.V1);
+			text += ". " + getString(StringRes.new_best_time);
 		}
 		ConfirmDialog.newTextInstance(text)
 				.show(getParentFragmentManager(),
@@ -497,28 +497,28 @@ public class SudokuPlayFragment2 extends Fragment
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
 		int itemId = item.getItemId();
-		if (itemId == IdRes.x) {
+		if (itemId == IdRes.menu_checkpoint) {
 			markCheckpoint();
 			return true;
-		} else if (itemId == IdRes.D) {
+		} else if (itemId == IdRes.menu_undo) {
 			undoMove();
 			return true;
-		} else if (itemId == IdRes.E) {
+		} else if (itemId == IdRes.menu_undo_checkpoint) {
 			showUndoToCheckpointDialog();
 			return true;
-		} else if (itemId == IdRes.e) {
+		} else if (itemId == IdRes.menu_clear_notes) {
 			startClearNotesTask();
 			return true;
-		} else if (itemId == IdRes.l) {
+		} else if (itemId == IdRes.menu_fill_notes) {
 			startCheckTask();
 			return true;
-		} else if (itemId == IdRes.u) {
+		} else if (itemId == IdRes.menu_restart) {
 			showRestartDialog();
 			return true;
 		} else if (itemId == IdRes.menu_share) {
 			shareGame();
 			return true;
-		} else if (itemId == IdRes.c) {
+		} else if (itemId == IdRes.menu_extra) {
 			getGameActivity().startPurchase();
 			return true;
 		}
@@ -534,13 +534,13 @@ public class SudokuPlayFragment2 extends Fragment
 			boardView.setSudoku(null);
 		}
 
-		boardView = (SudokuBoardView) view.findViewById(IdRes.O0);
-		timerView = (TextView) view.findViewById(IdRes.K0);
-		titleView = (TextView) view.findViewById(IdRes.N0);
+		boardView = view.findViewById(IdRes.sudoku_board);
+		timerView = view.findViewById(IdRes.timer_text);
+		titleView = view.findViewById(IdRes.title_text);
 		// layouts without a timer view show title and timer in the action bar
 		compactLayout = (timerView == null);
 		controlPanel = (ControlPanelView)
-				view.findViewById(IdRes.J0);
+				view.findViewById(IdRes.control_panel);
 
 		androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
@@ -552,18 +552,18 @@ public class SudokuPlayFragment2 extends Fragment
 			actionBar.hide();
 		}
 
-		view.findViewById(IdRes.I)
+		view.findViewById(IdRes.tablet_only_panel)
 				.setVisibility(View.GONE);
 
-		view.findViewById(IdRes.L)
+		view.findViewById(IdRes.tablet_only_info)
 				.setVisibility(View.GONE);
 
-		moreButton = view.findViewById(IdRes.K);
-		undoButton = view.findViewById(IdRes.N);
-		undoToCheckpointButton = view.findViewById(IdRes.O);
-		checkpointButton = view.findViewById(IdRes.M);
-		checkButton = view.findViewById(IdRes.J);
-		clearNotesButton = view.findViewById(IdRes.H);
+		moreButton = view.findViewById(IdRes.button_menu);
+		undoButton = view.findViewById(IdRes.button_undo);
+		undoToCheckpointButton = view.findViewById(IdRes.button_undo_checkpoint);
+		checkpointButton = view.findViewById(IdRes.button_checkpoint);
+		checkButton = view.findViewById(IdRes.button_fill_notes);
+		clearNotesButton = view.findViewById(IdRes.button_clear_notes);
 
 		moreButton.setOnClickListener((v) -> {
 			onMoreClick(v);

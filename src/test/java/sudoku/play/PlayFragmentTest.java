@@ -68,7 +68,7 @@ public class PlayFragmentTest {
 
     /** Selects the cell on the board and types the key there. */
     private void key(int cell, int keyCode) {
-        SudokuBoardView board = (SudokuBoardView) view(IdRes.O0);
+        SudokuBoardView board = (SudokuBoardView) view(IdRes.sudoku_board);
         board.selectCell(cell);
         board.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         Screens.idle();
@@ -120,20 +120,20 @@ public class PlayFragmentTest {
     @Test
     public void eachInputMethodEntersAValueAndUndoTakesTheLastBack() {
         long id = play(ROW_EMPTY);
-        View panel = view(IdRes.J0);
+        View panel = view(IdRes.control_panel);
         // Digit first: pick 1 on the pad, then the cell.
         panel.findViewWithTag(1).performClick();
         key(0, KeyEvent.KEYCODE_ENTER);
         // The SN key switches to cell first: pick the cell, then 2 on the pad.
         panel.findViewById(IdResources.snButton).performClick();
         Screens.idle();
-        ((SudokuBoardView) view(IdRes.O0)).selectCell(1);
+        ((SudokuBoardView) view(IdRes.sudoku_board)).selectCell(1);
         panel.findViewWithTag(2).performClick();
         Board board = saved(id).getBoard();
         assertEquals(1, board.getCellValue(0));
         assertEquals(2, board.getCellValue(1));
 
-        click(IdRes.N);
+        click(IdRes.button_undo);
         board = saved(id).getBoard();
         assertEquals(1, board.getCellValue(0));
         assertEquals(0, board.getCellValue(1));
@@ -143,10 +143,10 @@ public class PlayFragmentTest {
     public void undoToTheCheckpointReturnsToIt() {
         long id = play(ROW_EMPTY);
         key(0, KeyEvent.KEYCODE_1);
-        click(IdRes.M);
+        click(IdRes.button_checkpoint);
         key(1, KeyEvent.KEYCODE_2);
         key(2, KeyEvent.KEYCODE_3);
-        click(IdRes.O);
+        click(IdRes.button_undo_checkpoint);
         Screens.ok(Screens.dialog(activity, "com.melvavik.msudoku.SudokuPlayFragment.YesNoDialogFragment.UndoToCheckpoint"));
         Board board = saved(id).getBoard();
         assertEquals(1, board.getCellValue(0));
@@ -157,7 +157,7 @@ public class PlayFragmentTest {
     @Test
     public void fillNotesGivesEachEmptyCellItsCandidates() {
         long id = play(ROW_EMPTY);
-        click(IdRes.J);
+        click(IdRes.button_fill_notes);
         Screens.until(() -> saved(id).getBoard().getNote(0) != 0);
         Board board = saved(id).getBoard();
         for (int cell = 0; cell < 4; cell++) {
@@ -181,7 +181,7 @@ public class PlayFragmentTest {
         activity.openSudokuPlay(id);
         Screens.until(() -> screen() instanceof SudokuPlayFragment2 && screen().getView() != null);
         assertEquals(1, saved(id).getBoard().getCellValue(0));
-        click(IdRes.N);
+        click(IdRes.button_undo);
         assertEquals(0, saved(id).getBoard().getCellValue(0));
     }
 
@@ -189,13 +189,13 @@ public class PlayFragmentTest {
     public void theMenuSharesTheValuesAndRestartAfterTheQuestionClearsThem() {
         long id = play(ROW_EMPTY);
         key(0, KeyEvent.KEYCODE_1);
-        click(IdRes.K);
+        click(IdRes.button_menu);
         Screens.popup(activity, IdRes.menu_share);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("1000\n3412\n2143\n4321", send.getStringExtra(Intent.EXTRA_TEXT));
 
-        click(IdRes.K);
-        Screens.popup(activity, IdRes.u);
+        click(IdRes.button_menu);
+        Screens.popup(activity, IdRes.menu_restart);
         Screens.ok(Screens.dialog(activity, "com.melvavik.msudoku.SudokuPlayFragment.YesNoDialogFragment.Restart"));
         assertEquals(0, saved(id).getBoard().getCellValue(0));
     }

@@ -67,8 +67,8 @@ public class SudokuListFragmentTest {
         ((RadioGroup) dialog.getDialog().findViewById(IdRes.radioGroupOrder)).check(IdRes.radioOrder2);
         Screens.ok(dialog);
         opened(SudokuPlayFragment.class);
-        Screens.until(() -> activity.findViewById(IdRes.O0) != null);
-        SudokuBoardView board = activity.findViewById(IdRes.O0);
+        Screens.until(() -> activity.findViewById(IdRes.sudoku_board) != null);
+        SudokuBoardView board = activity.findViewById(IdRes.sudoku_board);
         board.selectCell(0);
         board.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
         activity.getOnBackPressedDispatcher().onBackPressed();
