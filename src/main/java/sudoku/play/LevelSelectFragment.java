@@ -67,7 +67,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
     /**
      * A value of -1 in these ids means no puzzle.
      */
-    private long solvedPuzzleId;
+    private long playingPuzzleId;
     private long unsolvedPuzzleId;
     private long currentPuzzleId;
     private ImageButton size4Button;
@@ -124,7 +124,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
      * Returns the first puzzle in the folder with status 1, the status the continue paths rely on.
      * Returns -1 when there is none or the query fails.
      */
-    private long findSolvedPuzzleId(long folderId) {
+    private long findPlayingPuzzleId(long folderId) {
         try {
             try (Cursor cursor = this.getActivity().getContentResolver().query(SqlContentProvider.sudokuUri, STATE_PROJECTION, "folder_id = ? AND status = 1", new String[]{String.valueOf(folderId)}, null)) {
                 if (cursor.getCount() == 0) {
@@ -222,7 +222,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * The New dialog is built with solvedPuzzleId and the Reset dialog with the folder id, and
+     * The New dialog is built with playingPuzzleId and the Reset dialog with the folder id, and
      * each branch uses its id that way. Reset marks the fragment busy and refreshes the menu
      * before handing the folder to a background task.
      */
@@ -558,15 +558,15 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
             }
 
             // Puzzle of this folder with status 1
-            solvedPuzzleId = findSolvedPuzzleId(folderId);
+            playingPuzzleId = findPlayingPuzzleId(folderId);
 
             // Select unsolved puzzle for new game
             unsolvedPuzzleId = findUnsolvedPuzzleId(folderId);
 
-            if (solvedPuzzleId >= 0) {
+            if (playingPuzzleId >= 0) {
                 if (unsolvedPuzzleId >= 0) {
                     ConfirmDialog.createWithMessageRes(
-                            solvedPuzzleId,
+                            playingPuzzleId,
                             null,
                             StringRes.continue_or_new_level1,
                             StringRes.continue_game,
@@ -577,7 +577,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
                             null, null)
                             .show(this.getParentFragmentManager(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.New");
                 } else {
-                    getMainActivity().openSudokuPlay(solvedPuzzleId);
+                    getMainActivity().openSudokuPlay(playingPuzzleId);
                 }
             } else {
                 if (unsolvedPuzzleId >= 0) {
@@ -610,15 +610,15 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
             }
 
             // Puzzle of this folder with status 1
-            solvedPuzzleId = findSolvedPuzzleId(folderId);
+            playingPuzzleId = findPlayingPuzzleId(folderId);
 
             // Select unsolved puzzle for new game
             unsolvedPuzzleId = findUnsolvedPuzzleId(folderId);
 
-            if (solvedPuzzleId >= 0) {
+            if (playingPuzzleId >= 0) {
                 if (unsolvedPuzzleId >= 0) {
                     ConfirmDialog.createWithMessageRes(
-                            solvedPuzzleId,
+                            playingPuzzleId,
                             null,
                             StringRes.continue_or_new_level2,
                             StringRes.continue_game,
@@ -629,7 +629,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
                             null, null)
                             .show(this.getParentFragmentManager(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.New");
                 } else {
-                    getMainActivity().openSudokuPlay(solvedPuzzleId);
+                    getMainActivity().openSudokuPlay(playingPuzzleId);
                 }
             } else {
                 if (unsolvedPuzzleId >= 0) {
@@ -662,15 +662,15 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
             }
 
             // Puzzle of this folder with status 1
-            solvedPuzzleId = findSolvedPuzzleId(folderId);
+            playingPuzzleId = findPlayingPuzzleId(folderId);
 
             // Select unsolved puzzle for new game
             unsolvedPuzzleId = findUnsolvedPuzzleId(folderId);
 
-            if (solvedPuzzleId >= 0) {
+            if (playingPuzzleId >= 0) {
                 if (unsolvedPuzzleId >= 0) {
                     ConfirmDialog.createWithMessageRes(
-                            solvedPuzzleId,
+                            playingPuzzleId,
                             null,
                             StringRes.continue_or_new_level3,
                             StringRes.continue_game,
@@ -681,7 +681,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
                             null, null)
                             .show(this.getParentFragmentManager(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.New");
                 } else {
-                    getMainActivity().openSudokuPlay(solvedPuzzleId);
+                    getMainActivity().openSudokuPlay(playingPuzzleId);
                 }
             } else {
                 if (unsolvedPuzzleId >= 0) {
@@ -714,15 +714,15 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
             }
 
             // Puzzle of this folder with status 1
-            solvedPuzzleId = findSolvedPuzzleId(folderId);
+            playingPuzzleId = findPlayingPuzzleId(folderId);
 
             // Select unsolved puzzle for new game
             unsolvedPuzzleId = findUnsolvedPuzzleId(folderId);
 
-            if (solvedPuzzleId >= 0) {
+            if (playingPuzzleId >= 0) {
                 if (unsolvedPuzzleId >= 0) {
                     ConfirmDialog.createWithMessageRes(
-                            solvedPuzzleId,
+                            playingPuzzleId,
                             null,
                             StringRes.continue_or_new_level4,
                             StringRes.continue_game,
@@ -733,7 +733,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
                             null, null)
                             .show(this.getParentFragmentManager(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.New");
                 } else {
-                    getMainActivity().openSudokuPlay(solvedPuzzleId);
+                    getMainActivity().openSudokuPlay(playingPuzzleId);
                 }
             } else {
                 if (unsolvedPuzzleId >= 0) {
@@ -766,15 +766,15 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
             }
 
             // Puzzle of this folder with status 1
-            solvedPuzzleId = findSolvedPuzzleId(folderId);
+            playingPuzzleId = findPlayingPuzzleId(folderId);
 
             // Select unsolved puzzle for new game
             unsolvedPuzzleId = findUnsolvedPuzzleId(folderId);
 
-            if (solvedPuzzleId >= 0) {
+            if (playingPuzzleId >= 0) {
                 if (unsolvedPuzzleId >= 0) {
                     ConfirmDialog.createWithMessageRes(
-                            solvedPuzzleId,
+                            playingPuzzleId,
                             null,
                             StringRes.continue_or_new_level5,
                             StringRes.continue_game,
@@ -785,7 +785,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
                             null, null)
                             .show(this.getParentFragmentManager(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.New");
                 } else {
-                    getMainActivity().openSudokuPlay(solvedPuzzleId);
+                    getMainActivity().openSudokuPlay(playingPuzzleId);
                 }
             } else {
                 if (unsolvedPuzzleId >= 0) {
@@ -818,15 +818,15 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
             }
 
             // Puzzle of this folder with status 1
-            solvedPuzzleId = findSolvedPuzzleId(folderId);
+            playingPuzzleId = findPlayingPuzzleId(folderId);
 
             // Select unsolved puzzle for new game
             unsolvedPuzzleId = findUnsolvedPuzzleId(folderId);
 
-            if (solvedPuzzleId >= 0) {
+            if (playingPuzzleId >= 0) {
                 if (unsolvedPuzzleId >= 0) {
                     ConfirmDialog.createWithMessageRes(
-                            solvedPuzzleId,
+                            playingPuzzleId,
                             null,
                             StringRes.continue_or_new_level6,
                             StringRes.continue_game,
@@ -837,7 +837,7 @@ public class LevelSelectFragment extends BaseFragment implements View.OnClickLis
                             null, null)
                             .show(this.getParentFragmentManager(), "com.melvavik.msudoku.MainFragment.YesNoDialogFragment.New");
                 } else {
-                    getMainActivity().openSudokuPlay(solvedPuzzleId);
+                    getMainActivity().openSudokuPlay(playingPuzzleId);
                 }
             } else {
                 if (unsolvedPuzzleId >= 0) {
